@@ -1,0 +1,14 @@
+package brimerex.co.jp.mobilepanel;
+
+import java.util.EventListener;
+
+/**
+ * Dialog buttons report the tag the dialog was created with. The back key is reported separately.
+ */
+public interface DialogAlertListener extends EventListener {
+    // イベント発生時に実行するメソッド
+    void doPositiveClick(String tiltle);
+    void doNegativeClick(String tiltle);
+
+    void doBackKeyClick(String tiltle);
+}

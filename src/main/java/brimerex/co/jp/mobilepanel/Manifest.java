@@ -1,0 +1,10 @@
+package brimerex.co.jp.mobilepanel;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * The permission name is prefixed with the app package so it stays unique to this app.
+     */
+    public static final String C2D_MESSAGE = "brimerex.co.jp.mobilepanel.permission.C2D_MESSAGE";
+  }
+}
