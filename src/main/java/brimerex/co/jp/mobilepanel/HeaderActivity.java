@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+
 /**
  * アクティビティのヘッダーを表示するクラス。
  * ヘッダーはどのプリンタ設定のアクティビティでも共通の情報のみを表示する。
@@ -49,7 +51,7 @@ public class HeaderActivity extends RolandMobilePanelActivity {
     protected void onRestart() {
         super.onRestart();
         // スーパークリーニングの案内に遷移
-        if(currentPrinter().SuperWasteDialog()) {
+        if(((C2032Printer)currentPrinter()).SuperWasteDialog()) {
             startActivity(new Intent(this, SuperCleaningWasteActivity.class));
         }
     }
