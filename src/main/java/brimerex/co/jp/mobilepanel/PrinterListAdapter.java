@@ -84,7 +84,7 @@ public class PrinterListAdapter extends ArrayAdapter<PrinterListitem> {
             }
         });
 
-        holder.title.setOnClickListener(new View.OnClickListener() {
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
