@@ -20,8 +20,57 @@ public abstract class AppTest {
     protected StandInPrinter printer;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws Exception {
+        freshProcess();
         host = new AppHost();
+    }
+
+    /**
+     * Robolectric keeps the app's classes, and so their static fields, from one test to the next;
+     * each test starts as a new process would, with them as the app's code first sets them.
+     */
+    private static void freshProcess() throws Exception {
+        CommunicationMonitor.getInstance().disconnect();
+        CommunicationMonitor.getInstance().setService(null);
+        set(CommunicationMonitor.class, "c_handler", null);
+        set(BleService.class, "m_currentAddress", null);
+        java.lang.reflect.Constructor<BleDriver> driver = BleDriver.class.getDeclaredConstructor();
+        driver.setAccessible(true);
+        set(BleDriver.class, "instance", driver.newInstance());
+        set(BleDriver.class, "DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS", new java.util.ArrayList<String>());
+        java.util.Timer timer = (java.util.Timer) get(RolandMobilePanelActivity.class, "c_timer");
+        if (timer != null) timer.cancel();
+        for (String field : new String[]{"m_progressDialog", "c_timer", "c_runnable", "c_headHeightErrorDialog"}) {
+            set(RolandMobilePanelActivity.class, field, null);
+        }
+        for (String field : new String[]{"c_bHeadHeightError", "c_bDialogViewFlag"}) {
+            set(RolandMobilePanelActivity.class, field, false);
+        }
+        set(MenuActivity.class, "m_bViewFlag", false);
+        set(MenuActivity.class, "m_bDialogViewFlag", false);
+        set(SystemInfoActivity.class, "m_bTxtDialogViewFlag", false);
+        StatusHolder.setTextView(null);
+        Class<?> notification = brimerex.co.jp.mobilepanel.PrinterClasses.PrinterNotification.class;
+        for (String field : new String[]{"c_bCleaning", "c_bMaintenance", "c_bHeadHeightError"}) {
+            set(notification, field, false);
+        }
+        set(notification, "c_bNotifyInkEmpty", new boolean[8]);
+        java.lang.reflect.Field busy = notification.getDeclaredField("c_busyStatus");
+        set(notification, "c_busyStatus", busy.getType().getEnumConstants()[0]);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> cls, String name) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object get(Class<?> cls, String name) throws Exception {
+        return field(cls, name).get(null);
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
     }
 
     /** Starts the app with a printer of this name in range and waits for the printer list. */
