@@ -3,6 +3,7 @@ package brimerex.co.jp.mobilepanel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -87,6 +88,24 @@ public abstract class AppTest {
         list.getChildAt(0).findViewById(R.id.txt_title).performClick();
         host.run(2000);
         return current(MenuActivity.class);
+    }
+
+    /** Taps a group row of the panel's menu (Status, Preset, or a group that opens its rows). */
+    protected void tapGroup(int group) {
+        ExpandableListView menu = current(MenuActivity.class).findViewById(R.id.expandableListMenu);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        menu.performItemClick(menu.getChildAt(flat - menu.getFirstVisiblePosition()), flat, group);
+        host.run(300);
+    }
+
+    /** Opens a group of the panel's menu and taps one of its rows. */
+    protected void tapRow(int group, int row) {
+        ExpandableListView menu = current(MenuActivity.class).findViewById(R.id.expandableListMenu);
+        menu.expandGroup(group);
+        host.run(50);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row));
+        menu.performItemClick(menu.getChildAt(flat - menu.getFirstVisiblePosition()), flat, row);
+        host.run(300);
     }
 
     protected <T extends Activity> T current(Class<T> cls) {
