@@ -138,14 +138,17 @@ public class AppHost {
             }
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
-            below.pause();
+        if (below != null) {
+            below.pause();   // also a screen that finishes as it starts this one: paused before it resumes
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         startedBy.put(controller, intent);
         controller.setup();
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null && below.get().isFinishing()) {
+            stack.remove(below);
+            below.stop().destroy();
+        } else if (below != null) {
             below.stop();
         }
     }

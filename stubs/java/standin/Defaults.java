@@ -51,6 +51,9 @@ class Defaults {
         for (int code : new int[]{0x403, 0x1403, 0x1404}) {
             p.put(code, join(bytes(10000, 4), bytes(10000, 4)));
         }
+        // A transparent sheet's width (60 in) and side space (10 mm), at the printer's 1200 dpi.
+        p.put(0x2402, bytes(72000, 4));
+        p.put(0x2403, bytes(472, 4));
         p.put(0x1401, new byte[8]);
         p.put(0x1402, new byte[8]);
         p.put(0x407, bytes(2, 1));

@@ -184,6 +184,10 @@ public class StandInPrinter {
         } else if ((header & SET) != 0) {
             set(code, args);
             send(bytes(header | ACK, 4));
+            Consumer<byte[]> move = moves.get(code | SET);
+            if (move != null) {
+                move.accept(args);
+            }
         } else if ((header & REQ) != 0) {
             send(bytes(header | ACK, 4));
             Consumer<byte[]> move = moves.get(code);
@@ -236,7 +240,7 @@ public class StandInPrinter {
         app.onCharacteristicChanged(gatt, notify);
     }
 
-    /** What the printer does after it Acks a request with this code. */
+    /** What the printer does after it Acks a request with this code (SET | code: after it stores a Set). */
     public void onRequest(int code, Consumer<byte[]> move) {
         moves.put(code, move);
     }

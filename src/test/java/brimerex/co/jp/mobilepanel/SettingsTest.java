@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Dialog;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings jobs (menu group 5), run from the panel's menu against the stand-in printer. */
@@ -73,6 +75,39 @@ public class SettingsTest extends AppTest {
         byte[] out = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) out[i] = (byte) bytes[i];
         return out;
+    }
+
+    /** Answers the dialog on screen with its positive button (Yes / OK). */
+    private void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(300);
+    }
+
+    private String dialogMessage() {
+        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Taps an arrow of a cursor screen, enabled once the head is at the cursor. */
+    private void step(int arrow, int times) {
+        for (int i = 0; i < times; i++) {
+            View button = host.current().findViewById(arrow);
+            assertTrue("arrow enabled", button.isEnabled());
+            button.performClick();
+            host.run(100);
+        }
+    }
+
+    private static byte[] dword(int value) {
+        return b(value >> 24, value >> 16, value >> 8, value);
+    }
+
+    private String status(MenuActivity menu) {
+        return ((TextView) menu.findViewById(R.id.txt_status)).getText().toString();
+    }
+
+    /** Lengths in millimetres, as the preferences screen sets them. */
+    private void millimetres() {
+        host.app.getSharedPreferences("pref", 0).edit().putBoolean("length", true).commit();
     }
 
     /** A radio setting: shown as held, changed and saved, held by the printer. */
@@ -168,5 +203,126 @@ public class SettingsTest extends AppTest {
     public void autoPinch() {
         connect("VG2-640/A1000001");
         radioSetting(17, AutoPinchActivity.class, R.id.radio2btn, R.id.btn_save, 0x8401, 0, 1, 0, 1);
+    }
+
+    @Test
+    public void basePointFromShortcuts() {
+        MenuActivity menu = connect("VG2-640/A1000001");
+        host.tap(R.id.btn_shortcut);
+        host.run(300);
+        View basePoint = current(ShortCutActivity.class).findViewById(R.id.btn_basepoint);
+        assertTrue(basePoint.isEnabled());
+        basePoint.performClick();
+        host.run(1500);
+        current(BasePointActivity.class);
+        step(R.id.btn_right, 2);
+        step(R.id.btn_down, 1);
+        assertArrayEquals(b(0, 0, 0, 47, 0, 0, 0, 94), printer.value(0x11A));
+        press(R.id.layout_savebtn);
+        assertEquals(string(R.string.set), toast());
+        host.run(1000);
+        current(MenuActivity.class);
+        assertArrayEquals(b(0, 0, 0x8C, 0x42, 0, 0, 0, 0, 0, 0, 0x10, 0), printer.value(0x114));
+        assertEquals(string(R.string.statusbar_9) + "[29.9 \"]", status(menu));
+    }
+
+    @Test
+    public void sheetSettingsAndOrigin() {
+        millimetres();
+        connect("VF2-640/A1000001");
+        printer.put(0x2400, b(0));
+        open(5, SheetSettingActivity.class);
+        assertEquals(1, checked(R.id.radio2btn_position));
+        assertEquals("1524mm", text(R.id.btn_sheet_width_picker));
+        assertEquals(1, checked(R.id.radio3btn_side_space));
+        pick(R.id.btn_sheet_width_picker, 0);
+        choose(R.id.radio3btn_side_space, 2);
+        press(R.id.btn_save);
+        assertArrayEquals(b(0), printer.value(0x2400));
+        assertArrayEquals(dword(12236), printer.value(0x2402));
+        assertArrayEquals(dword(1181), printer.value(0x2403));
+        assertEquals(string(R.string.save), toast());
+
+        press(R.id.btn_sheet_pos);
+        host.run(1500);
+        current(SheetPositionActivity.class);
+        step(R.id.btn_right, 2);
+        press(R.id.layout_savebtn);
+        host.run(1000);
+        current(SheetSettingActivity.class);
+        assertArrayEquals(dword(94), printer.value(0x2401));
+        assertEquals("2mm", text(R.id.txt_current_sheetpos));
+        assertEquals(string(R.string.save), toast());
+    }
+
+    @Test
+    public void sheetRemainAndTestPrint() {
+        MenuActivity menu = connect("VG2-640/A1000001");
+        printer.put(0x412, dword(10 * 12 * 1200));
+        open(10, SheetRemainActivity.class);
+        assertEquals("10ft", text(R.id.btn_sheet_remain_picker));
+        pick(R.id.btn_sheet_remain_picker, 25);
+        press(R.id.btn_save);
+        assertArrayEquals(dword(25 * 12 * 1200), printer.value(0x412));
+        assertEquals(string(R.string.save), toast());
+
+        press(R.id.btn_testprint);
+        yes();
+        assertArrayEquals(b(0x80, 0, 3, 2, 0, 5, 0, 0), printer.received.get(printer.received.size() - 1));
+        assertEquals(string(R.string.statusbar_11), status(menu));
+        host.run(2000);
+        assertArrayEquals(dword(25 * 12 * 1200 - 4700), printer.value(0x412));
+        assertTrue(host.current().findViewById(R.id.btn_testprint).findViewById(R.id.button).isEnabled());
+    }
+
+    @Test
+    public void cropSensorLightRateCalibrationCheck() {
+        connect("VG2-640/A1000001");
+        printer.put(0x8400, dword(999));
+        open(16, CropSensorCalibrationActivity.class);
+        assertEquals(string(R.string.crop_autocorrect_1), text(R.id.btn_cropsensor_calibration_picker));
+        pick(R.id.btn_cropsensor_calibration_picker, 130);
+        press(R.id.btn_save);
+        assertArrayEquals(dword(30), printer.value(0x8400));
+        assertEquals(string(R.string.save), toast());
+        press(R.id.btn_reset);
+        yes();
+        assertArrayEquals(dword(999), printer.value(0x8400));
+        assertEquals(string(R.string.crop_autocorrect_1), text(R.id.btn_cropsensor_calibration_picker));
+
+        press(R.id.btn_start_calibrate);
+        host.run(1500);
+        current(CropSensorCalibrationCursorActivity.class);
+        step(R.id.btn_right, 3);
+        press(R.id.layout_savebtn);
+        yes();
+        host.run(2500);
+        assertEquals(string(R.string.crop_autocorrect_7) + " +20%", dialogMessage());
+        yes();
+        current(CropSensorCalibrationActivity.class);
+        assertEquals("+20 %", text(R.id.btn_cropsensor_calibration_picker));
+        assertArrayEquals(dword(20), printer.value(0x8400));
+
+        host.run(1000);
+        press(R.id.btn_check);
+        host.run(1500);
+        current(CropSensorCalibrationCursorActivity.class);
+        press(R.id.layout_savebtn);
+        yes();
+        host.run(2500);
+        assertEquals(string(R.string.crop_autocorrect_7), dialogMessage());
+        yes();
+        current(CropSensorCalibrationActivity.class);
+    }
+
+    @Test
+    public void factoryReset() {
+        connect("VG2-640/A1000001");
+        printer.put(0x40A, dword(60));
+        open(18, ResetActivity.class);
+        press(R.id.layout_resetbtn);
+        yes();
+        assertEquals(string(R.string.execute), toast());
+        assertArrayEquals(dword(30), printer.value(0x40A));
     }
 }

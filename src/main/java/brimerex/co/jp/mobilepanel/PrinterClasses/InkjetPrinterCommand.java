@@ -461,7 +461,7 @@ public class InkjetPrinterCommand extends UICommand {
 	public void ReqExitMenu() { Req(CMD_EXIT_MENU, new byte[0]); }
 	public void ReqStartCursor() { Req(CMD_START_CURSOR, new byte[0]); }
 	public void ReqEndCursor() { Req(CMD_END_CURSOR, new byte[0]); }
-	public void ReqMoveCursor(int move_command, boolean forward) { Req(CMD_MOVE_CURSOR, connectCommand(makeArgArray(move_command, 1), makeArgArray(forward ? 1 : 0, 1))); }
+	public void ReqMoveCursor(int move_command, boolean forward) { Req(CMD_MOVE_CURSOR, connectCommand(makeArgArray(move_command, 2), makeArgArray(forward ? 1 : 0, 1))); }
 	public void ReqBasePoint(int first, int second) { Req(CMD_BASE_POINT, connectCommand(makeArgArray(first, 4), makeArgArray(second, 4))); }
 	/** With no argument the printer takes the head's current position. */
 	public void ReqBasePoint() { Req(CMD_BASE_POINT, new byte[0]); }
