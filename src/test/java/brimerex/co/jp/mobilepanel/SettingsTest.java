@@ -325,4 +325,28 @@ public class SettingsTest extends AppTest {
         assertEquals(string(R.string.execute), toast());
         assertArrayEquals(dword(30), printer.value(0x40A));
     }
+
+    /** Off the crop mark, calibration reports no mark and keeps the rate; the check fails. */
+    @Test
+    public void cropSensorOffTheMark() {
+        connect("SG2-640/A1000001");
+        printer.put(0x8400, dword(-15));
+        open(16, CropSensorCalibrationActivity.class);
+        assertEquals("-15 %", text(R.id.btn_cropsensor_calibration_picker));
+        for (int button : new int[]{R.id.btn_start_calibrate, R.id.btn_check}) {
+            press(button);
+            host.run(1500);
+            current(CropSensorCalibrationCursorActivity.class);
+            step(R.id.btn_left, 1);
+            press(R.id.layout_savebtn);
+            yes();
+            host.run(2500);
+            assertEquals(string(button == R.id.btn_check ? R.string.crop_autocorrect_8 : R.string.crop_autocorrect_9), dialogMessage());
+            yes();
+            current(CropSensorCalibrationActivity.class);
+            host.run(1000);
+        }
+        assertEquals("-15 %", text(R.id.btn_cropsensor_calibration_picker));
+        assertArrayEquals(dword(-15), printer.value(0x8400));
+    }
 }
