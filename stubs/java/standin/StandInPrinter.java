@@ -87,6 +87,11 @@ public class StandInPrinter {
     }
 
     private void accept(BluetoothGatt g) {
+        if (silent) {
+            // A printer that does not answer: the attempt ends as Android ends it (status 133).
+            shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+            return;
+        }
         gatt = g;
         ShadowBluetoothGatt shadow = shadowOf(g);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -280,6 +285,7 @@ public class StandInPrinter {
         send(join(bytes(4, 4), info));
     }
 
+    /** The printer answers nothing: no frame, and no new connection (see accept). */
     public void silent(boolean silent) {
         this.silent = silent;
     }
