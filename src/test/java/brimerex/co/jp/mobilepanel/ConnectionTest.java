@@ -97,9 +97,10 @@ public class ConnectionTest extends AppTest {
         StandInPrinter.install("XY-100/Z1", "00:11:22:33:44:66");
         host.start();
         host.run(900);
-        current(SplashActivity.class);
+        SplashActivity splash = current(SplashActivity.class);
         host.run(300);
         current(PrinterListActivity.class);
+        assertTrue(splash.isDestroyed());
         assertNotNull(shadowOf(host.current()).getLastRequestedPermission());
         host.run(3000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -165,6 +166,19 @@ public class ConnectionTest extends AppTest {
         for (int i = 0; i < 30 && !(host.current() instanceof PrinterListActivity); i++) {
             host.run(500);   // the app waits 200 ticks of its 10 ms timer
         }
+        current(PrinterListActivity.class);
+        assertEquals(host.app.getString(R.string.comm_4), toast());
+        assertFalse(CommunicationMonitor.getInstance().isConnected());
+    }
+
+    // Job 3, harmless mistake: the printer is switched off while the panel is open; the app's
+    // attempt to link again fails.
+    @Test
+    public void printerSwitchedOffGivesCommErrorAndTheList() {
+        connect(VG2);
+        printer.silent(true);
+        printer.dropLink();
+        host.run(1000);
         current(PrinterListActivity.class);
         assertEquals(host.app.getString(R.string.comm_4), toast());
         assertFalse(CommunicationMonitor.getInstance().isConnected());
