@@ -143,9 +143,9 @@ public class ConnectionTest extends AppTest {
         assertTrue(CommunicationMonitor.getInstance().isCmdQueueEmpty());
     }
 
-    // Job 3, harmless mistake: a printer that does not answer, when connecting or later.
+    // Job 3, harmless mistake: a printer that does not answer the connection.
     @Test
-    public void printerThatDoesNotAnswerGivesCommErrorAndTheList() {
+    public void printerThatDoesNotAnswerGivesCommErrorAndAnEmptyList() {
         list(VG2);
         printer.silent(true);
         rows().getChildAt(0).findViewById(R.id.txt_title).performClick();
@@ -153,14 +153,13 @@ public class ConnectionTest extends AppTest {
         current(PrinterListActivity.class);
         assertEquals(host.app.getString(R.string.comm_4), toast());
         assertEquals(0, rows().getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 
-        printer.silent(false);
-        host.tap(R.id.btn_update);
-        host.run(5500);
-        rows().getChildAt(0).findViewById(R.id.txt_title).performClick();
-        host.run(2000);
-        current(MenuActivity.class);
-        ShadowToast.reset();
+    // Job 3, harmless mistake: the printer stops answering while the panel is open.
+    @Test
+    public void printerThatStopsAnsweringGivesCommErrorAndTheList() {
+        connect(VG2);
         printer.silent(true);
         host.tap(R.id.btn_printer);   // printer info asks for the addresses
         for (int i = 0; i < 30 && !(host.current() instanceof PrinterListActivity); i++) {
