@@ -796,7 +796,7 @@ public class InkjetPrintCut extends InkjetPrinter {
 	public void SetPresetPrintCutDryingTime(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x010A , param, 1);
+		SetPresetSetting(iPreset, 0x010A , param, 4);
 	}
 	
 	//return true when object is inkjet print-cut printer
