@@ -280,6 +280,14 @@ public class StandInPrinter {
         send(join(bytes(4, 4), info));
     }
 
+    /** A person starts a request (WORD arguments) on the printer's own panel: it moves as if asked. */
+    public void panel(int code, int... words) {
+        byte[] args = new byte[0];
+        for (int w : words) args = join(args, bytes(w, 2));
+        Consumer<byte[]> move = moves.get(code);
+        if (move != null) move.accept(args);
+    }
+
     public void silent(boolean silent) {
         this.silent = silent;
     }

@@ -353,11 +353,12 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
             this.SwitchBtnEnable(btn, enable);
         }
 
-        // While processing, a return to state 2 or 3 ends the work. The animation is stopped and
-        // step 4 is shown.
+        // While processing, a return to state 2 or 3 ends the work. The animation (running only
+        // in the replace phase) is stopped and step 4 is shown.
         if( m_bProcessing && ( currentPrinter().State() == 3 || currentPrinter().State() == 2) ){
             m_bProcessing = false;
-            m_timerHandler.removeCallbacks(m_timerRunnable);
+            if( m_phase == PHASE_CUTTER_REPLACE )
+                m_timerHandler.removeCallbacks(m_timerRunnable);
             m_timerHandler = null;
             m_timerRunnable = null;
             setScreenStep4();
