@@ -5,6 +5,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+
 public class SuperCleaningActivity extends HeaderActivity implements DialogAlertListener{
 
 	ConstraintLayout m_headerlayout;
@@ -111,6 +113,7 @@ public class SuperCleaningActivity extends HeaderActivity implements DialogAlert
 		}else {
 			// ドレン後の場合継続
 			currentPrinter().ReqResumeSequence();
+			((C2032Printer)currentPrinter()).SuperWasteDialog(false);
 		}
 		super.doPositiveClick(tag);
 	}
@@ -122,6 +125,7 @@ public class SuperCleaningActivity extends HeaderActivity implements DialogAlert
 		if(!tag.equals("SuperCleaning")) {
 			// ドレンを実施しない場合シーケンス中止
 			currentPrinter().ReqCancelSequence();
+			((C2032Printer)currentPrinter()).SuperWasteDialog(false);
 
 		}
 	}

@@ -182,6 +182,8 @@ public class MaintenanceTest extends AppTest {
         assertTrue(status(), remaining().matches("Cleaning \\(00:0[1-3]\\)"));
         host.run(3500);
         assertEquals(3, printer.state());
+        host.back();
+        current(MenuActivity.class);
     }
 
     @Test
@@ -237,6 +239,8 @@ public class MaintenanceTest extends AppTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertSent(0x317);
         assertEquals(3, printer.state());
+        host.back();
+        current(MenuActivity.class);
     }
 
     @Test
