@@ -5,7 +5,9 @@ import static standin.StandInPrinter.dword;
 import static standin.StandInPrinter.join;
 import static standin.StandInPrinter.word;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * STAND-IN printer: how it moves for the maintenance jobs' requests (see StandInPrinter.onRequest).
@@ -39,10 +41,13 @@ class MaintenanceMoves {
     static void add(StandInPrinter p) {
         MaintenanceMoves m = new MaintenanceMoves(p);
         p.onRequest(MAINTENANCE, a -> m.start(word(a, 0), word(a, 2)));
+        // A wait this sequence did not start (set by another section's move) is left to that move.
+        Consumer<byte[]> other = p.moves.get(RESUME);
         p.onRequest(RESUME, a -> {
             Runnable r = m.resume;
             m.resume = null;
             if (r != null) r.run();
+            else if (other != null) other.accept(a);
         });
         p.onRequest(CANCEL, a -> m.end(m.run));
     }
@@ -73,7 +78,7 @@ class MaintenanceMoves {
             case 768:                                 // drain bottle: emptied, its counter reset
                 guided(id, OTHER, () -> {
                     byte[] bottle = p.held(0x118);
-                    p.put(0x118, join(bytes(0, 2), bytes(0, 2), java.util.Arrays.copyOfRange(bottle, 4, 6)));
+                    p.put(0x118, join(bytes(0, 2), bytes(0, 2), Arrays.copyOfRange(bottle, 4, 6)));
                     return true;
                 });
                 break;
