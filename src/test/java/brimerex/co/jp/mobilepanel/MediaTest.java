@@ -88,6 +88,31 @@ public class MediaTest extends AppTest {
         assertEquals("High", text(R.id.txt_current_height));
     }
 
+    /** VG models have two head positions; the selection can be left only once the printer waits for the lever. */
+    @Test
+    public void headHeightOnTwoPositionModel() {
+        connect("VG-640/A1000003");
+        lever(2);
+        row(2);
+        assertEquals("High", text(R.id.txt_current_height));
+        tapButton(R.id.layout_start_ctrl);
+        assertFalse(view(R.id.layout_3radio_head_height).isShown());
+        assertTrue(((RadioButton) view(R.id.layout_2radio_head_height).findViewById(R.id.radiobtn_1st)).isChecked());
+        host.back();                               // the head is still moving: back does nothing
+        current(SelectHeadHeightActivity.class);
+        assertEquals(0, count(0x8000030D));
+
+        host.run(2000);
+        lever(0);
+        assertTrue(((RadioButton) view(R.id.layout_2radio_head_height).findViewById(R.id.radiobtn_2nd)).isChecked());
+        host.back();
+        settle();
+        assertEquals(1, count(0x8000030D));
+        host.run(1500);
+        current(HeadHeightActivity.class);
+        assertEquals("Low", text(R.id.txt_current_height));
+    }
+
     @Test
     public void feedCalibration() {
         connect(PRINT_CUT);
