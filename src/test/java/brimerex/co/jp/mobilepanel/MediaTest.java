@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Button;
@@ -155,6 +154,7 @@ public class MediaTest extends AppTest {
         assertArrayEquals(new byte[]{0, 1, 4, -4}, printer.value(0x402, 1));
         testPrint(R.id.btn_bidir_detailed_testcut, 2);
         host.tap(R.id.btn_bidir_mediafeed_down);
+        settle();
         assertEquals(1, count(0x80000315));
     }
 
@@ -264,11 +264,12 @@ public class MediaTest extends AppTest {
     /** Media setup, all steps, on a print-and-cut model: each Save stores the page and opens the next. */
     @Test
     public void batchOnPrintCutModel() {
+        celsius(true);
         connect(PRINT_CUT);
         row(0);
         assertEquals("Media Setup (All Steps)", text(R.id.txt_title));
         host.tap(R.id.btn_heater_picker);
-        pick(6);                                   // 35℃ (or its °F entry)
+        pick(6);                                   // 35℃
         tapButton(R.id.layout_savebtn);
         current(HeadHeightActivity.class);
         tapButton(R.id.layout_start_ctrl);
@@ -289,8 +290,9 @@ public class MediaTest extends AppTest {
         tapButton(R.id.btn_save);
         current(PresetActivity.class);
         assertEquals(1, count(0x8000030D));
+        assertArrayEquals(new byte[]{0, 2, 0, 35}, printer.value(0x413, 2));
         assertArrayEquals(dwords(10150, 10000), printer.value(0x403));
-        for (int code : new int[]{0x413, 0x401, 0x402, 0x1408, 0x1403, 0x1401, 0x1402, 0x40F, 0x140D}) {
+        for (int code : new int[]{0x401, 0x402, 0x1408, 0x1403, 0x1401, 0x1402, 0x40F, 0x140D}) {
             assertTrue(Integer.toHexString(code), count(0x08000000 | code) > 0);
         }
         host.back();
@@ -355,10 +357,6 @@ public class MediaTest extends AppTest {
     private void tapButton(int layout) {
         button(layout).performClick();
         settle();
-    }
-
-    private void save(int layout) {
-        tapButton(layout);
     }
 
     /** Turns the one-line picker that is open to this entry and taps its button. */
