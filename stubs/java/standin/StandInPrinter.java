@@ -52,6 +52,7 @@ public class StandInPrinter {
     final Map<Integer, Integer> refusals = new HashMap<>();
     final Handler handler = new Handler(Looper.getMainLooper());
     boolean silent = false;
+    boolean off = false;
     BluetoothDevice device;
     BluetoothGatt gatt;
     BluetoothGattCallback app;
@@ -87,6 +88,10 @@ public class StandInPrinter {
     }
 
     private void accept(BluetoothGatt g) {
+        if (off) {
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+            return;
+        }
         gatt = g;
         ShadowBluetoothGatt shadow = shadowOf(g);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -287,5 +292,11 @@ public class StandInPrinter {
     /** The link drops, as when the printer is switched off. */
     public void dropLink() {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /** The printer is switched off: the link drops and every attempt to connect again fails. */
+    public void switchOff() {
+        off = true;
+        dropLink();
     }
 }
