@@ -15,18 +15,22 @@ public class ScreensTest extends AppTest {
         tapGroup(0);
         assertEquals(StatusActivity.class, host.current().getClass());
         host.back();
-        System.out.println("### after back " + host.current() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tapGroup(4);
-        System.out.println("### after tap4 " + host.current() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(PresetActivity.class, host.current().getClass());
         host.back();
-        int[] rows = {0, 11, 2, 9, 0, 19};
+        String[][] screens = {{}, {"HeaterTemp", "HeaterTemp", "HeadHeight", "FeedCalibration", "BidirAdjustSimple",
+                "BidirAdjustDetailed", "CutterAdjust", "CutCorrect", "PrintCutAdjust", "CropCutAdjust", "DryingFeed"},
+                {"Cleaning", "ManualCleaning"},
+                {"WiperReplacement", "KnifeReplacement", "CutterReplacement", "DrainBottle", "InkCirculation",
+                        "SuperCleaning", "TrayCleaning", "DrainTray", "DamperCleaning"}, {},
+                {"TestPrintPosition", "ScanWidth", "Preheat", "ScanInterval", "EdgeDetection", "SheetSetting", "VacuumFan",
+                        "StickingPrevention", "PeriodicCleaning", "EmptyMode", "SheetRemain", "PreFeed", "OverCut",
+                        "CutPriority", "LED", "SleepInterval", "CropSensorCalibration", "AutoPinch", "Reset"}};
         for (int group = 1; group <= 5; group++) {
-            if (group == 4) continue;
-            for (int row = 0; row < rows[group]; row++) {
+            for (int row = 0; row < screens[group].length; row++) {
                 if (hidden(group, row)) continue;   // a row the model hides is not there to tap
                 tapRow(group, row);
-                System.out.println(group + "/" + row + " " + host.current().getClass().getSimpleName());
+                assertEquals(group + "/" + row, screens[group][row] + "Activity", host.current().getClass().getSimpleName());
                 host.back();
                 host.run(300);
                 assertEquals(group + "/" + row, MenuActivity.class, host.current().getClass());
