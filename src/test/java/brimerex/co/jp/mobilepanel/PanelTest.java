@@ -187,7 +187,11 @@ public class PanelTest extends AppTest {
         assertEquals("Initializing", status());
         host.run(1100);
         assertEquals("Paused", status());
-        openShortcuts();
+        assertFalse("no media, no base point", openShortcuts().findViewById(R.id.btn_basepoint).isEnabled());
+        host.back();
+        shortcut(R.id.btn_setup, "Set up the sheet?");
+        host.run(1100);
+        assertTrue(openShortcuts().findViewById(R.id.btn_basepoint).isEnabled());
         host.tap(R.id.btn_basepoint);
         host.run(300);
         current(BasePointActivity.class);
@@ -244,7 +248,12 @@ public class PanelTest extends AppTest {
     public void headHeightErrorAsksToResumeOnceCleared() {
         connect("VG2-640/A1000001");
         printer.state(4, 1, 3);
+        after(5, 16384, 3);   // a plain pause asks nothing
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof AlertDialog && shown.isShowing());
+        after(4, 1, 3);
         assertEquals("The head height is too low for this media.", after(5, 16384, 6));
+        after(5, 16384, 7);
         printer.state(5, 16384, 3);   // the head is put right at the printer
         host.run(300);
         dialog(AlertDialog.BUTTON_POSITIVE, null);
@@ -268,11 +277,12 @@ public class PanelTest extends AppTest {
         assertEquals("Maintenance finished.", note(91));
         after(9, 4, 3);
         assertEquals("Heater error.", note(91));
-        printer.warnings(2, 4);
+        printer.warnings(2, 4, 8);
         printer.ink(0, 1, 0, 1000);
         host.run(100);
         assertEquals("Time to replace the wiper.", note(12));
         assertEquals("Time to clean the tray.", note(13));
+        assertEquals("Turn the printer's power on to start cleaning.", note(17));
         assertEquals("[Slot 1] Ink is empty.", note(31));
         printer.switchOff();
         host.run(1000);
