@@ -113,8 +113,9 @@ public class PanelTest extends AppTest {
         printer.state(1, 0, 3);
         host.tap(R.id.btn_printer);
         host.run(300);
+        int before = requests();
         tapWarning(0);
-        assertEquals(0x30A, code(last()));
+        assertEquals(0x30A, awaitRequest(before));
         current(MenuActivity.class);
         assertEquals("Initializing", status());
         host.run(1100);
@@ -139,8 +140,7 @@ public class PanelTest extends AppTest {
         host.run(100);
         assertFalse(openShortcuts().findViewById(R.id.btn_testprint).isEnabled());
         host.back();
-        shortcut(R.id.btn_pause, "Pause the print job?");
-        assertEquals(0x306, code(last()));
+        assertEquals(0x306, shortcut(R.id.btn_pause, "Pause the print job?"));
         assertEquals(5, printer.state());
         shortcut(R.id.btn_resume, "Resume the print job?");
         assertEquals("Resuming", status());
@@ -151,8 +151,7 @@ public class PanelTest extends AppTest {
         host.tap(R.id.btn_resume);
         host.run(100);
         dialog(AlertDialog.BUTTON_NEGATIVE, "Resume the print job?");
-        dialog(AlertDialog.BUTTON_POSITIVE, "Cancel the print job?");
-        assertEquals(0x308, code(last()));
+        assertEquals(0x308, yes("Cancel the print job?"));
         assertEquals(READY, status());
         shortcut(R.id.btn_cleaning, "Start cleaning?");
         assertEquals("Cleaning", status());
@@ -177,13 +176,13 @@ public class PanelTest extends AppTest {
         shortcut(R.id.btn_setup, "Set up the sheet?");
         host.run(1100);
         assertEquals("Ready to print [23.6 \"]", status());
-        shortcut(R.id.btn_sheetcut, "Cut the sheet?");
-        assertEquals(0x309, code(last()));
+        assertEquals(0x309, shortcut(R.id.btn_sheetcut, "Cut the sheet?"));
         shortcut(R.id.btn_power, "Turn off the printer's power?");
         assertEquals("Standby", status());
         assertEquals("Power On", text(openShortcuts(), R.id.txt_power));
+        int before = requests();
         host.tap(R.id.btn_power);   // on at once, without asking
-        host.run(100);
+        assertEquals(0x30A, awaitRequest(before));
         assertEquals("Initializing", status());
         host.run(1100);
         assertEquals("Paused", status());
@@ -206,8 +205,7 @@ public class PanelTest extends AppTest {
         current(ShortCutSleepActivity.class);
         host.tap(R.id.btn_wakeup);
         host.run(100);
-        dialog(AlertDialog.BUTTON_POSITIVE, "Wake the printer up from sleep?");
-        assertEquals(0x30E, code(last()));
+        assertEquals(0x30E, yes("Wake the printer up from sleep?"));
         assertEquals(READY, status());
     }
 
@@ -232,7 +230,7 @@ public class PanelTest extends AppTest {
         tapRow(5, 18);   // factory reset: a Req the printer Acks
         host.current().findViewById(R.id.layout_resetbtn).findViewById(R.id.button).performClick();
         host.run(100);
-        dialog(AlertDialog.BUTTON_POSITIVE, null);
+        yes(null);
         assertEquals("Executed.", ShadowToast.getTextOfLatestToast());
         host.back();
         host.run(300);
@@ -256,8 +254,7 @@ public class PanelTest extends AppTest {
         after(5, 16384, 7);
         printer.state(5, 16384, 3);   // the head is put right at the printer
         host.run(300);
-        dialog(AlertDialog.BUTTON_POSITIVE, null);
-        assertEquals(0x307, code(last()));
+        assertEquals(0x307, yes(null));
         assertEquals("Resuming", status());
         host.run(600);
         assertEquals("Printing", status());
@@ -301,8 +298,7 @@ public class PanelTest extends AppTest {
         host.run(300);
         current(SuperCleaningWasteActivity.class);
         assertEquals("The drain bottle is full. Empty it.", note(91));
-        dialog(AlertDialog.BUTTON_POSITIVE, "The drain bottle is full. Empty it.");
-        assertEquals(0x316, code(last()));
+        assertEquals(0x316, yes("The drain bottle is full. Empty it."));
         assertEquals("Cleaning", status());
         host.run(1600);
         assertEquals(READY, status());
@@ -336,12 +332,31 @@ public class PanelTest extends AppTest {
         return host.current();
     }
 
-    /** Opens the shortcuts, taps a button the state lets the user tap, and says yes. */
-    private void shortcut(int button, String question) {
+    /** Opens the shortcuts, taps a button the state lets the user tap, says yes: the request sent. */
+    private int shortcut(int button, String question) {
         assertTrue("enabled", openShortcuts().findViewById(button).isEnabled());
         host.tap(button);
         host.run(100);
+        return yes(question);
+    }
+
+    /** Says yes to the question; the code of the request that then reaches the printer. */
+    private int yes(String question) {
+        int before = requests();
         dialog(AlertDialog.BUTTON_POSITIVE, question);
+        return awaitRequest(before);
+    }
+
+    private int awaitRequest(int before) {
+        for (int i = 0; i < 40 && requests() == before; i++) host.run(50);
+        host.run(100);
+        return code(last());
+    }
+
+    private int requests() {
+        int n = 0;
+        for (byte[] frame : printer.received) if ((frame[0] & 0x80) != 0) n++;
+        return n;
     }
 
     private void dialog(int button, String message) {
