@@ -52,6 +52,7 @@ public class StandInPrinter {
     final Map<Integer, Integer> refusals = new HashMap<>();
     final Handler handler = new Handler(Looper.getMainLooper());
     boolean silent = false;
+    boolean off = false;
     BluetoothDevice device;
     BluetoothGatt gatt;
     BluetoothGattCallback app;
@@ -87,8 +88,8 @@ public class StandInPrinter {
     }
 
     private void accept(BluetoothGatt g) {
-        if (silent) {
-            // A printer that does not answer: the attempt ends as Android ends it (status 133).
+        if (silent || off) {
+            // A printer that does not answer, or is off: the attempt ends as Android ends it (status 133).
             shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
             return;
         }
@@ -305,5 +306,11 @@ public class StandInPrinter {
     /** The link drops, as when the printer is switched off. */
     public void dropLink() {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /** The printer is switched off: the link drops and every attempt to connect again fails. */
+    public void switchOff() {
+        off = true;
+        dropLink();
     }
 }
