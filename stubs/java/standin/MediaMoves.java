@@ -6,9 +6,9 @@ import java.util.function.Consumer;
 
 /** STAND-IN printer: how it moves for the media jobs' requests (see StandInPrinter.onRequest). */
 class MediaMoves {
-    /** Test patterns of the media screens: bidir 1 and 2, feed calibration 3, test cut and the print-cut / crop-cut patterns. */
+    /** Test patterns of the media screens: bidir 1 and 2, feed calibration 3, the print-cut / crop-cut patterns (a test cut is PanelMoves'). */
     static boolean mediaPattern(int kind) {
-        return (kind >= 1 && kind <= 3) || (kind >= 0x1000 && kind <= 0x1006);
+        return (kind >= 1 && kind <= 3) || (kind > 0x1000 && kind <= 0x1006);
     }
 
     static void add(StandInPrinter p) {
