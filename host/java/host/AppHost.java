@@ -59,12 +59,14 @@ public class AppHost {
 
     /** Lets ms of the app's time pass, with Android running its loopers, services and activities. */
     public void run(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
+        long start = SystemClock.uptimeMillis(), end = start + ms, wall = System.currentTimeMillis();
         do {
             pump();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // The app's own timers run on the wall clock: the clock here keeps pace with it.
+            long ahead = (SystemClock.uptimeMillis() - start) - (System.currentTimeMillis() - wall);
             try {
-                Thread.sleep(2);
+                Thread.sleep(Math.max(0, ahead));
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

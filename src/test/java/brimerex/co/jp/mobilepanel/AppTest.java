@@ -31,6 +31,10 @@ public abstract class AppTest {
      * each test starts as a new process would, with them as the app's code first sets them.
      */
     private static void freshProcess() throws Exception {
+        CommunicationService service = CommunicationMonitor.getInstance().currentService();
+        if (service != null) {
+            ((java.util.Timer) field(BleService.class, "mTimer").get(service)).cancel();   // its thread ends with the process
+        }
         CommunicationMonitor.getInstance().disconnect();
         CommunicationMonitor.getInstance().setService(null);
         set(CommunicationMonitor.class, "c_handler", null);
