@@ -84,7 +84,7 @@ class MaintenanceMoves {
                 break;
             case 0x8001:                              // tray cleaning
             case 0x8002:                              // tray drain
-                wait(id, DRAIN, () -> tray(id, category == 0x8001 ? 2 * MOVE : MOVE));
+                wait(id, DRAIN, () -> tray(id, category == 0x8001 ? 2 * MOVE : MOVE, category == 0x8002));
                 break;
             default:
                 end(id);
@@ -101,8 +101,9 @@ class MaintenanceMoves {
     }
 
     /** Tray: the person opens the right cover and the waste valve and closes the cover; the tray is
-     * washed (or drained); then the person closes the valve and the cover again. */
-    void tray(int id, int ms) {
+     * washed (or drained); then the person closes the valve and the cover again. A drained printer
+     * then switches itself off (state 7, detail 2, then standby). */
+    void tray(int id, int ms, boolean drain) {
         sequence(OTHER | WAITING);
         until(id, () -> open(VALVE) && closed(RIGHT), () -> {
             sequence(OTHER | WORKING);
@@ -110,7 +111,13 @@ class MaintenanceMoves {
                 sequence(OTHER | WAITING);
                 until(id, () -> closed(VALVE) && closed(RIGHT), () -> {
                     sequence(OTHER | WORKING);
-                    later(id, MOVE, () -> end(id));
+                    later(id, MOVE, () -> {
+                        end(id);
+                        if (drain) {
+                            p.state(7, 2, 3);
+                            p.handler.postDelayed(() -> p.state(1, 0, 3), MOVE);
+                        }
+                    });
                 });
             });
         });

@@ -62,12 +62,10 @@ public class StandInPrinter {
         this.name = name;
         this.address = address;
         Defaults.fill(this);
-        ConnectionMoves.add(this);
         PanelMoves.add(this);
         MediaMoves.add(this);
         MaintenanceMoves.add(this);
         SettingsMoves.add(this);
-        PresetMoves.add(this);
     }
 
     /** Puts a printer named "MODEL/serial" in Bluetooth range of the app. */

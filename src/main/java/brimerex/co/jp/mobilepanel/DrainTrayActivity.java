@@ -349,10 +349,9 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
                 } else if (!m_printer.IsOpenWasteValve() && m_phase == PHASE_WAIT_VALVE_CLOSE) {
                     setScreenStep6();
                 } else if (!m_printer.IsOpenRightMainteCover() && m_phase == PHASE_WAIT_COVER_CLOSE_2) {
-                    // When the cover closes on the last step, the animation stops and the screen
-                    // closes.
+                    // When the cover closes on the last step, the animation only stops; state
+                    // changes end the activity.
                     stopOnAnimation();
-                    finish();
                 }
             }
             // A minor-4 response while steps run shows a spinner for state 7, detail 5, detail

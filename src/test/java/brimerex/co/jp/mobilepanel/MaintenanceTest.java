@@ -294,9 +294,9 @@ public class MaintenanceTest extends AppTest {
         person(RIGHT);
         assertTrue(host.screenText().contains("6/6"));
         person(0);
+        host.run(2500);
         current(MenuActivity.class);
-        host.run(1500);
-        assertEquals(3, printer.state());
+        assertEquals("a drained printer switches itself off", category == 0x8002 ? 1 : 3, printer.state());
     }
 
     /** Connects to a printer with this ink set installed. */
