@@ -279,7 +279,7 @@ public class PanelTest extends AppTest {
         host.run(100);
         assertEquals("Time to replace the wiper.", note(12));
         assertEquals("Time to clean the tray.", note(13));
-        assertEquals("Turn the printer's power on to start cleaning.", note(17));
+        assertEquals("The heads need cleaning.", note(17));
         assertEquals("[Slot 1] Ink is empty.", note(31));
         printer.switchOff();
         host.run(1000);

@@ -297,7 +297,9 @@ public class PrinterNotification {
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_17), WARNING_HEAD_PROTECTION);
                 }
                 if(((uiMessage.changeKind & 0x100) != 0) && ((C2032Printer)currentPrinter).IsWarning(8)){
-                    DoNotify(app,ntfName,app.getString(R.string.printerinfo_3), WARNING_POWER_TO_CLEAN);
+                    // Same text as the manual-cleaning warning but its own ID, so both can show at
+                    // once.
+                    DoNotify(app,ntfName,app.getString(R.string.ntfy_14), WARNING_POWER_TO_CLEAN);
                 }
                 break;
             case 5:
