@@ -123,7 +123,7 @@ class Defaults {
             case 0x107: return join(key, bytes(0, 2), bytes(800, 2), bytes(1000, 2));
             case 0x108: return join(key, bytes(800, 2));
             case 0x10A: return join(key, bytes(25, 2));
-            case 0x111: return join(key, bytes(0, 2), bytes(25, 2));
+            case 0x111: return join(key, bytes(0, 2), Arrays.copyOfRange(p.get(0x10A, key).get(0), 2, 4));   // the temperature 0x10A reports
             case 0x402: return join(key, new byte[HEADS]);
             case 0x410: return join(key, new byte[word(key, 0) == 1 ? 6 : 4]);
             case 0x413: return join(key, bytes(40, 2));

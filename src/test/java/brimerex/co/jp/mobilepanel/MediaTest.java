@@ -185,6 +185,11 @@ public class MediaTest extends AppTest {
         pick(19);                                  // 20cm/sec, then the test cut (it saves first)
         testPrint(R.id.btn_cutter_adjust_testcut, 0x1000);
         assertArrayEquals(words(200), printer.value(0x140A));
+        java.util.List<Integer> sent = new java.util.ArrayList<>();
+        for (byte[] f : printer.received) sent.add(java.nio.ByteBuffer.wrap(f).getInt());
+        for (int set = 0x08001408; set <= 0x0800140B; set++) {
+            assertTrue("the cut uses the settings saved before it", sent.lastIndexOf(set) < sent.lastIndexOf(0x80000302));
+        }
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.Comparator;
 public class CommandPriComparator implements Comparator<UICommand>
 {
     /**
-     * Sorts ascending, so a smaller Priority() comes first; comparing rather than subtracting
-     * keeps extreme values from overflowing.
+     * Sorts ascending, so a smaller Priority() comes first, and among equal priorities the command
+     * made first; comparing rather than subtracting keeps extreme values from overflowing.
      */
     @Override
     public int compare(UICommand lc, UICommand rc) {
@@ -24,10 +24,10 @@ public class CommandPriComparator implements Comparator<UICommand>
         {
             return -1;
         }
-        // 優先度が同じなら０
+        // Equal priorities: the command made first goes first
         else
         {
-            return 0;
+            return Long.compare(lc.Order(), rc.Order());
         }
     }
 }

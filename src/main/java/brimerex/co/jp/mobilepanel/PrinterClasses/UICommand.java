@@ -1,5 +1,7 @@
 package brimerex.co.jp.mobilepanel.PrinterClasses;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * コマンド格納パラメータの抽象クラス
  * send requestでコマンドに設定するパラメータを受け取る包括型
@@ -10,6 +12,9 @@ public abstract class UICommand {
     private String m_sendAddress;
     private boolean m_bExpectResponse;
     private int m_priority;
+    /** Numbers the commands in the order they are made, so equal priorities keep that order. */
+    private static final AtomicLong s_made = new AtomicLong();
+    private final long m_order = s_made.getAndIncrement();
 
     /**
      * Priority 0, empty address, no reply expected.
@@ -40,6 +45,10 @@ public abstract class UICommand {
     }
     protected void Priority(int priority){
         m_priority = priority;
+    }
+
+    public long Order(){
+        return m_order;
     }
 
     public String SendAddress(){
