@@ -102,7 +102,8 @@ class MaintenanceMoves {
 
     /** Tray: the person opens the right cover and the waste valve and closes the cover; the tray is
      * washed (or drained); then the person closes the valve and the cover again. A drained printer
-     * then switches itself off (state 7, detail 2, then standby). */
+     * then restarts: state 7, detail 2, then its link drops and it takes the app's next connection
+     * in standby. */
     void tray(int id, int ms, boolean drain) {
         sequence(OTHER | WAITING);
         until(id, () -> open(VALVE) && closed(RIGHT), () -> {
@@ -115,7 +116,10 @@ class MaintenanceMoves {
                         end(id);
                         if (drain) {
                             p.state(7, 2, 3);
-                            p.handler.postDelayed(() -> p.state(1, 0, 3), MOVE);
+                            p.handler.postDelayed(() -> {
+                                p.put(0x10D, join(bytes(1, 2), bytes(0, 2), bytes(3, 4)));
+                                p.dropLink();
+                            }, MOVE);
                         }
                     });
                 });

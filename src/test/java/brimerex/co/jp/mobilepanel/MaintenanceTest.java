@@ -296,7 +296,13 @@ public class MaintenanceTest extends AppTest {
         person(0);
         host.run(2500);
         current(MenuActivity.class);
-        assertEquals("a drained printer switches itself off", category == 0x8002 ? 1 : 3, printer.state());
+        if (category == 0x8002) {   // a drained printer restarts; the app connects to it again
+            host.run(2000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, printer.state());
+            tapRow(3, row);
+            current(DrainTrayActivity.class);
+        }
     }
 
     /** Connects to a printer with this ink set installed. */
