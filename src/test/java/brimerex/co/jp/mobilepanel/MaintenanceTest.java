@@ -296,10 +296,10 @@ public class MaintenanceTest extends AppTest {
         person(0);
         host.run(2500);
         current(MenuActivity.class);
-        if (category == 0x8002) {   // a drained printer restarts; the app connects to it again
+        assertEquals("a drained printer restarts in standby", category == 0x8002 ? 1 : 3, printer.state());
+        if (category == 0x8002) {   // the app connects to the restarted printer again
             host.run(2000);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(1, printer.state());
             tapRow(3, row);
             current(DrainTrayActivity.class);
         }
