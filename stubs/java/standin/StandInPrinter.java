@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
@@ -53,6 +54,7 @@ public class StandInPrinter {
     final Handler handler = new Handler(Looper.getMainLooper());
     boolean silent = false;
     boolean off = false;
+    boolean busy = false;
     BluetoothDevice device;
     BluetoothGatt gatt;
     BluetoothGattCallback app;
@@ -112,6 +114,7 @@ public class StandInPrinter {
             }
         }
         shadow.addDiscoverableService(service);
+        busy(busy);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Relay());
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
@@ -299,6 +302,12 @@ public class StandInPrinter {
     /** The printer answers nothing: no frame, and no new connection (see accept). */
     public void silent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** The printer's link refuses the app's writes (Android's "busy") until busy(false). */
+    public void busy(boolean busy) {
+        this.busy = busy;
+        if (gatt != null) shadowOf(gatt).setWriteCharacteristicResult(busy ? BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY : 0);
     }
 
     /** The link drops, as when the printer is switched off. */

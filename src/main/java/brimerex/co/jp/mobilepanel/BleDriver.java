@@ -107,6 +107,10 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         Log.d(TAG, "device found: " + device.getName());
         Log.d(TAG, "device found: " + device.getUuids());
 
+        // A device that advertises no name has no model to read.
+        if (device.getName() == null) {
+            return;
+        }
         String[] modelnames = TextUtils.split(device.getName(), "/");
         if(modelnames.length > 0)
         {
@@ -264,8 +268,8 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         }
         // Enable notification setting.
         private void setNotification(final BluetoothGatt gatt) {
-            // Stops at size()-1: with six UUIDs, indexes 0..4 are set up and index 5 never is.
-            if (m_countRegist >= DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.size()-1) {
+            // Stops once every UUID has been set up: with six UUIDs, indexes 0..5.
+            if (m_countRegist >= DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.size()) {
                 Log.d(TAG, "#### all  registered ####");
                 return ;
             }
@@ -301,10 +305,11 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
 
                 if (enabled) {
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
-                    // For indicate, the descriptor is read, and onDescriptorRead then moves on to
-                    // the next index.
+                    // For indicate, the descriptor is written with the indication value, and
+                    // onDescriptorWrite then moves on to the next index.
                     if (descriptorValue == BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) {
-                        gatt.readDescriptor(descriptor);
+                        descriptor.setValue(descriptorValue);
+                        gatt.writeDescriptor(descriptor);
                     }
                     else {
                         descriptor.setValue(descriptorValue);
@@ -314,7 +319,7 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
                 else {
                     // Characteristics without notify or indicate are read. See
                     // onCharacteristicRead.
-                    if ((properties | readonly) > 0) {
+                    if ((properties & readonly) > 0) {
                         gatt.readCharacteristic(characteristic);
                         Log.d(TAG, "PROPERTY_READ " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
                     }

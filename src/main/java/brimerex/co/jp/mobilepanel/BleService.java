@@ -257,7 +257,11 @@ public class BleService extends CommunicationService {
         // notify listener
         setService(this);
 
-        // Running task
+        // Running task. A timer from an earlier start is ended first, so only one drives the
+        // state machine.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer(true);
         // The timer thread only posts to m_handler, so every step runs on the handler's thread.
         // The first tick comes after 100 ms, then one every TIMER_INTERVAL ms.
@@ -305,15 +309,16 @@ public class BleService extends CommunicationService {
 
                             case SEND:
                                 // The counter goes up on every SEND tick and is reset after each
-                                // send. After 200 ticks (about 2 s) still waiting on a response,
-                                // error 3 is raised and the wait is dropped.
+                                // send and after each 200 ticks (about 2 s). If those 200 ticks were
+                                // spent waiting on a response, error 3 is raised and the wait is
+                                // dropped.
                                 if (SEND_TIMEOUT_COUNT <= m_sendCounter++) {
                                     if (m_bSending) {
                                         Log.e("ContentValues", "sending timeout error");
                                         onServiceError(3);
                                         m_bSending = false;
-                                        m_sendCounter = 0;
                                     }
+                                    m_sendCounter = 0;
                                 } else {
                                     if (isEmptyRequestData()) {
                                         m_runState = RUN_STATE.IDLE;
@@ -327,6 +332,9 @@ public class BleService extends CommunicationService {
 
                                         //// Sending wait command
                                         cmd = dequeueRequestCommand();
+                                        if (cmd == null) {
+                                            break;
+                                        }
                                         rSend = cmd.commandArray();
                                         if (rSend == null) {
                                             break;
@@ -355,6 +363,14 @@ public class BleService extends CommunicationService {
         // START_STICKY asks the system to restart the service if it is killed.
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
     // Bluetooth LE enable and disable
     @Override
     public boolean isEnable() {
@@ -371,8 +387,6 @@ public class BleService extends CommunicationService {
         // scan stops and the lists are reported.
         m_bleManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         m_bleAdapter = m_bleManager.getAdapter();
-        m_bleScanner = m_bleAdapter.getBluetoothLeScanner();
-        m_scanCallback = initCallbacks();
         if (m_ble == null) {
             m_ble = new BleDriver(getApplicationContext(), m_bleAdapter);
         }
@@ -390,6 +404,10 @@ public class BleService extends CommunicationService {
                 }
                 m_address.clear();
                 m_name.clear();
+                // Taken only for a scan that starts, so a refused call leaves the running scan's
+                // scanner and callback for its delayed stop.
+                m_bleScanner = m_bleAdapter.getBluetoothLeScanner();
+                m_scanCallback = initCallbacks();
                 m_bleScanner.startScan(m_scanCallback);
                 m_bScanning = true;
                 // new Handler() binds to the calling thread's Looper, so ScanDevice must be called

@@ -123,15 +123,15 @@ public class CommunicationMonitor {
             return;
         }
         // The message has what = 1 and arg1 = 2, and obj holds [addresses, names] with matching
-        // indices. The lists are the service's own instances, and the next scan clears them.
+        // indices. They are copies of the service's lists, which the next scan clears.
         // Without a handler the results are dropped.
         Message msg = Message.obtain();
         msg.what = 1;
         msg.arg1 = 2;
 
         ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
-        data.add(m_address);
-        data.add(m_name);
+        data.add(new ArrayList<String>(m_address));
+        data.add(new ArrayList<String>(m_name));
         msg.obj = data;
         c_handler.sendMessage(msg);
     }

@@ -304,6 +304,9 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
 
                         // Connect printer
                         if(!m_printerCollection.isEnable()) {
+                            // No connection is tried here, so the connecting spinner closes; the
+                            // scan below shows its own.
+                            m_progressDialog.dismiss();
 
                             if (isAllowedLocalePermission()) {
                                 RequestLocationSetting();

@@ -183,6 +183,21 @@ public class ConnectionTest extends AppTest {
         assertFalse(CommunicationMonitor.getInstance().isConnected());
     }
 
+    // Job 3: a link that is busy for a while (Android refuses the app's writes) holds Initialize's
+    // queries back; they go once it frees, and the panel opens.
+    @Test
+    public void busyLinkHoldsTheQueriesUntilItFrees() {
+        list(VG2);
+        printer.busy(true);
+        rows().getChildAt(0).findViewById(R.id.txt_title).performClick();
+        host.run(3000);
+        current(PrinterListActivity.class);
+        assertTrue(printer.received.isEmpty());
+        printer.busy(false);
+        host.run(2000);
+        current(MenuActivity.class);
+    }
+
     // Job 3: an old model whose ink set the panel does not support is not opened; the list rescans.
     @Test
     public void oldModelWithUnsupportedInkIsRefused() {

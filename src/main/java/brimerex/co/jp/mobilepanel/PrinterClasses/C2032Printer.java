@@ -1,5 +1,6 @@
 package brimerex.co.jp.mobilepanel.PrinterClasses;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.PriorityBlockingQueue;
 
 public class C2032Printer extends InkjetPrintCut {
@@ -26,8 +27,8 @@ public class C2032Printer extends InkjetPrintCut {
     // プリセット名の送受信用
     class PresetName {
         /**
-         * A preset name arrives in at most two packets. name[k] holds packet k until all packets
-         * are in, and remain counts the packets still expected.
+         * A preset name arrives in at most two packets. name[k] holds the bytes of packet k, one
+         * char a byte, until all packets are in, and remain counts the packets still expected.
          */
         String[] name = {"", ""};
         int remain = 0;
@@ -471,12 +472,12 @@ public class C2032Printer extends InkjetPrintCut {
             if (0 >= m_PresetName[presetid].remain) {
                 m_PresetName[presetid].remain = param[1] + 1;
             }
-            m_PresetName[presetid].name[param[0]] = cmd.StringParam(6);
+            m_PresetName[presetid].name[param[0]] = cmd.StringParam(6, StandardCharsets.ISO_8859_1);
             m_PresetName[presetid].remain--;
             // For example, a two-packet name sets remain to 2, the first packet leaves 1 and the
-            // second 0. At that point both halves are joined and passed on.
+            // second 0. At that point the bytes of both halves are joined, decoded and passed on.
             if (0 >= m_PresetName[presetid].remain) {
-                msg = onPresetNameSetting(presetid, m_PresetName[presetid].name[0] + m_PresetName[presetid].name[1]);
+                msg = onPresetNameSetting(presetid, new String((m_PresetName[presetid].name[0] + m_PresetName[presetid].name[1]).getBytes(StandardCharsets.ISO_8859_1)));
                 m_PresetName[presetid].name[0] = "";
                 m_PresetName[presetid].name[1] = "";
             }
@@ -626,7 +627,8 @@ public class C2032Printer extends InkjetPrintCut {
                     break;
                 }else{
                     // getBytes() uses the platform default charset, so a multi-byte character can
-                    // be split across two packets. The receiver joins the halves before use.
+                    // be split across two packets. The receiver joins the halves' bytes before
+                    // decoding them.
                     value[j+2] = sName.getBytes()[j+i*10];
                     iLen--;
                 }

@@ -1591,7 +1591,7 @@ public class InkjetPrinter
 	protected UIMessage onChangeHeaterState(int id, int state, int temp){
 		
 		final int heaterIndex = convertRecvHeaterID(id);
-		if(m_heater.length <= heaterIndex)
+		if(heaterIndex < 0 || m_heater.length <= heaterIndex)
 			return null;
 		
 		final UIMessage msg = new UIMessage();
@@ -3215,7 +3215,7 @@ public class InkjetPrinter
 		
 		final InkjetPrinterCommand cmd = CreateNewSendCommand();
 		
-		cmd.ReqSubPowerOn(0);
+		cmd.ReqSubPowerOn(power);
 		
 		AddCommand(cmd);
 	}

@@ -1,5 +1,7 @@
 package brimerex.co.jp.mobilepanel.PrinterClasses;
 
+import java.nio.charset.Charset;
+
 /**
  * Builds the commands sent to an inkjet printer and reads the frames it sends back.
  *
@@ -305,12 +307,16 @@ public class InkjetPrinterCommand extends UICommand {
 	}
 
 	public String StringParam(int offset) {
+		return StringParam(offset, Charset.defaultCharset());
+	}
+
+	public String StringParam(int offset, Charset charset) {
 		final byte[] array = commandArray();
 		int end = 4 + offset;
 		while (end < array.length && array[end] != 0) {
 			end++;
 		}
-		return new String(array, 4 + offset, end - 4 - offset);
+		return new String(array, 4 + offset, end - 4 - offset, charset);
 	}
 
 	public static int ConvertWordValue(int high, int low) {

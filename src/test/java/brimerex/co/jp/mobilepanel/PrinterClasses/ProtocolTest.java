@@ -71,6 +71,10 @@ public class ProtocolTest {
         assertEquals(1043, heater.changeKind);
         assertEquals(2, heater.optionalInfo);
         assertEquals(40, printer.HeaterTargetTemp()[2]);
+
+        // A heater entry with no ID bit is skipped; the entries after it are still read.
+        reply(0, 0, 0, 5, 0, 0, 0, 1, 0, 30, 0, 1, 0, 1, 0, 45);
+        assertEquals(45, printer.HeaterTemp()[0]);
     }
 
     @Test
@@ -88,6 +92,15 @@ public class ProtocolTest {
             printer.onCommandReceived(bytes);
         }
         assertEquals("MEDIA-NAME 1234", printer.PresetName(3));
+
+        // A character of two bytes split across the packets comes back whole.
+        printer.SetPresetName(4, "MEDIA-NAM\u00c9");
+        for (UICommand packet : new UICommand[]{queue.poll(), queue.poll()}) {
+            byte[] bytes = packet.commandArray().clone();
+            bytes[0] = 0x10;
+            printer.onCommandReceived(bytes);
+        }
+        assertEquals("MEDIA-NAM\u00c9", printer.PresetName(4));
     }
 
     @Test
