@@ -101,13 +101,14 @@ class MaintenanceMoves {
     }
 
     /** Tray: the person opens the right cover and the waste valve and closes the cover; the tray is
-     * washed (or drained); then the person closes the valve and the cover again. A drained printer
-     * then restarts: state 7, detail 2, then its link drops and it takes the app's next connection
-     * in standby. */
+     * washed (or drained), then rinsed in a cleaning step; then the person closes the valve and the
+     * cover again. A drained printer then restarts: state 7, detail 2, then its link drops and it
+     * takes the app's next connection in standby. */
     void tray(int id, int ms, boolean drain) {
         sequence(OTHER | WAITING);
         until(id, () -> open(VALVE) && closed(RIGHT), () -> {
             sequence(OTHER | WORKING);
+            later(id, ms / 2, () -> sequence(CLEANING | WORKING));
             later(id, ms, () -> {
                 sequence(OTHER | WAITING);
                 until(id, () -> closed(VALVE) && closed(RIGHT), () -> {

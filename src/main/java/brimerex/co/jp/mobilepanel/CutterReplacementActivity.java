@@ -140,7 +140,7 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
     public void doPositiveClick(String tag) {
         // The step 1 screen is built, which requests sensor status, before the knife replace
         // request is sent. m_bProcessing arms onChangeUIState to finish early.
-        if( tag == "CutterReplacement" ) {
+        if( tag.equals("CutterReplacement") ) {
             setScreenStep1();
             m_printer.ReqReplaceKnife();
             m_bDialogViewFlag = false;

@@ -69,7 +69,7 @@ public class DamperCleaningActivity extends HeaderActivity implements DialogAler
     // OKダイアログの結果
     @Override
     public void doPositiveClick(String tag) {
-        if( tag == "SuperCleaning" ) {
+        if( tag.equals("SuperCleaning") ) {
             // The flag is cleared on both OK and Cancel so the start button works again.
             m_bDialogViewFlag = false;
             ((C2032Printer)currentPrinter()).ReqDamperCleaning();

@@ -84,6 +84,10 @@ public class DrainBottleActivity extends HeaderActivity implements DialogAlertLi
 
     @Override
     protected void onDestroy() {
+        // The step 1 loop is still posting when the screen closes before its next button.
+        if( m_animeHandler != null ) {
+            m_animeHandler.removeCallbacks(m_animeRunnable);
+        }
         super.onDestroy();
     }
 
@@ -100,7 +104,7 @@ public class DrainBottleActivity extends HeaderActivity implements DialogAlertLi
 
     @Override
     public void doPositiveClick(String tag) {
-        if( tag == "DrainBottle" ) {
+        if( tag.equals("DrainBottle") ) {
             // Only the start dialog's tag sends the drain request and moves to step 1; other tags
             // fall through to the base handler.
             currentPrinter().ReqMainteDrainBottle();

@@ -361,6 +361,10 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
                 if (m_printer.State() == 7 &&
                         m_printer.StateDetail() == 5 &&
                         m_printer.ManualCleaningDetailState() == 0) {
+                    // One already up from an earlier response is closed first.
+                    if( m_progress != null ){
+                        m_progress.dismiss();
+                    }
                     m_progress = new ProgressDialog(this);
                     m_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     m_progress.setTitle(getString(R.string.wait));
@@ -392,6 +396,7 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
                 m_progress.dismiss();
                 m_progress = null;
             }
+            stopOnAnimation();
             finish();
             return;
         }

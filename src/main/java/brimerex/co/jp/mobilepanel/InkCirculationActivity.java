@@ -70,7 +70,7 @@ public class InkCirculationActivity extends HeaderActivity implements DialogAler
     @Override
     public void doPositiveClick(String tag) {
 
-        if(tag == "InkCirculation") {
+        if(tag.equals("InkCirculation")) {
             // インク循環開始コマンド送信
             currentPrinter().ReqCirculationInk();
             // Cleared only after the circulation request for this dialog's tag.

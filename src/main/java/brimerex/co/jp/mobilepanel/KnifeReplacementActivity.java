@@ -139,7 +139,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
 
     @Override
     public void doPositiveClick(String strTag) {
-        if (strTag == "KnifeReplacement") {
+        if (strTag.equals("KnifeReplacement")) {
             // The screen and phase switch to step 1 before the maintenance request goes out.
             setScreenStep1();
             m_printer.ReqMaintenanceSequence(513,0);
@@ -318,7 +318,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
                     setScreenStep2();
                 }
                 else if(m_printer.IsOpenFrontCover() == false && m_phase == PHASE_WAIT_COVER_CLOSE){
-                    CleanupView.cleanupView(findViewById(R.id.header_wiper_replacement_step3));
+                    CleanupView.cleanupView(findViewById(R.id.header_knife_replacement_step3));
                     CleanupView.cleanupView(findViewById(R.id.scroll));
                     finish();
                 }
@@ -360,7 +360,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
             if(currentPrinter().State() == 3 || currentPrinter().State() == 2){
                 m_bProcessing = false;
 
-                CleanupView.cleanupView(findViewById(R.id.header_wiper_replacement_step2));
+                CleanupView.cleanupView(findViewById(R.id.header_knife_replacement_step2));
                 CleanupView.cleanupView(findViewById(R.id.scroll));
                 finish();
             }

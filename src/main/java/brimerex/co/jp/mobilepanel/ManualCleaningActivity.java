@@ -117,12 +117,12 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
     public void doPositiveClick(String name){
         // Marks processing before the maintenance sequence is requested, so onChangeUIState can
         // close the screen once the printer returns to state 2 or 3.
-        if(name == DIALOG_NAME_START){
+        if(name.equals(DIALOG_NAME_START)){
             m_bDialogViewFlag = false;
             m_bProcessing = true;
             currentPrinter().ReqMaintenanceSequence(0, 0);
             setManualScreen();
-        } else if(name == DIALOG_NAME_END){
+        } else if(name.equals(DIALOG_NAME_END)){
             // Stops the frame loop before finish so it does not keep posting after the screen
             // closes.
             m_bDialogViewFlag = false;
@@ -185,8 +185,8 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
     public boolean onTouchEvent(MotionEvent event)
     {
         // The detector exists only after setManualScreen, so touches are handled only in that
-        // phase.
-        if (m_phase == PHASE_MANUAL_CLEANING) {
+        // phase, and not once the end dialog's OK has dropped it.
+        if (m_phase == PHASE_MANUAL_CLEANING && m_gestureDectector != null) {
             return m_gestureDectector.onTouchEvent(event);
         }
         return false;

@@ -23,6 +23,10 @@ public class SuperCleaningWasteActivity extends RolandMobilePanelActivity {
 		C2032Printer pt = (C2032Printer)currentPrinter();
 
 		// 作成後即座に表示する
+		// The popup of an earlier start is closed first, so only the newest one shows.
+		if (m_dialog != null) {
+			m_dialog.dismiss();
+		}
 		String logDrain = this.getString(R.string.ntfy_1);
 		m_dialog = CustomAlertDialog.newInstance("superdrain2", 1, null, logDrain);
 		m_dialog.setDialogListener(this);

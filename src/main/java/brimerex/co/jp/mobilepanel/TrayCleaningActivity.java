@@ -130,6 +130,7 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
     protected void onDestroy() {
 
         if (m_progress != null) {
+            m_progress.dismiss();
             m_progress = null;
         }
 
@@ -397,6 +398,10 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
                         m_printer.StateDetail() == 5 &&
                         m_printer.ManualCleaningDetailState() == 0){
                         //トレイクリーニング中、ダイアログを表示する
+                        // One already up from an earlier response is closed first.
+                        if(m_progress != null){
+                            m_progress.dismiss();
+                        }
                         m_progress = new ProgressDialog(this);
                         m_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         m_progress.setTitle(getString(R.string.wait));

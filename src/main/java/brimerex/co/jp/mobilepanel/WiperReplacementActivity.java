@@ -150,7 +150,7 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
         // The tag must stay the same string that the start button passes to show() and that the
         // dialog was created with; otherwise a positive click skips the replacement and only the
         // base handler runs.
-        if (tag == "WiperReplacement") {
+        if (tag.equals("WiperReplacement")) {
             //step1画面生成
             setScreenStep1();
             //ワイパー交換

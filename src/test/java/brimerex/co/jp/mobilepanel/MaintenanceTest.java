@@ -222,15 +222,19 @@ public class MaintenanceTest extends AppTest {
 
     @Test
     public void declinedOrAbandonedSequencesAreCancelled() {
-        open("VG2-640/A1000001", 3, 3);
+        open("VG-640/A1000001", 3, 3);
         start();
         yes();
         host.run(1200);
+        android.widget.ImageView bottle = host.current().findViewById(R.id.view);   // step 1's animation
         host.back();
         settle();
         assertSent(0x317);
         current(MenuActivity.class);
         assertEquals(3, printer.state());
+        android.graphics.drawable.Drawable left = bottle.getDrawable();
+        host.run(2200);
+        assertTrue("the closed screen's animation stopped", left == bottle.getDrawable());
         printer.received.clear();
         tapRow(3, 5);
         start();
@@ -287,7 +291,7 @@ public class MaintenanceTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         host.run(washing);
         settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
         assertTrue(host.screenText().contains("4/6"));
         person(RIGHT | VALVE);
         assertTrue(host.screenText().contains("5/6"));
