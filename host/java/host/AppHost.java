@@ -191,6 +191,21 @@ public class AppHost {
         return changed;
     }
 
+    /** The user leaves the app (home) and comes back to the screen on top. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        run(100);
+        top.restart().resume();
+        run(10);
+    }
+
+    /** A configuration change: Android re-creates the screen on top, with its shown dialogs. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        run(10);
+    }
+
     /** The back key, as the user presses it. */
     public void back() {
         Activity top = current();

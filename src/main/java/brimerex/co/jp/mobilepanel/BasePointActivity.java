@@ -34,10 +34,11 @@ public class BasePointActivity extends HeaderActivity{
 
     Thread m_thread;
     /**
-     * Cleared when a finger lifts off an arrow or the scroll view, or by the stop response in
-     * onReceiveResponse. The repeat thread sees the change on its next loop check.
+     * Cleared when a finger lifts off an arrow or the scroll view or its gesture is cancelled, by
+     * the stop response in onReceiveResponse, or in onDestroy. The repeat thread sees the change
+     * on its next loop check.
      */
-    boolean m_bRepeat = false;
+    volatile boolean m_bRepeat = false;
 
     //方向（DIRECTION_～）
     int m_direction = 0;
@@ -250,6 +251,8 @@ public class BasePointActivity extends HeaderActivity{
         m_timerHandler = null;
         m_timerRunnable = null;
         m_animationImage.setImageDrawable(null);
+        m_bRepeat = false;
+        m_processingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -348,7 +351,7 @@ public class BasePointActivity extends HeaderActivity{
     @Override
     protected void onChangeUISequence()
     {
-        super.onChangeUIDetailState();
+        super.onChangeUISequence();
         refreshButtonEnable();
 
         // Sequence state 3 triggers a fresh tool position read.
@@ -358,7 +361,7 @@ public class BasePointActivity extends HeaderActivity{
 
     private void onTouchEvent(View view, MotionEvent motionEvent)
     {
-        if( motionEvent.getAction() == MotionEvent.ACTION_UP ){
+        if( motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL ){
             m_bRepeat = false;
         }
     }

@@ -52,7 +52,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 	private boolean m_bBatch;
 	private boolean m_bNextViewFlag;
 
-	boolean m_bRepeat = false;
+	volatile boolean m_bRepeat = false;
 	static final int DIRECTION_UP = 90;
 	static final int DIRECTION_DOWN = 270;
 	private static final int SWIPE_X_MIN_DISTANCE = 120;
@@ -189,7 +189,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returns false, so the scroll view still scrolls. This only watches for ACTION_UP
-				// to stop a repeating feed.
+				// or ACTION_CANCEL to stop a repeating feed.
 				return onTouchEvent(v,event);
 			}
 		});
@@ -207,8 +207,8 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 			@Override
 			public boolean onLongClick(View v) {
 				m_direction = DIRECTION_UP;
-				// The long press starts the repeat loop. Its thread runs until ACTION_UP reaches
-				// onTouchEvent and clears m_bRepeat.
+				// The long press starts the repeat loop. Its thread runs until ACTION_UP or
+				// ACTION_CANCEL reaches onTouchEvent and clears m_bRepeat.
 				startCursorRepeat();
 				return true;
 			}
@@ -355,6 +355,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 	@Override
 	protected void onDestroy()
 	{
+		m_bRepeat = false;
 		m_gestureDectector = null;
 		super.onDestroy();
 	}
@@ -547,7 +548,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 	private boolean onTouchEvent(View v,MotionEvent event)
 	{
 		// The touch is never consumed, so click and long-click still fire on the same button.
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			m_bRepeat = false;
 		}

@@ -229,7 +229,7 @@ public class BidirAdjustSimpleActivity extends HeaderActivity implements DialogP
     @Override
     public void doPositiveClick(String tag) {
         // Set test print dialog.
-        if (tag == "simplebidir") {
+        if (tag.equals("simplebidir")) {
             // Test print.
             m_bDialogViewFlag = false;
             m_printer.ReqTestPattern(1);

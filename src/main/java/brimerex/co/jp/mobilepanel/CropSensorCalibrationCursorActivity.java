@@ -27,7 +27,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
     static final int DIRECTION_DOWN	        = 270;
 
     Thread m_thread;
-    boolean m_bRepeat = false;
+    volatile boolean m_bRepeat = false;
     int m_direction = DIRECTION_LEFT;
     ProgressDialog m_processingDialog;
     CustomAlertDialog m_calibrationStartDialog = null;
@@ -39,11 +39,11 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
     private boolean m_bCoverError = false;
     private boolean m_bCursorProcessing = false;
     /**
-     * Both flags start true and only getResult clears them. The calibration result dialog opens
-     * once both are true again.
+     * Both flags start false, and getResult clears them again. Each is set by its reply to
+     * getResult's requests; the calibration result dialog opens once both are set, and clears them.
      */
-    private boolean m_bReceiveCalibResultCmd = true;
-    private boolean m_bReceivedLightRateCmd = true;
+    private boolean m_bReceiveCalibResultCmd = false;
+    private boolean m_bReceivedLightRateCmd = false;
 
     ConstraintLayout m_headerlayout;    //ショートカットボタン
 
@@ -139,7 +139,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
             public boolean onTouch(View v, MotionEvent event) {
                 onTouchEvent(v, event);
                 // Returning false keeps the click and long-click listeners firing. This listener
-                // only stops a repeat on ACTION_UP.
+                // only stops a repeat on ACTION_UP or ACTION_CANCEL.
                 return false;
             }
         });
@@ -294,6 +294,8 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
                 }
                 // 2つの応答を受け取り次第でダイアログを操作する
                 if (m_bReceiveCalibResultCmd && m_bReceivedLightRateCmd){
+                    m_bReceiveCalibResultCmd = false;
+                    m_bReceivedLightRateCmd = false;
                     m_processingDialog.dismiss();
                     String message = makeResultString();
                     m_resultDialog  = CustomAlertDialog.newInstance("cropsensor_calibration_result", 1, getString(R.string.crop_autocorrect_6), message);
@@ -468,7 +470,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
      */
     private void onTouchEvent(View v, MotionEvent event){
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_UP){
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
             m_bRepeat = false;
         }
     }
@@ -484,8 +486,8 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
      * カーソルボタン長押しで連続的にコマンドを流す
      */
     private void startCursorRepeat(){
-        // Each long press starts a new thread. It runs until m_bRepeat is cleared by ACTION_UP, by
-        // the group 14 / 786 response, or by onStop.
+        // Each long press starts a new thread. It runs until m_bRepeat is cleared by ACTION_UP or
+        // ACTION_CANCEL, by the group 14 / 786 response, or by onStop.
         m_bRepeat = true;
         m_thread	= new Thread(repeatMove);
         m_thread.start();

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class CustomAlertDialog extends DialogFragment {
     //リスナー
-    private WeakReference<DialogAlertListener> m_listener = null;
+    private WeakReference<DialogAlertListener> m_listener = new WeakReference<>(null);
     /**
      * Read only in onCreateDialog, so it must be set before the dialog is shown. When false, no
      * key listener is attached.
@@ -53,8 +53,8 @@ public class CustomAlertDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // The listener is held weakly, so it may have been collected. The click then only
-                // closes the dialog.
+                // The listener is held weakly, so it may have been collected, or never set on a
+                // dialog the system re-created. The click then only closes the dialog.
                 if(m_listener.get() != null){
                     m_listener.get().doPositiveClick(getArguments().getString("name"));
                 }

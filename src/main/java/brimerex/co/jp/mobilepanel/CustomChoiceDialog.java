@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 public class CustomChoiceDialog extends DialogFragment {
     //リスナー
-    private WeakReference<DialogChoiceListener> m_listener = null;
+    private WeakReference<DialogChoiceListener> m_listener = new WeakReference<>(null);
 
     public static CustomChoiceDialog newInstance(String key, String title, String[] items){
 

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class CustomEditTextDialog extends DialogFragment {
     //リスナー
-    private WeakReference<DialogTextEditListener> m_listener = null;
+    private WeakReference<DialogTextEditListener> m_listener = new WeakReference<>(null);
     /**
      * Initial text of the field; setPresentText must be called before the dialog is created.
      */
@@ -70,7 +70,9 @@ public class CustomEditTextDialog extends DialogFragment {
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_listener.get().doNegativeClick(getArguments().getString("name"));
+                if(m_listener.get() != null){
+                    m_listener.get().doNegativeClick(getArguments().getString("name"));
+                }
             }
         });
 

@@ -241,7 +241,7 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
     // AlertDialogコントロール
     @Override
     public void doPositiveClick(String t) {
-        if (t == "testcut") {
+        if (t.equals("testcut")) {
             // Clears the dialog guard before requesting the test pattern.
             m_bDialogViewFlag = false;
             currentPrinter().ReqTestPattern( 3 );

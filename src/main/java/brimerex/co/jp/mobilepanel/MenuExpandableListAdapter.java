@@ -187,8 +187,8 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
                 return ! m_printer.IsPrintCutModel();
             }
             if (childPosition == 14) {
-                // Requires the printer to be a C2032Printer, or the cast throws.
-                return ((C2032Printer) m_printer).IsSG();
+                // Hidden on SG models; only a CG2032 printer is cast to ask.
+                return m_printer.classModel().equals("CG2032") && ((C2032Printer) m_printer).IsSG();
             }
             // Shown only on CG2032 print-cut models that are neither VG nor SG.
             if (((childPosition == 16)||(childPosition == 17))){

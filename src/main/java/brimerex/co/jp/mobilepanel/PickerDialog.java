@@ -27,11 +27,12 @@ public class PickerDialog extends DialogFragment {
     FourLinePicker m_fourPicker;
     /**
      * Listeners are held weakly so the dialog does not keep the caller alive. If a listener has
-     * been collected, the pick is dropped but the dialog still closes.
+     * been collected, or was never set (a dialog the system re-created), the pick is dropped but
+     * the dialog still closes.
      */
-    private WeakReference<DialogPickerListener> listener = null;
-    private WeakReference<TwoLinePickerListener> twoListener = null;
-    private WeakReference<FourLinePickerListener> fourListener = null;
+    private WeakReference<DialogPickerListener> listener = new WeakReference<>(null);
+    private WeakReference<TwoLinePickerListener> twoListener = new WeakReference<>(null);
+    private WeakReference<FourLinePickerListener> fourListener = new WeakReference<>(null);
 
     /**
      * One-drum factory, read by case 1. indexOf gives -1 when the button text is not in valueList.
@@ -146,9 +147,8 @@ public class PickerDialog extends DialogFragment {
                             if (m_twoPicker.getView() != null) {
                                 int[] listID = m_twoPicker.getListID();
                                 m_twoPicker.setListID(listID[0], listID[1]);
-                                // Both two-drum branches report through twoListener, so a
-                                // TwoLinePickerListener must be registered before the button is
-                                // tapped.
+                                // Both two-drum branches report through twoListener; without a
+                                // TwoLinePickerListener registered the pick is dropped.
                                 if (twoListener.get() != null) {
                                     twoListener.get().doPositiveClick(args.getString("name"), listID);
                                 }
@@ -207,8 +207,8 @@ public class PickerDialog extends DialogFragment {
 
                             m_onePicker.setListID(listID);
 
-                            // listener stays null until setDialogListener(DialogPickerListener) is
-                            // called.
+                            // listener holds nothing until setDialogListener(DialogPickerListener)
+                            // is called.
                             if (listener.get() != null) {
                                 listener.get().doPositiveClick(args.getString("name"), listID);
                             }
@@ -239,7 +239,7 @@ public class PickerDialog extends DialogFragment {
                             //現在値の更新
                             m_fourPicker.setListID(listID[0], listID[1],listID[2],listID[3]);
 
-                            // fourListener stays null until
+                            // fourListener holds nothing until
                             // setDialogListener(FourLinePickerListener) is called.
                             if (fourListener.get() != null) {
                                 fourListener.get().doPositiveClick(args.getString("name"), listID);

@@ -311,6 +311,10 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 		currentPrinter().GetCurrentPreset();//GET CURRENT PRESET INDEX
 		getPresetParamName();
 
+		// A spinner still up from an earlier start is closed, so the polls dismiss the only one.
+		if(m_progress != null){
+			m_progress.dismiss();
+		}
 		m_progress = new ProgressDialog(this);
 		m_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_progress.setTitle(getString(R.string.wait));

@@ -92,7 +92,7 @@ public class ResetActivity extends HeaderActivity implements DialogAlertListener
 
         // Only the reset dialog sends the factory-default request, and the base handler still runs
         // for every tag.
-        if(tag == "reset") {
+        if(tag.equals("reset")) {
             //アラートダイアログ操作完了フラグ
             m_bDialogViewFlag = false;
 

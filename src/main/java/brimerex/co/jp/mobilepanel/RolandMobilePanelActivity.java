@@ -163,6 +163,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
         // menu held by someone else.
         if((m_bNeedMenuOperating == true) && (m_bGettingRight==true)) {
             currentPrinter().ReqExitMenu();
+            m_bGettingRight = false;
         }
 		super.onStop();
 	}
@@ -696,8 +697,8 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 StatusHolder.setText(getString(R.string.statusbar_2));
                 break;
             case 2:   
-                // The progress dialog is static and reused. It is closed only by a what 1 / arg1 1
-                // message.
+                // The progress dialog is static and reused. It is closed by a what 1 / arg1 1
+                // message, or by disconnect.
                 if(m_progressDialog==null) {
                     m_progressDialog = new ProgressDialog(this);
                     m_progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -780,7 +781,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
         
         // The menu is requested only when the printer is neither blocking nor already in a menu.
         // If it is already in a menu, nothing is done and the next state change tries again. Once
-        // m_bGettingRight is set, no further request is made.
+        // m_bGettingRight is set, no further request is made until onStop exits the menu.
         if(m_bGettingRight==false) {        // not get authority
             if(currentPrinter().IsBlocking()) {
                 return;
@@ -878,6 +879,12 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
         // is being disconnected.
         stopProgressTimer();
         printers.disconnect();
+        // The list closes the screen that shows the wait dialog: it is cleared so the next state
+        // 7/2 builds a fresh one on the screen current then.
+        if(m_progressDialog!=null) {
+            m_progressDialog.dismiss();
+            m_progressDialog = null;
+        }
         // The head height flags are reset so the next connection does not start with a stale
         // dialog state.
         c_bHeadHeightError = false;

@@ -20,7 +20,7 @@ public class SheetPositionActivity extends HeaderActivity {
     final static int DIRECTION_RIGHT = 180;
 
     private ConstraintLayout m_headerlayout;
-    boolean m_bRepeat = false;
+    volatile boolean m_bRepeat = false;
     int m_direction = DIRECTION_LEFT;
 
     boolean m_bMoveCursorFlag = false;
@@ -49,8 +49,8 @@ public class SheetPositionActivity extends HeaderActivity {
 
         // 指を離したら連続移動を止める
         ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
-        // Returning false lets the scroll view keep handling the touch; only ACTION_UP matters
-        // here.
+        // Returning false lets the scroll view keep handling the touch; only ACTION_UP and
+        // ACTION_CANCEL matter here.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -116,7 +116,7 @@ public class SheetPositionActivity extends HeaderActivity {
         // プログレスダイアログ
         m_processingDialog = new ProgressDialog(this);
         m_processingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Not cancelable, so it stays up until onChangeUIState dismisses it.
+        // Not cancelable, so it stays up until onChangeUIState or onDestroy dismisses it.
         m_processingDialog.setCancelable(false);
         m_processingDialog.setTitle(getString(R.string.statusbar_19));
 
@@ -167,6 +167,14 @@ public class SheetPositionActivity extends HeaderActivity {
             currentPrinter().ReqEndCursorSheetPos();
         }
         m_bMoveCursorFlag = false;
+    }
+
+
+    @Override
+    protected void onDestroy(){
+        m_bRepeat = false;
+        m_processingDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -226,7 +234,7 @@ public class SheetPositionActivity extends HeaderActivity {
 
     @Override
     protected void onChangeUISequence(){
-        super.onChangeUIDetailState();
+        super.onChangeUISequence();
         refreshButtonEnable();
 
         // On sequence 3, requests the current tool position.
@@ -239,6 +247,7 @@ public class SheetPositionActivity extends HeaderActivity {
     private void onTouchEvent(View v, MotionEvent event){
         switch(event.getAction()){
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 m_bRepeat = false;
         }
     }

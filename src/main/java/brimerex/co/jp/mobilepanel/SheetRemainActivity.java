@@ -197,7 +197,7 @@ public class SheetRemainActivity
 
     @Override
     public void doPositiveClick(String tag) {
-        if (tag == "testprint") {
+        if (tag.equals("testprint")) {
             m_bDialogViewFlag = false;
             currentPrinter().ReqTestPattern(5);
         }

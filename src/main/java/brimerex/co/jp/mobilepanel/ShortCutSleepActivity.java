@@ -132,7 +132,7 @@ public class ShortCutSleepActivity extends RolandMobilePanelActivity implements 
 	public void doPositiveClick(String whichDialog) {
 		// Confirming wake-up requests a sleep-timer reset and closes the menu.
 		// super.doPositiveClick runs for every tag, including wakeup.
-		if (whichDialog == "wakeup") {
+		if (whichDialog.equals("wakeup")) {
 			currentPrinter().ReqResetSleepTimer();
 			finish();
 		}

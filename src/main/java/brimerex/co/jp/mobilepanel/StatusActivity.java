@@ -93,6 +93,8 @@ public class StatusActivity extends HeaderActivity {
             if ( m_bSpotColor ) {
                 m_paint.setStyle(Paint.Style.STROKE);
                 m_paint.setStrokeWidth(2f);
+            } else {
+                m_paint.setStyle(Paint.Style.FILL);
             }
 
             canvas.drawRect(m_rect, m_paint);

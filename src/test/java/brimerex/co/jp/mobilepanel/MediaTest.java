@@ -3,6 +3,7 @@ package brimerex.co.jp.mobilepanel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -156,6 +157,35 @@ public class MediaTest extends AppTest {
         host.tap(R.id.btn_bidir_mediafeed_down);
         settle();
         assertEquals(1, count(0x80000315));
+
+        // A long press feeds until the gesture ends, also when it is cancelled.
+        Button feed = view(R.id.btn_bidir_mediafeed_down);
+        feed.performLongClick();
+        host.run(500);
+        long t = android.os.SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        settle();
+        int feeds = count(0x80000315);
+        assertTrue(feeds > 2);
+        host.run(1000);
+        assertEquals(feeds, count(0x80000315));
+    }
+
+    /** Pickers that Android re-created with their screen (a configuration change) close on Done. */
+    @Test
+    public void recreatedPickersClose() {
+        connect(PRINT_CUT);
+        row(5);
+        host.tap(R.id.btn_picker_bidir_detailed2);
+        host.recreate();
+        pick(44, 36);
+        assertNull(host.current().getFragmentManager().findFragmentByTag("PickerDialog"));
+        host.back();
+        row(1);
+        host.tap(R.id.btn_heater_picker);
+        host.recreate();
+        pick(16);
+        assertNull(host.current().getFragmentManager().findFragmentByTag("PickerDialog"));
     }
 
     @Test

@@ -242,6 +242,30 @@ public class PanelTest extends AppTest {
         assertEquals("Communication with the printer failed.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A restarting printer (7/2) shows the wait dialog; if it stays off the list comes back, and on
+     *  the next connection a restart shows the dialog again. */
+    @Test
+    public void restartWaitDialogShowsOnEachConnection() {
+        connect("VG2-640/A1000001");
+        after(7, 2, 3);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        printer.silent(true);
+        printer.dropLink();
+        host.run(1000);
+        current(PrinterListActivity.class);
+        assertFalse(first.isShowing());
+
+        printer.silent(false);
+        host.run(5500);   // the list scans again
+        ((ListView) host.current().findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.txt_title).performClick();
+        host.run(2000);
+        after(7, 2, 3);
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait != first && wait.isShowing());
+        assertEquals(host.app.getString(R.string.statusbar_0), status());
+    }
+
     @Test
     public void headHeightErrorAsksToResumeOnceCleared() {
         connect("VG2-640/A1000001");

@@ -88,6 +88,27 @@ public class PresetTest extends AppTest {
         assertEquals("NAME3", text(R.id.txt_preSet));
     }
 
+    /** Left and come back to while it loads, the screen's spinner still closes; a rename dialog that
+     *  Android re-created with the screen cancels. */
+    @Test
+    public void spinnerAndRenameSurviveLeavingTheScreen() {
+        connect("VG2-640/A1000001");
+        tapGroup(4);
+        host.leaveAndReturn();
+        settle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        pick(1);
+        host.tap(R.id.btn_change_name);
+        host.recreate();
+        DialogFragment fragment = (DialogFragment) host.current().getFragmentManager().findFragmentByTag("name");
+        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(fragment.getDialog() != null && fragment.getDialog().isShowing());
+        current(PresetActivity.class);
+    }
+
     /** A printer without a cutter shows the sheet settings of the preset instead of the cut ones. */
     @Test
     public void printerWithoutCutterComparesSheetSettings() {
