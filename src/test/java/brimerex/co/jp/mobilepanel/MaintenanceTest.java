@@ -2,6 +2,7 @@ package brimerex.co.jp.mobilepanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -234,7 +235,7 @@ public class MaintenanceTest extends AppTest {
         assertEquals(3, printer.state());
         android.graphics.drawable.Drawable left = bottle.getDrawable();
         host.run(2200);
-        assertTrue("the closed screen's animation stopped", left == bottle.getDrawable());
+        assertSame("the closed screen's animation stopped", left, bottle.getDrawable());
         printer.received.clear();
         tapRow(3, 5);
         start();
