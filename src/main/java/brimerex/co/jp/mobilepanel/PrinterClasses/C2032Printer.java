@@ -170,22 +170,22 @@ public class C2032Printer extends InkjetPrintCut {
 
     // フロントカバーの状態を返却
     public boolean IsOpenFrontCover() {
-        return IsExtSens(0x01);
+        return IsExtSens(C2032PrinterUiState.MESSAGE_ARG_EXTSENS_COVER_F);
     }
 
     // 保守カバー（右）の状態返却
     public boolean IsOpenRightMainteCover() {
-        return IsExtSens(0x02);
+        return IsExtSens(C2032PrinterUiState.MESSAGE_ARG_EXTSENS_COVER_R);
     }
 
     // 保守カバー（左）の状態返却
     public boolean IsOpenLeftMainteCover() {
-        return IsExtSens(0x04);
+        return IsExtSens(C2032PrinterUiState.MESSAGE_ARG_EXTSENS_COVER_L);
     }
 
     // 廃液バルブの状態返却
     public boolean IsOpenWasteValve() {
-        return IsExtSens(0x20);
+        return IsExtSens(C2032PrinterUiState.MESSAGE_ARG_EXTSENS_VALVE_WASTE);
     }
 
     // 初期化
@@ -251,7 +251,7 @@ public class C2032Printer extends InkjetPrintCut {
     }
 
     public boolean IsAbleToCirculation() {
-        if (InstalledInk()==0x0b || InstalledInk()==0x04 || InstalledInk()==0x0d)
+        if (InstalledInk()==C2032PrinterUiState.INSTALLED_INK_TR2_LKWH || InstalledInk()==C2032PrinterUiState.INSTALLED_INK_TR_LKWH || InstalledInk()==C2032PrinterUiState.INSTALLED_INK_TR2_LKORGRW)
             return true;
         return false;
     }
@@ -262,7 +262,7 @@ public class C2032Printer extends InkjetPrintCut {
         if( IsSG() == true )
             return true;
         if( IsVG() == true )
-            if (InstalledInk()==0x09 || InstalledInk()==0x02)
+            if (InstalledInk()==C2032PrinterUiState.INSTALLED_INK_TR2_4C || InstalledInk()==C2032PrinterUiState.INSTALLED_INK_TR_4C)
                 return false;
             else
                 return true;
@@ -315,19 +315,19 @@ public class C2032Printer extends InkjetPrintCut {
         int i, j;
         int[] ip = null;
         switch (index) {
-            case 0: // IPアドレス
+            case C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS: // IPアドレス
                 ip = m_ipV4.ipAddress;
                 j = 0;
                 break;
-            case 1: // MACアドレス
+            case C2032PrinterUiState.MESSAGE_ARG_IPV4_MACADDRESS: // MACアドレス
                 ip = m_ipV4.macAddress;
                 j = 1;
                 break;
-            case 2: // サブネットマスク
+            case C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK: // サブネットマスク
                 ip = m_ipV4.subnetMask;
                 j = 2;
                 break;
-            case 3: // ゲートウェイ
+            case C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY: // ゲートウェイ
                 ip = m_ipV4.gateWay;
                 j = 3;
                 break;
@@ -341,7 +341,7 @@ public class C2032Printer extends InkjetPrintCut {
             ip[j] = InkjetPrinterCommand.ConvertUnsignedByteValue(data[i]);
         }
         // IP関係の変化を通知
-        UIMessage msg = super.makeGotParamMessage(0x0410);
+        UIMessage msg = super.makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT);
         msg.optionalInfo = index;
         return (msg);
     }
@@ -404,22 +404,22 @@ public class C2032Printer extends InkjetPrintCut {
                 // superclass result.
                 if (FirmwareVersion().equals("")) {
                     UIMessage msg = new UIMessage();
-                    msg.msgID = 1;
-                    msg.changeKind = 7;
+                    msg.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+                    msg.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_VERSION_NG;
                     return (msg);
                 } else {
                     // The listed ink codes give changeKind 8, and other codes fall through to the
                     // superclass. The SG list below lacks 0x03 and 0x04.
                     switch (InstalledInk()) {
-                        case 0x00:
-                        case 0x02:
-                        case 0x03:
-                        case 0x04:
-                        case 0x05:
-                        case 0x06:
+                        case C2032PrinterUiState.INSTALLED_INK_UNKNOWN:
+                        case C2032PrinterUiState.INSTALLED_INK_TR_4C:
+                        case C2032PrinterUiState.INSTALLED_INK_TR_7C:
+                        case C2032PrinterUiState.INSTALLED_INK_TR_LKWH:
+                        case C2032PrinterUiState.INSTALLED_INK_TE_4C:
+                        case C2032PrinterUiState.INSTALLED_INK_TM_4C:
                             UIMessage msg = new UIMessage();
-                            msg.msgID = 1;
-                            msg.changeKind = 8;
+                            msg.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+                            msg.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INKTYPE_NG;
                             return (msg);
                     }
                 }
@@ -428,18 +428,18 @@ public class C2032Printer extends InkjetPrintCut {
             else if( IsSG() ){
                 if (FirmwareVersion().equals("")) {
                     UIMessage msg = new UIMessage();
-                    msg.msgID = 1;
-                    msg.changeKind = 7;
+                    msg.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+                    msg.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_VERSION_NG;
                     return (msg);
                 } else {
                     switch (InstalledInk()) {
-                        case 0x00:
-                        case 0x02:
-                        case 0x05:
-                        case 0x06:
+                        case C2032PrinterUiState.INSTALLED_INK_UNKNOWN:
+                        case C2032PrinterUiState.INSTALLED_INK_TR_4C:
+                        case C2032PrinterUiState.INSTALLED_INK_TE_4C:
+                        case C2032PrinterUiState.INSTALLED_INK_TM_4C:
                             UIMessage msg = new UIMessage();
-                            msg.msgID = 1;
-                            msg.changeKind = 8;
+                            msg.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+                            msg.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INKTYPE_NG;
                             return (msg);
                     }
                 }

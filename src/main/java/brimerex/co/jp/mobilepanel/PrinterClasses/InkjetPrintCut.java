@@ -272,19 +272,19 @@ public class InkjetPrintCut extends InkjetPrinter {
 	protected UIMessage onEdgeDetectionSetting(boolean bEnable)
 	{
 		m_bEdgeDetection = bEnable;
-		return makeGotParamMessage(0x1400);
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION);
 	}
 	protected UIMessage onPrintCutAdjustSetting(int x, int y)
 	{
 		m_printCutAdjust[0] = x;
 		m_printCutAdjust[1] = y;
-		return makeGotParamMessage(0x1401);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_ADJUST);		
 	}
 	protected UIMessage onCropCutAdjustSetting(int x, int y)
 	{
 		m_cropCutAdjust[0] = x;
 		m_cropCutAdjust[1] = y;
-		return makeGotParamMessage(0x1402);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST);		
 	}
 	protected UIMessage onCutFeedCalibrationSetting(int value, int zero)
 	{
@@ -292,62 +292,62 @@ public class InkjetPrintCut extends InkjetPrinter {
 		// difference is kept. Feed calibration goes to index 1 of m_cutCalibration and scan
 		// calibration to index 0.
 		m_cutCalibration[1] = value -  zero;
-		return makeGotParamMessage(0x1403);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION);		
 	}
 	protected UIMessage onCutScanCalibrationSetting(int value, int zero)
 	{
 		m_cutCalibration[0] = value -  zero;
-		return makeGotParamMessage(0x1404);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUT_SCAN_CALIBRATION);		
 	}
 	protected UIMessage onPrefeedSetting(boolean bEnable)
 	{
 		m_bPrefeed = bEnable;
-		return makeGotParamMessage(0x1405);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_PREFEED);		
 	}
 	protected UIMessage onPrioritizeCutCommandSetting(boolean bEnable)
 	{
 		m_bPrintCutCommand = bEnable;
-		return makeGotParamMessage(0x1406);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_PRIORITIZE_CUT_COMMAND);		
 	}
 	protected UIMessage onAutoEnvironmentMatchSetting(boolean bEnable)
 	{
 		m_bAutoEnvMatch = bEnable;
-		return makeGotParamMessage(0x1407);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_AUTO_ENV_MATCH);		
 	}
 	protected UIMessage onCutForceSetting(int value)
 	{
 		m_cutForce = value;
-		return makeGotParamMessage(0x1408);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUT_FORCE);		
 	}
 	protected UIMessage onCutterOffsetSetting(int value)
 	{
 		m_cutterOffset = value;
-		return makeGotParamMessage(0x1409);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUTTER_OFFSET);		
 	}
 	protected UIMessage onCutSpeedSetting(int value)
 	{
 		m_cutSpeed = value;
-		return makeGotParamMessage(0x140A);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUT_SPEED);		
 	}
 	protected UIMessage onCutUpSpeedSetting(int value)
 	{
 		m_upSpeed = value;
-		return makeGotParamMessage(0x140B);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_CUT_UP_SPEED);		
 	}
 	protected UIMessage onPrintCutDryingFeed(boolean bEnable)
 	{
 		m_bPrintCutDryingFeed = bEnable;
-		return makeGotParamMessage(0x140C);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED);		
 	}
 	protected UIMessage onPrintCutDryingTimeSetting(int value)
 	{
 		m_printCutDryingTime = value;
-		return makeGotParamMessage(0x140D);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME);		
 	}
 	protected UIMessage onOverCutSetting(boolean bEnable)
 	{
 		m_bOverCut = bEnable;
-		return makeGotParamMessage(0x140E);		
+		return makeGotParamMessage(InkjetPrintCutUIState.MESSAGE_ARG_OVERCUT);		
 	}
 
 	/**
@@ -409,80 +409,80 @@ public class InkjetPrintCut extends InkjetPrinter {
 		// All preset replies share message code 0x0416. optionalInfo carries the matching
 		// non-preset command code, so a receiver can tell which setting changed. The preset index
 		// is not in the message.
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1400;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION;
 		return um;		
 	}
 	protected UIMessage onPresetCutForceSetting(int iPreset, int value)
 	{
 		m_PresetSettings[iPreset].cutForce = value;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1408;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUT_FORCE;
 		return um;		
 	}
 	protected UIMessage onPresetCutSpeedSetting(int iPreset, int value)
 	{
 		m_PresetSettings[iPreset].cutSpeed = value;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x140A;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUT_SPEED;
 		return um;		
 	}
 	protected UIMessage onPresetCutterOffsetSetting(int iPreset, int value)
 	{
 		m_PresetSettings[iPreset].cutterOffset = value;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1409;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUTTER_OFFSET;
 		return um;		
 	}
 	protected UIMessage onPresetCutUpSpeedSetting(int iPreset, int value)
 	{
 		m_PresetSettings[iPreset].upSpeed = value;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x140B;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUT_UP_SPEED;
 		return um;		
 	}
 	protected UIMessage onPresetPrintCutAdjustSetting(int iPreset, int x, int y)
 	{
 		m_PresetSettings[iPreset].printCutAdjust[0] = x;
 		m_PresetSettings[iPreset].printCutAdjust[1] = y;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1401;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_ADJUST;
 		return um;		
 	}
 	protected UIMessage onPresetCropCutAdjustSetting(int iPreset, int x, int y)
 	{
 		m_PresetSettings[iPreset].cropCutAdjust[0] = x;
 		m_PresetSettings[iPreset].cropCutAdjust[1] = y;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1402;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST;
 		return um;		
 	}
 	protected UIMessage onPresetCutFeedCalibrationSetting(int iPreset, int value, int zero)
 	{
 		m_PresetSettings[iPreset].cutCalibration[1] = value -  zero;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1403;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION;
 		return um;		
 	}
 	protected UIMessage onPresetCutScanCalibrationSetting(int iPreset, int value, int zero)
 	{
 		m_PresetSettings[iPreset].cutCalibration[0] = value -  zero;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x1404;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_CUT_SCAN_CALIBRATION;
 		return um;		
 	}
 	protected UIMessage onPresetPrintCutDryingFeed(int iPreset, boolean bDryingFeed)
 	{
 		m_PresetSettings[iPreset].printCutDryingFeed = bDryingFeed;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x140C;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED;
 		return um;
 	}
 	protected UIMessage onPresetPrintCutDryingTimeSetting(int iPreset, int value)
 	{
 		m_PresetSettings[iPreset].printCutDryingTime = value;
-		UIMessage um = makeGotParamMessage(0x0416);
-		um.optionalInfo = 0x140D;
+		UIMessage um = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		um.optionalInfo = InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME;
 		return um;
 	}
 	

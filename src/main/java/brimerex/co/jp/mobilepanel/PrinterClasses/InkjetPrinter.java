@@ -95,11 +95,11 @@ public class InkjetPrinter
 	private boolean m_bInitilizeing = false;
 	
 	// 現在の状態
-	private int m_State = 0;
+	private int m_State = InkjetPrinterUIState.UISTATE_UNKNOWN;
 	// 状態の詳細
-	private int m_StateDetail = 0;
+	private int m_StateDetail = InkjetPrinterUIState.UIDETAIL_NONE;
 	// 状態のシーケンス
-	private int m_StateSequence = 0x03;
+	private int m_StateSequence = InkjetPrinterUIState.UISEQUENCE_IDLE;
 	
 	// 進行度(%表記)
 	private int m_Progress = 0;
@@ -317,7 +317,7 @@ public class InkjetPrinter
 	// 機器の状態を取得する
 	public int State()
 	{
-		return m_State & 0x0fff;
+		return m_State & InkjetPrinterUIState.UISTATE_MASK;
 	}
 	
 	// メニュー表示中か否かを取得する
@@ -325,13 +325,13 @@ public class InkjetPrinter
 	{
 		// Bits 0x4000 and 0x2000 lie outside the 0x0fff mask of State(), so the menu and blocking
 		// flags never change the state number.
-		return (m_State & 0x4000) != 0;
+		return (m_State & InkjetPrinterUIState.UISTATE_MENU) != 0;
 	}
 	
 	// 機器のブロッキング状態を取得する
 	public boolean IsBlocking()
 	{
-		return (m_State & 0x2000) != 0;
+		return (m_State & InkjetPrinterUIState.UISTATE_BLOCKING) != 0;
 	}
 	
 	// 機器の状態の詳細を取得する
@@ -350,20 +350,20 @@ public class InkjetPrinter
 	public boolean IsManualCleaningState(){
 		// The low byte of the sequence tells manual cleaning (2) apart from cleaning (1) under
 		// state 7, detail 5.
-		return (State() == 0x07) && (StateDetail() == 0x05) &&
-				((SequenceState() & 0xff) == 0x02);
+		return (State() == InkjetPrinterUIState.UISTATE_PROCESSING) && (StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE) &&
+				((SequenceState() & InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_MASK) == InkjetPrinterUIState.UISEQUENCE_MANUAL_CLEANING);
 	}
 
 	// クリーニング中か否かを取得する
 	public boolean IsCleaningState(){
-		return (State() == 0x07) && (StateDetail() == 0x05) &&
-				((SequenceState() & 0xff) == 0x01);
+		return (State() == InkjetPrinterUIState.UISTATE_PROCESSING) && (StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE) &&
+				((SequenceState() & InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_MASK) == InkjetPrinterUIState.UISEQUENCE_CLEANING);
 	}
 	
 	// 手動クリーニング(メンテナンス)の状態詳細を取得する
 	public int ManualCleaningDetailState(){
 		// The high byte is returned unshifted: sequence 0x0302 gives 0x0300.
-		return SequenceState() & 0xff00;
+		return SequenceState() & InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_DETAIL_MASK;
 	}
 	
 	// 進行度を取得する(%表記)
@@ -958,7 +958,7 @@ public class InkjetPrinter
 		// passing all three are interpreted, so an Ack is never length-checked here.
 		if(cmd.IsCommandNack()){
 			final UIMessage uiMessage = new UIMessage();
-			uiMessage.msgID = 14;
+			uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED;
 			uiMessage.changeKind = cmd.CommandValue();
 			// A Nack longer than 4 bytes carries a WORD that becomes optionalInfo. A bare 4-byte
 			// Nack reports 0.
@@ -973,7 +973,7 @@ public class InkjetPrinter
 			final UIMessage uiMessage = new UIMessage();
 			// 18 marks an Ack to a Set, 19 an Ack to a Req. The changeKind names the acknowledged
 			// command.
-			uiMessage.msgID = cmd.IsCommandSet() ? 18 : 19;
+			uiMessage.msgID = cmd.IsCommandSet() ? InkjetPrinterUIState.UIMESSAGE_COMMAND_SET_OK : InkjetPrinterUIState.UIMESSAGE_COMMAND_REQ_OK;
 			uiMessage.changeKind = cmd.CommandValue();
 			
 			return uiMessage;
@@ -981,7 +981,7 @@ public class InkjetPrinter
 		}else if( cmd.IsCorrectRecieveCommand() == false ){
 			//	受信コマンド長異常
 			final UIMessage uiMessage = new UIMessage();
-			uiMessage.msgID = 15;
+			uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_COMMAND_ARG_ERR;
 			uiMessage.changeKind = cmd.CommandValue();
 			return uiMessage;
 			
@@ -1087,8 +1087,8 @@ public class InkjetPrinter
 						}else{
 							uiMessage.changeKind |= tmp.changeKind;
 							//	状態変化の通知を温度変化の通知より優先する
-							if(tmp.msgID == 6 && uiMessage.msgID == 7)
-								uiMessage.msgID = 6;
+							if(tmp.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_STATE && uiMessage.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP)
+								uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_STATE;
 						}
 					}
 				}
@@ -1404,7 +1404,7 @@ public class InkjetPrinter
 
 		// Bit 0 means the state changed, bit 1 the detail, bit 2 the sequence. A message is
 		// returned even when nothing changed, with changeKind 0.
-		int fire = 1;
+		int fire = InkjetPrinterUIState.MESSAGE_ARG_UI_STATE;
 
 		// m_State is compared with its flag bits included. A change in the menu or blocking flag
 		// alone therefore counts as a state change and resets progress. The progress maximum
@@ -1420,20 +1420,20 @@ public class InkjetPrinter
 		
 		if(m_StateDetail != newStateDetail){
 			m_StateDetail = newStateDetail;
-			fire |= 2;
+			fire |= InkjetPrinterUIState.MESSAGE_ARG_UI_DETAIL;
 		}
 		
 		if(m_StateSequence != newSeqState){
 			m_StateSequence = newSeqState;
-			fire |= 4;
+			fire |= InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE;
 		}
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 2;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_UI_STATE;
 		msg.changeKind = fire;
 		
 		//	状態1になったら作業領域をクリアする
-		if (newState == 1) {
+		if (newState == InkjetPrinterUIState.UISTATE_STANDBY) {
 			// This runs only when newState is exactly 1 with no flag bits. m_bBasePoint is left as
 			// it was.
 			m_WorkArea[0] = 0;
@@ -1465,7 +1465,7 @@ public class InkjetPrinter
 		}
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 4;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_EXTERNAL_DEVICE;
 		msg.changeKind = fire;
 		
 		return msg;
@@ -1496,7 +1496,7 @@ public class InkjetPrinter
 		}
 		
 		UIMessage msg = new UIMessage();
-		msg.msgID = 3;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_WARNING;
 		msg.changeKind = fire;
 		
 		return msg;
@@ -1508,30 +1508,30 @@ public class InkjetPrinter
 	 */
 	protected static UIMessage makeGotParamMessage(int changes){
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 16;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_GOT_PARAM;
 		msg.changeKind = changes;
 		return msg;
 	}
 	
 	protected UIMessage onProductName(String str){
 		m_ProductName = str;
-		return makeGotParamMessage(4096);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRODUCT_NAME);
 	}
 	
 	protected UIMessage onFirmwareVersion(String str){
 		m_FirmwareVersion = str;
-		return makeGotParamMessage(4097);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_FIRMWARE_VERSION);
 	}
 	
 	protected UIMessage onProductSerialNumber(String str){
 		m_SerialNumber = str;
-		return makeGotParamMessage(4098);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SERIAL_NUMBER);
 	}
 
 	protected UIMessage onDeviceDPI(int dpiX, int dpiY){
 		m_DeviceDPI[0] = dpiX;
 		m_DeviceDPI[1] = dpiY;
-		return makeGotParamMessage(4099);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_DEVICE_DPI);
 	}
 	
 
@@ -1551,7 +1551,7 @@ public class InkjetPrinter
 			}
 		}
 		
-		return makeGotParamMessage(4100);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRINT_HEADS);
 	}
 	
 	
@@ -1561,12 +1561,12 @@ public class InkjetPrinter
         // end up stored under the last one.
         final int key = m_gettingMainteGroupType;
         m_mainteGroups.put(new Integer(key), new Integer(groups));
-		return makeGotParamMessage(4105);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_MAINTE_GROUP);
 	}
 	
 	protected UIMessage onInkCartridgeSlots(int slots){
 		m_cartridgeSlots = slots;
-		return makeGotParamMessage(4102);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_CARTRIDGE_SLOTS);
 	}
 
 	protected UIMessage onChangeInkState(int id, int state, int remain, int capacity){
@@ -1579,11 +1579,11 @@ public class InkjetPrinter
 		m_ink[id].capacity = capacity;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 5;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_CARTRIDGE_STATE;
 		msg.changeKind = 1 << id;
 		// optionalInfo tells this full-status update apart from the expected-ink update (264),
 		// which shares msgID 5.
-		msg.optionalInfo = 4103;
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_OPTINFO_INK_CARTRIDGE_INFO;
 		
 		return msg;
 	}
@@ -1595,20 +1595,20 @@ public class InkjetPrinter
 			return null;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 6;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_STATE;
 		msg.changeKind = 0;
 		
 		// The status is checked second, so a status change overrides msgID 7 with 6. With no
 		// change the message is still returned, with msgID 6 and changeKind 0.
 		if (m_heater[heaterIndex].temp != temp) {
 			m_heater[heaterIndex].temp = temp;
-			msg.msgID = 7;
+			msg.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP;
 			msg.changeKind = 1 << heaterIndex;
 		}
 		
 		if (m_heater[heaterIndex].status != state) {
 			m_heater[heaterIndex].status = state;
-			msg.msgID = 6;
+			msg.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_STATE;
 			msg.changeKind = 1 << heaterIndex;
 		}
 		
@@ -1618,7 +1618,7 @@ public class InkjetPrinter
 	protected UIMessage onChangeSensorState(int sensor, int extSensor){
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 8;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE;
 		// changeKind and optionalInfo hold only the bits that flipped (old XOR new), not the new
 		// values.
 		msg.changeKind = m_sensor ^ sensor;
@@ -1628,7 +1628,7 @@ public class InkjetPrinter
 		m_extsensor = extSensor;
 		
 		//	bit6/bit7 が変化したらヘッド高さを再取得する
-		if((msg.changeKind & (1 << 6 | 1 << 7)) != 0){
+		if((msg.changeKind & (InkjetPrinterUIState.MESSAGE_ARG_SENS_HEAD_HEIGHT0 | InkjetPrinterUIState.MESSAGE_ARG_SENS_HEAD_HEIGHT1)) != 0){
 			final InkjetPrinterCommand tmpCmd = new InkjetPrinterCommand(m_address);
 			tmpCmd.GetHeadHeight();
 			AddCommand(tmpCmd);
@@ -1645,7 +1645,7 @@ public class InkjetPrinter
 		m_Progress = (int)(Math.round(currentVal * 100.0 / maxVal));
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 10;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_PROGRESS;
 		msg.optionalInfo = m_Progress;
 
 		return msg;
@@ -1657,11 +1657,11 @@ public class InkjetPrinter
 		
 		if (m_WorkArea[0] != x) {
 			m_WorkArea[0] = x;
-			changeKind |= 1;
+			changeKind |= InkjetPrinterUIState.MESSAGE_ARG_WORKAREA_WIDTH;
 		}
 		if (m_WorkArea[1] != y) {
 			m_WorkArea[1] = y;
-			changeKind |= 2;
+			changeKind |= InkjetPrinterUIState.MESSAGE_ARG_WORKAREA_LENGTH;
 		}
 		
 		// It counts as set only when the bits from 12 up equal exactly 1, that is 0x1000 to
@@ -1670,12 +1670,12 @@ public class InkjetPrinter
 		
 		if (m_bBasePoint != bSetBasePoint) {
 			m_bBasePoint = bSetBasePoint;
-			changeKind |= 4;
+			changeKind |= InkjetPrinterUIState.MESSAGE_ARG_WORKAREA_BASE;
 		}
 		
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 11;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_WORK_AREA;
 		msg.changeKind = changeKind;
 
 		return msg;
@@ -1686,7 +1686,7 @@ public class InkjetPrinter
 		m_installedInk = type_bit;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 12;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_ISTALLED_INK;
 		
 		return msg;
 		
@@ -1695,7 +1695,7 @@ public class InkjetPrinter
 	protected UIMessage onChangeOccureFatalError(int category, int DetailCategory, int[] param){
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 13;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_FATAL_ERROR;
 		msg.changeKind = category;
 		
 		switch(category){
@@ -1735,9 +1735,9 @@ public class InkjetPrinter
 		m_ink[id].expect = expectiedInk;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 5;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_CARTRIDGE_STATE;
 		msg.changeKind = 1 << id;
-		msg.optionalInfo = 264;
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_OPTINFO_EXPECTED_INK_CARTRIDGE;
 		
 		return msg;
 	}
@@ -1752,7 +1752,7 @@ public class InkjetPrinter
 		m_heater[heaterIndex].temp = temp;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 7;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP;
 		msg.changeKind = 1 << heaterIndex;
 		
 		return msg;
@@ -1763,7 +1763,7 @@ public class InkjetPrinter
 		m_headHeight = height;
 
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 9;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_SENSOR_HEADHEIGHT;
 		
 		return msg;
 	}
@@ -1779,7 +1779,7 @@ public class InkjetPrinter
 			m_CurrentSetting = -1;
 		}
 
-		return makeGotParamMessage(4118);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_CURRENT_PRESET);
 	}
 	
 	protected UIMessage onDrainBottleInfo(int status, int volume, int capacity){
@@ -1789,7 +1789,7 @@ public class InkjetPrinter
 		m_drain.capacity = capacity;
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 17;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_DRAIN_BOTTLE;
 		
 		return msg;
 	}
@@ -1798,7 +1798,7 @@ public class InkjetPrinter
 		
 		m_bidir = bidir;
 		
-		return makeGotParamMessage(1025);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR);
 	}
 	
 	protected UIMessage onBiDirDetailAdjusttSetting(int cmd_id, int[] values){
@@ -1814,7 +1814,7 @@ public class InkjetPrinter
 			m_bidirDetail[cmd_id][i] = values[i];
 		}
 		
-		final UIMessage msg = makeGotParamMessage(1026);
+		final UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL);
 		msg.optionalInfo = cmd_id;
 		
 		return msg;
@@ -1827,14 +1827,14 @@ public class InkjetPrinter
 		// reads back as −5.
 		m_feedCalib = currentVal - maxVal;
 		
-		return makeGotParamMessage(1027);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION);
 	}
 
 	protected UIMessage onScanIntervalSetting(int interval){
 		
 		m_scanInterval = interval;
 		
-		return makeGotParamMessage(1029);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCAN_INTERVAL);
 	}
 
 	//	シートバキューム値情報
@@ -1842,7 +1842,7 @@ public class InkjetPrinter
 		
 		m_sheetVacuum = id;
 		
-		return makeGotParamMessage(1030);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM);
 	}
 	
 	//	スキャンモーション種類
@@ -1857,7 +1857,7 @@ public class InkjetPrinter
 		case 1:
 		case 2:
 			m_scanMotionType = id;
-			msg = makeGotParamMessage(1031);
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCANMOTION_TYPE);
 			break;
 		default:
 			break;
@@ -1871,7 +1871,7 @@ public class InkjetPrinter
 		
 		m_bSheetRelease = b;
 		
-		return makeGotParamMessage(1032);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE);
 	}
 
 	
@@ -1880,7 +1880,7 @@ public class InkjetPrinter
 		
 		m_sleepInterval = interval;
 		
-		return makeGotParamMessage(1034);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SLEEP_INTERVAL);
 	}
 
 	
@@ -1889,7 +1889,7 @@ public class InkjetPrinter
 		
 		m_bDryingFeed = b;
 		
-		return makeGotParamMessage(1035);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED);
 	}
 	
 	protected UIMessage onPreheatingTypeSetting(int type){
@@ -1902,7 +1902,7 @@ public class InkjetPrinter
 		case 1:
 		case 2:
 			m_preHeatingType = type;
-			msg = makeGotParamMessage(1036);
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PREHEATING_TYPE);
 			break;
 		default:
 			break;
@@ -1916,7 +1916,7 @@ public class InkjetPrinter
 		
 		m_bOptionDryer = b;
 		
-		return makeGotParamMessage(1037);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_OPTION_HEATER);
 	}
 	
 	//	ブロワーファン
@@ -1924,7 +1924,7 @@ public class InkjetPrinter
 		
 		m_bBlowerFan = b;
 		
-		return makeGotParamMessage(1038);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_BLOWER_FAN);
 	}
 
 	
@@ -1933,7 +1933,7 @@ public class InkjetPrinter
 		
 		m_dryingTime = time;
 		
-		return makeGotParamMessage(1039);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME);
 	}
 	
 	//	データポート
@@ -1943,14 +1943,14 @@ public class InkjetPrinter
 		m_dataPort = pinInfo;
 		m_dataPortType = type;
 		
-		return makeGotParamMessage(1040);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT);
 	}
 	//	シート残量
 	protected UIMessage onSheetLengthSetting(int length){
 		
 		m_SheetLength = length;
 		
-		return makeGotParamMessage(1042);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_LENGTH);
 	}
 	
 	//	ヒーター設定温度
@@ -1962,7 +1962,7 @@ public class InkjetPrinter
 		if(heaterID >= 0 && m_heater.length > heaterID){
 			m_heater[heaterID].targetTemp = targetTemp;
 			
-			msg = makeGotParamMessage(1043);
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING);
 			// optionalInfo carries the heater index, not the bit-flag ID that was received.
 			msg.optionalInfo = heaterID;
 		}
@@ -1981,7 +1981,7 @@ public class InkjetPrinter
 		case 0:
 		case 1:
 			m_setupSheetType = type;
-			msg = makeGotParamMessage(1044);
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SETUP_SHEET_TYPE);
 			break;
 		default:
 			break;
@@ -2013,7 +2013,7 @@ public class InkjetPrinter
 		case 3:
 			m_PeriodicCLTerm[0] = cat;
 			m_PeriodicCLTerm[1] = value;
-			msg = makeGotParamMessage(1045);
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PERIODIC_CLEANING);
 			break;
 		default:
 			break;
@@ -2028,7 +2028,7 @@ public class InkjetPrinter
 
 		m_bHeaterPowerOn = b;
 		
-		return makeGotParamMessage(1047);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_POWER);
 	}
 	
 //	インク切れ時に一時停止するか
@@ -2036,7 +2036,7 @@ public class InkjetPrinter
 		
 		m_pauseByInkEmpty = b;
 		
-		return makeGotParamMessage(1048);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PAUSE_BY_INK_EMPTY);
 	}
 	
 //	プリセットメモリの設定
@@ -2167,8 +2167,8 @@ public class InkjetPrinter
 	protected UIMessage onPresetNameSetting(int id, String str){
 		m_PresetSettings[id].name = str;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 0;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_NAME;
 		
 		return msg;
 	}
@@ -2177,8 +2177,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].bidir = bidir;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1025;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR;
 		
 		return msg;
 		
@@ -2197,8 +2197,8 @@ public class InkjetPrinter
 				m_PresetSettings[id].bidir_detail[headID][i] = data[i];
 			}
 			
-			UIMessage msg = makeGotParamMessage(1046);
-			msg.optionalInfo = 1026;
+			UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+			msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL;
 			
 			return msg;
 		}
@@ -2215,8 +2215,8 @@ public class InkjetPrinter
 			
 			m_PresetSettings[presetID].targetTemp[headID] = data;
 
-			UIMessage msg = makeGotParamMessage(1046);
-			msg.optionalInfo = 1043;
+			UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+			msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING;
 			
 			return msg;
 		}
@@ -2227,8 +2227,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].feedCalib = cal - maxCal;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1027;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION;
 		
 		return msg;
 	}
@@ -2236,8 +2236,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].scanInterval = interval;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1029;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCAN_INTERVAL;
 
 		return msg;
 	}
@@ -2246,8 +2246,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].sheetVacuum = id_vacuum;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1030;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM;
 
 		return msg;
 	}
@@ -2265,8 +2265,8 @@ public class InkjetPrinter
 		case 2:
 			m_PresetSettings[id].scanMotion = type;
 			
-			msg = makeGotParamMessage(1046);
-			msg.optionalInfo = 1031;
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+			msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCANMOTION_TYPE;
 			
 			break;
 		default:
@@ -2279,8 +2279,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].sheetRelease = b;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1032;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE;
 		
 		return msg;
 	}
@@ -2288,8 +2288,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].dryingFeed = b;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1035;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED;
 		
 		return msg;
 	}
@@ -2303,8 +2303,8 @@ public class InkjetPrinter
 		case 2:
 			m_PresetSettings[id].preHeatType = data;
 
-			msg = makeGotParamMessage(1046);
-			msg.optionalInfo = 1036;
+			msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+			msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_PREHEATING_TYPE;
 			break;
 		default:
 			break;
@@ -2316,8 +2316,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[id].dryingTime = data;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 1039;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME;
 		
 		return msg;
 	}
@@ -2327,35 +2327,35 @@ public class InkjetPrinter
 		m_toolPosition[0] = x;
 		m_toolPosition[1] = y;
 
-		return makeGotParamMessage(282);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_TOOL_POSITION);
 	}
 	
 	protected UIMessage onOpaqueSheet(boolean opaque){
 		
 		m_bSheetOpaque = opaque;
 
-		return makeGotParamMessage(9216);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_OPAQUE);
 	}
 	
 	protected UIMessage onSheetPosition(int position){
 		
 		m_sheetPosition = position;
 
-		return makeGotParamMessage(9217);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_POSITION);
 	}
 	
 	protected UIMessage onSheetWidth(int width){
 		
 		m_sheetWidth = width;
 
-		return makeGotParamMessage(9218);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_WIDTH);
 	}
 	
 	protected UIMessage onSheetSideSpace(int space){
 
 		m_sheetSideSpace = space;
 
-		return makeGotParamMessage(9219);
+		return makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_SIDE_SPACE);
 	}
 
 	
@@ -2363,8 +2363,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[presetID].opaqueSheet = b;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 9216;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_OPAQUE;
 		
 		return msg;
 	}
@@ -2373,8 +2373,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[presetID].sheetPosition = position;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 9217;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_POSITION;
 		
 		return msg;
 	}
@@ -2383,8 +2383,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[presetID].sheetWidth = width;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 9218;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_WIDTH;
 		
 		return msg;
 	}
@@ -2393,8 +2393,8 @@ public class InkjetPrinter
 		
 		m_PresetSettings[presetID].sheetSideSpace = space;
 		
-		UIMessage msg = makeGotParamMessage(1046);
-		msg.optionalInfo = 9219;
+		UIMessage msg = makeGotParamMessage(InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING);
+		msg.optionalInfo = InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_SIDE_SPACE;
 		
 		return msg;
 	}
@@ -3698,8 +3698,8 @@ public class InkjetPrinter
 		Initialize();
 		
 		final UIMessage msg = new UIMessage();
-		msg.msgID = 1;
-		msg.changeKind = 1;
+		msg.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+		msg.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_OK;
 		
 		return msg;
 	}
@@ -3709,8 +3709,8 @@ public class InkjetPrinter
 		//	初期化中に送信キューが空になったら初期化完了を通知する
 		if(m_bInitilizeing){
 			final UIMessage uiMessage = new UIMessage();
-			uiMessage.msgID = 1;
-			uiMessage.changeKind = 4;
+			uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+			uiMessage.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INIT_DONE;
 			// Cleared here so completion is reported only once per Initialize.
 			m_bInitilizeing = false;
 			
@@ -3722,8 +3722,8 @@ public class InkjetPrinter
 
 	protected UIMessage onDisconnectCommand(){
 		final UIMessage uiMessage = new UIMessage();
-		uiMessage.msgID = 1;
-		uiMessage.changeKind = 5;
+		uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+		uiMessage.changeKind = InkjetPrinterUIState.MESSAGE_ARG_DISCONNECT;
 		
 		return uiMessage;
 	}

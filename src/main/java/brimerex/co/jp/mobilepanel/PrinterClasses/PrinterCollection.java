@@ -168,19 +168,19 @@ public class PrinterCollection extends Application {
         UIMessage uim = new UIMessage();
         // msgID 1 marks a communication error. PrinterNotification posts the connect-failure
         // notice only for changeKind 0.
-        uim.msgID = 1;
+        uim.msgID = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
         switch(kindId){
             // SCAN_ERROR and SEND_ERROR keep the default changeKind 0, so they are reported
             // exactly like CONNECT_ERROR.
             case SCAN_ERROR:
                 break;
             case CONNECT_ERROR:
-                uim.changeKind = 0;
+                uim.changeKind = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_NG;
                 break;
             case SEND_ERROR:
                 break;
             case RECEIVE_ERROR:
-                uim.changeKind = 6;
+                uim.changeKind = InkjetPrinterUIState.MESSAGE_ARG_RECEIVE_ERROR;
                 break;
         }
         // -1 means the message is not tied to any printer.

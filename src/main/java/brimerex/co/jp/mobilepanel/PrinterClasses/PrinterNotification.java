@@ -86,21 +86,21 @@ public class PrinterNotification {
         String ntfName = currentPrinter.NickName();
 
         switch(uiMessage.msgID){
-            case 1:
+            case InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO:
                 // general
-                if(uiMessage.changeKind == 0){
+                if(uiMessage.changeKind == InkjetPrinterUIState.MESSAGE_ARG_CONNECT_NG){
                     // changeKind 0 comes from onServiceError; other kinds, such as 6 for a receive
                     // error, post nothing.
                     DoNotify(app, ntfName, app.getString(R.string.comm_4), CONNECT_NG);
                 }
                 break;
-            case 2:
+            case InkjetPrinterUIState.UIMESSAGE_UI_STATE:
                 // status update
                 String listMesg = "";
                 // Most states only set or consume pending flags; an early return means nothing is
                 // posted.
                 switch(currentPrinter.State()){
-                    case 1:
+                    case InkjetPrinterUIState.UISTATE_STANDBY:
                         // idle
                         c_bCleaning = false;
                         // A pending maintenance flag set at state 7 is announced once on return to
@@ -113,7 +113,7 @@ public class PrinterNotification {
                         }
                         break;
                     // Paused: pending cleaning is announced first, then maintenance, each once.
-                    case 2:
+                    case InkjetPrinterUIState.UISTATE_UNSETUP:
                         // paused
                         if(c_bCleaning) {
                             listMesg = app.getString(R.string.statusbar_29);
@@ -127,7 +127,7 @@ public class PrinterNotification {
                         break;
                     // Busy: a job recorded at state 4 takes precedence over cleaning and
                     // maintenance; whichever is announced is cleared.
-                    case 3:
+                    case InkjetPrinterUIState.UISTATE_READY:
                         // busy
                         if(c_busyStatus != BusyStatus.NONE){
                             if(c_busyStatus == BusyStatus.PRINT) {
@@ -152,16 +152,16 @@ public class PrinterNotification {
                         break;
                     // Posts nothing. StateDetail 1 maps to PRINT, 2 to TESTPRINT, 258 to TESTCUT,
                     // and anything else to PRINT.
-                    case 4:
+                    case InkjetPrinterUIState.UISTATE_PROCESSING_JOB:
                         // busy ended: 終了した処理の種類を覚えておく
                         switch(currentPrinter.StateDetail()){
-                            case 1:
+                            case InkjetPrinterUIState.UIDETAIL_PRINT_JOB:
                                 c_busyStatus = BusyStatus.PRINT;
                                 break;
-                            case 2:
+                            case InkjetPrinterUIState.UIDETAIL_TEST_PRINT_JOB:
                                 c_busyStatus = BusyStatus.TESTPRINT;
                                 break;
-                            case 258:
+                            case InkjetPrintCutUIState.UIDETAIL_TEST_CUT_JOB:
                                 c_busyStatus = BusyStatus.TESTCUT;
                                 break;
                             default:
@@ -169,22 +169,22 @@ public class PrinterNotification {
                                 break;
                         }
                         return;
-                    case 5:
+                    case InkjetPrinterUIState.UISTATE_PAUSE_JOB:
                         // bootup
                         int bootupDetail = currentPrinter.StateDetail();
                         // 32768 posts every time. 16384 posts only for sequences 6, 7 and 8, and
                         // only once until the guard clears.
-                        if(bootupDetail == 32768) {
+                        if(bootupDetail == InkjetPrinterUIState.UIDETAIL_PAUSE_BY_OVERSIZED_JOB_ERROR) {
                             listMesg = app.getString(R.string.ntfy_18);
-                        }else if(bootupDetail == 16384){
+                        }else if(bootupDetail == InkjetPrinterUIState.UIDETAIL_PAUSE_BY_HEAD_HEIGHT_ERROR){
                             int s = currentPrinter.SequenceState();
-                            if(s == 6){
+                            if(s == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_LOW){
                                 listMesg = app.getString(R.string.ntfy_12);
-                            }else if(s == 7){
+                            }else if(s == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_MIDDLE){
                                 listMesg = app.getString(R.string.ntfy_13);
-                            }else if(s == 8){
+                            }else if(s == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_HIGH){
                                 listMesg = app.getString(R.string.ntfy_11);
-                            }else if(s == 3){
+                            }else if(s == InkjetPrinterUIState.UISEQUENCE_IDLE){
                                 // Sequence 3 re-arms the one-time notice without posting.
                                 c_bHeadHeightError = false;
                                 return;
@@ -200,15 +200,15 @@ public class PrinterNotification {
                             return;
                         }
                         break;
-                    case 6:
+                    case InkjetPrinterUIState.UISTATE_CANCELING_JOB:
                         // pause ended
                         c_busyStatus = BusyStatus.NONE;
                         c_bHeadHeightError = false;
                         return;
-                    case 7:
+                    case InkjetPrinterUIState.UISTATE_PROCESSING:
                         // maintenance
                         switch(currentPrinter.StateDetail()){
-                            case 5:
+                            case InkjetPrinterUIState.UIDETAIL_MAINTENANCE:
                                 // The flag decides which message the next idle, paused or busy
                                 // report shows.
                                 if(currentPrinter.IsCleaningState()){
@@ -233,28 +233,28 @@ public class PrinterNotification {
                                 return;
                         }
                         break;
-                    case 9:
+                    case InkjetPrinterUIState.UISTATE_FATAL_ERROR:
                         // fatal error
                         listMesg = updateFatalErrorState(app, currentPrinter);
                         c_bCleaning = false;
                         c_bMaintenance = false;
                         break;
-                    case 8:
+                    case InkjetPrinterUIState.UISTATE_ERROR:
                         // end request
                         switch(currentPrinter.StateDetail()){
-                            case 1:
+                            case InkjetPrinterUIState.UIDETAIL_INK_CARTRIDGE_ERROR:
                                 // Ink handling posts its own per-slot notifications, so the
                                 // general one is skipped.
                                 notifyInkEmpty(ntfName, app, currentPrinter);
                                 return;
-                            case 3:
+                            case InkjetPrinterUIState.UIDETAIL_SHEET_END_ERROR:
                                 listMesg = app.getString(R.string.ntfy_0);
                                 break;
                             case 12:
                                 // Requests the warning state; nothing is posted here.
                                 currentPrinter.GetWarning();
                                 return;
-                            case 4097:
+                            case InkjetPrintCutUIState.UIDETAIL_CROPMARK_ERROR:
                                 listMesg = app.getString(R.string.ntfy_2);
                                 break;
                             default:
@@ -270,43 +270,43 @@ public class PrinterNotification {
             // changeKind is a bitmask of changed warnings. Bit n posts only if warning n is active
             // now, so clearing a warning posts nothing; e.g. 0x12 checks warnings 1 and 4. The
             // casts rely on the printer being a C2032Printer.
-            case 3:
+            case InkjetPrinterUIState.UIMESSAGE_WARNING:
                 // warning: 変化したフラグのうち現在発生中のwarningを通知
                 if(uiMessage.changeKind == 0){
                     return;
                 }
-                if(((uiMessage.changeKind & 2) != 0) && ((C2032Printer)currentPrinter).IsWarning(1)){
+                if(((uiMessage.changeKind & InkjetPrinterUIState.MESSAGE_ARG_WARNING_MANUALCL) != 0) && ((C2032Printer)currentPrinter).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_MANUAL_CL)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_14), WARNING_MANUALCL);
                 }
-                if(((uiMessage.changeKind & 1) != 0) &&(((C2032Printer)currentPrinter).IsWarning(0))){
+                if(((uiMessage.changeKind & InkjetPrinterUIState.MESSAGE_ARG_WARNING_DRAIN) != 0) &&(((C2032Printer)currentPrinter).IsWarning(InkjetPrinterUIState.UIWARNING_INK_DRAIN))){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_1), WARNING_DRAIN);
                 }
-                if(((uiMessage.changeKind & 4) != 0) && ((C2032Printer)currentPrinter).IsWarning(2)){
+                if(((uiMessage.changeKind & InkjetPrinterUIState.MESSAGE_ARG_WARNING_WIPER) != 0) && ((C2032Printer)currentPrinter).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_REPLACE_WIPER)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_15), WARNING_WIPER);
                 }
-                if(((uiMessage.changeKind & 0x10) != 0) && ((C2032Printer)currentPrinter).IsWarning(4)){
+                if(((uiMessage.changeKind & 0x10) != 0) && ((C2032Printer)currentPrinter).IsWarning(C2032PrinterUiState.ARG_WARNING_TIME_FOR_TRAY_CLEANING)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_16), WARNING_TIME_FOR_TRAY_CLEANING);
                 }
-                if(((uiMessage.changeKind & 0x20) != 0) && ((C2032Printer)currentPrinter).IsWarning(5)){
+                if(((uiMessage.changeKind & 0x20) != 0) && ((C2032Printer)currentPrinter).IsWarning(C2032PrinterUiState.ARG_WARNING_CLEANING_CARTRIDGE)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_20), WARNING_CLEANING_CARTRIDGE);
                 }
-                if(((uiMessage.changeKind & 0x80) != 0) && ((C2032Printer)currentPrinter).IsWarning(7)){
+                if(((uiMessage.changeKind & 0x80) != 0) && ((C2032Printer)currentPrinter).IsWarning(C2032PrinterUiState.ARG_WARNING_OPTION_DRYER)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_19), WARNING_OPTION_DRYER);
                 }
-                if(((uiMessage.changeKind & 8) != 0) && ((C2032Printer)currentPrinter).IsWarning(3)){
+                if(((uiMessage.changeKind & InkjetPrinterUIState.MESSAGE_ARG_WARNING_HEAD_PROTECTION) != 0) && ((C2032Printer)currentPrinter).IsWarning(InkjetPrinterUIState.UIWARNING_HEAD_PROTECTION)){
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_17), WARNING_HEAD_PROTECTION);
                 }
-                if(((uiMessage.changeKind & 0x100) != 0) && ((C2032Printer)currentPrinter).IsWarning(8)){
+                if(((uiMessage.changeKind & 0x100) != 0) && ((C2032Printer)currentPrinter).IsWarning(C2032PrinterUiState.ARG_WARNING_POWER_TO_CLEAN)){
                     // Same text as the manual-cleaning warning but its own ID, so both can show at
                     // once.
                     DoNotify(app,ntfName,app.getString(R.string.ntfy_14), WARNING_POWER_TO_CLEAN);
                 }
                 break;
-            case 5:
+            case InkjetPrinterUIState.UIMESSAGE_CARTRIDGE_STATE:
                 // ink
                 notifyInkEmpty(ntfName, app, currentPrinter);
                 break;
-            case 13:
+            case InkjetPrinterUIState.UIMESSAGE_FATAL_ERROR:
                 // fatal error
                 String fatalMesg = updateFatalErrorState(app, currentPrinter);
                 c_bCleaning = false;
@@ -322,9 +322,9 @@ public class PrinterNotification {
         // labelled 3 and uses ID 33.
         for(int i = 0; i < currentPrinter.CartridgeSlots(); i++){
             int[] slots = currentPrinter.InkStatus();
-            if(slots[i] == 2) {
+            if(slots[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_REMOVED) {
                 c_bNotifyInkEmpty[i] = false;
-            } else if(!c_bNotifyInkEmpty[i] && (slots[i] == 1)){
+            } else if(!c_bNotifyInkEmpty[i] && (slots[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_EMPTY)){
                 String message = String.format("[%s%d]", app.getString(R.string.statusbar_22), (i+1));
                 DoNotify(app,ntfName, message + app.getString(R.string.ntfy_9), CARTRIDGE_EMPTY1 + i);
                 c_bNotifyInkEmpty[i] = true;
