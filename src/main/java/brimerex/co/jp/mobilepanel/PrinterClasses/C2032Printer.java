@@ -661,7 +661,7 @@ public class C2032Printer extends InkjetPrintCut {
     }
 
     public void ReqTestCut() {
-        ReqTestPattern(0x1000);
+        ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_TEST_CUT);
     }
 
     // 以下2032のオリジナルテストパターン

@@ -68,10 +68,10 @@ public class C2032PrinterCommand extends InkjetPrintCutCommand {
 		byte[] array = commandArray();
 		boolean bRet = true;
 		switch (CommandValue()) {
-			case 0x0410: // データポート
+			case CMD_DATA_PORT: // データポート
 			    if (array.length != 10 && array.length != 12) bRet = false;
 			    break;
-			case 0x0416:
+			case CMD_PRESET_SETTING:
 			    // A 0x0416 reply needs at least 8 bytes, and at least 10 when its second WORD
 			    // parameter is 0.
 			    if (8 <= array.length) {
@@ -113,96 +113,96 @@ public class C2032PrinterCommand extends InkjetPrintCutCommand {
 	public void SetBlueTooth(int iValue) {
 		// Set commands OR 0x08000000 into the command value, queries 0x10000000 and actions
 		// 0x80000000.
-		commandArray(connectCommand(makeCommandArray(CMD_BLUETOOTH | 0x08000000), makeArgArray(iValue, 1)));
+		commandArray(connectCommand(makeCommandArray(CMD_BLUETOOTH | SET_MARK), makeArgArray(iValue, 1)));
 		// Every builder here uses priority 30. C2032Printer raises its two start-up queries to 10.
 		Priority(30);
 	}
 
 	// このコマンド（プリントベッドライト変更）を作成
 	public void SetPrintBedLight(int iValue) {
-		commandArray(connectCommand(makeCommandArray(CMD_PRINT_BED_LIGHT | 0x08000000), makeArgArray(iValue, 1)));
+		commandArray(connectCommand(makeCommandArray(CMD_PRINT_BED_LIGHT | SET_MARK), makeArgArray(iValue, 1)));
 		Priority(30);
 	}
 	// このコマンド（ノズルチェック印刷方向変更）を作成
 	public void SetNozzleCheckPrintDirection(int iValue) {
-		commandArray(connectCommand(makeCommandArray(CMD_NOZZLE_CHECK_PRINT_DIRECTION | 0x08000000), makeArgArray(iValue, 1)));
+		commandArray(connectCommand(makeCommandArray(CMD_NOZZLE_CHECK_PRINT_DIRECTION | SET_MARK), makeArgArray(iValue, 1)));
 		Priority(30);
 	}
     // bluetooth設定取得コマンド作成
     public void GetBlueTooth() {
-        commandArray(makeCommandArray(CMD_BLUETOOTH | 0x10000000));
+        commandArray(makeCommandArray(CMD_BLUETOOTH | GET_MARK));
         Priority(30);
     }
 	// プリントベッドライト状態取得
 	public void GetPrintBedLight() {
-		commandArray(makeCommandArray(CMD_PRINT_BED_LIGHT | 0x10000000));
+		commandArray(makeCommandArray(CMD_PRINT_BED_LIGHT | GET_MARK));
 		Priority(30);
 	}
 	// ノズルチェックパターン印刷方向の状態取得
 	public void GetNozzleCheckPrintDirection() {
-		commandArray(makeCommandArray(CMD_NOZZLE_CHECK_PRINT_DIRECTION | 0x10000000));
+		commandArray(makeCommandArray(CMD_NOZZLE_CHECK_PRINT_DIRECTION | GET_MARK));
 		Priority(30);
 	}
 
 	// クロップセンサのカーソル表示の開始
 	public void ReqStartCropSensorCursor(int iMode) {
-		commandArray(connectCommand(makeCommandArray(CMD_CROPSENSOR_CURSOR_START | 0x80000000),
+		commandArray(connectCommand(makeCommandArray(CMD_CROPSENSOR_CURSOR_START | REQ_MARK),
 			makeArgArray(iMode, 1)));
 		Priority(30);
 	}
 
 	// クロップセンサのカーソル表示の終了
 	public void ReqEndCropSensorCursor() {
-		commandArray(makeCommandArray(CMD_CROPSENSOR_CURSOR_END | 0x80000000));
+		commandArray(makeCommandArray(CMD_CROPSENSOR_CURSOR_END | REQ_MARK));
 		Priority(30);
 	}
 
     // クロップセンサのカーソル補正(カーソルの移動完了)
 	public void ReqStartCropSensorCalibration() {
-		commandArray(makeCommandArray(CMD_CROPSENSOR_CALIB | 0x80000000));
+		commandArray(makeCommandArray(CMD_CROPSENSOR_CALIB | REQ_MARK));
 		Priority(30);
 	}
 
     // クロップセンサーチェックの開始
     public void ReqStartCheckCropSensor() {
-        commandArray(makeCommandArray(CMD_CROPSENSOR_CHECK | 0x80000000));
+        commandArray(makeCommandArray(CMD_CROPSENSOR_CHECK | REQ_MARK));
         Priority(30);
     }
 
 	
 	// クロップセンサーの発光量取得
 	public void GetCropSensorLightRate() {
-		commandArray(makeCommandArray(CMD_CROPSENSOR_LIGHT_RATE | 0x10000000));
+		commandArray(makeCommandArray(CMD_CROPSENSOR_LIGHT_RATE | GET_MARK));
 		Priority(30);
 	}
     // クロップセンサーのカーソル補正の結果
 	public void GetCropSensorCalibrationErrorType() {
-		commandArray(makeCommandArray(CMD_CROPSENSOR_CALIB_RESULT | 0x10000000));
+		commandArray(makeCommandArray(CMD_CROPSENSOR_CALIB_RESULT | GET_MARK));
 		Priority(30);
 	}
 
     // クロップセンサーのチェック結果
     public void GetFindCropmarkResult() {
-        commandArray(makeCommandArray(CMD_CROPSENSOR_CHECK_RESULT | 0x10000000));
+        commandArray(makeCommandArray(CMD_CROPSENSOR_CHECK_RESULT | GET_MARK));
         Priority(30);
     }
 
 	// クロップセンサーの自動ピンチの取得
 	public void GetAutoPinchEnable() {
-		commandArray(makeCommandArray(CMD_AUTO_PINCH_ENABLE | 0x10000000));
+		commandArray(makeCommandArray(CMD_AUTO_PINCH_ENABLE | GET_MARK));
 		Priority(30);
 	}
 	// クロップセンサーの発光量アップ
 	public void SetCropSensorLightRate(int iOffset) {
 		// The offset goes out as a four-byte argument, the same width as the DWORD in the 8-byte
 		// reply.
-		commandArray(connectCommand(makeCommandArray(CMD_CROPSENSOR_LIGHT_RATE | 0x08000000),
+		commandArray(connectCommand(makeCommandArray(CMD_CROPSENSOR_LIGHT_RATE | SET_MARK),
 			makeArgArray(iOffset, 4)));
 		Priority(30);
 	}
 	// クロップセンサーの自動ピンチ設定変更
 	public void SetAutoPinch(boolean bAutoPinch) {
-		commandArray(connectCommand(makeCommandArray(CMD_AUTO_PINCH_ENABLE | 0x08000000),
+		commandArray(connectCommand(makeCommandArray(CMD_AUTO_PINCH_ENABLE | SET_MARK),
 			makeArgArray((bAutoPinch)? 1 : 0, 1)));
 		Priority(30);
 	}

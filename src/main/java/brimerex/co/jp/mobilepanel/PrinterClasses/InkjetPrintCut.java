@@ -211,53 +211,53 @@ public class InkjetPrintCut extends InkjetPrinter {
 	{
 		switch(command.CommandValue())
 		{
-		case 0x1400: //GET EDGE DETECTION
+		case InkjetPrintCutCommand.CMD_EDGE_DETECTION: //GET EDGE DETECTION
 			// Only a byte of exactly 1 means enabled. Every other value, including unexpected
 			// ones, is stored as false.
 			return onEdgeDetectionSetting(command.BYTEParam(1)[0] == 1 ? true : false);
-		case 0x1401: //GET PRINT CUT ADJUST
+		case InkjetPrintCutCommand.CMD_PRINT_CUT_ADJUST: //GET PRINT CUT ADJUST
 			{
 				int[] values = command.DWORDParam(2);
 				// The reply carries y first and x second, so the two values are swapped here to
 				// store them as x, y.
 				return onPrintCutAdjustSetting(values[1], values[0]);
 			}
-		case 0x1402: //GET CROP CUT ADJUST
+		case InkjetPrintCutCommand.CMD_CROP_CUT_ADJUST: //GET CROP CUT ADJUST
 			{
 				int[] values = command.DWORDParam(2);
 				return onCropCutAdjustSetting(values[1], values[0]);
 			}
-		case 0x1403: //GET CUT FEED CALIBRATION
+		case InkjetPrintCutCommand.CMD_CUT_FEED_CALIBRATION: //GET CUT FEED CALIBRATION
 			{
 				int[] values = command.DWORDParam(2);
 				// Unlike the adjust replies, calibration replies are in (value, zero) order and
 				// are passed through without swapping.
 				return onCutFeedCalibrationSetting(values[0], values[1]);
 			}
-		case 0x1404: //GET CUT SCAN CALIBRATION
+		case InkjetPrintCutCommand.CMD_CUT_SCAN_CALIBRATION: //GET CUT SCAN CALIBRATION
 			{
 				int[] values = command.DWORDParam(2);
 				return onCutScanCalibrationSetting(values[0], values[1]);
 			}
-		case 0x1405: //GET PREFEED
+		case InkjetPrintCutCommand.CMD_PREFEED: //GET PREFEED
 			return onPrefeedSetting(command.BYTEParam(1)[0] == 1 ? true : false);
-		case 0x1406: //GET PRIORITIZE CUT COMMAND
+		case InkjetPrintCutCommand.CMD_PRIORITIZE_CUT_COMMAND: //GET PRIORITIZE CUT COMMAND
 			return onPrioritizeCutCommandSetting(command.BYTEParam(1)[0] == 1 ? true : false);
-		case 0x1407: //GET AUTO ENVIRONMENT MATCH
+		case InkjetPrintCutCommand.CMD_AUTO_ENV_MATCH: //GET AUTO ENVIRONMENT MATCH
 			return onAutoEnvironmentMatchSetting(command.BYTEParam(1)[0] == 1 ? true : false);
-		case 0x1408: //GET CUT FORCE
+		case InkjetPrintCutCommand.CMD_CUT_FORCE: //GET CUT FORCE
 			return onCutForceSetting(command.WORDParam(1)[0]);
-		case 0x1409: //GET CUTTER OFFSET
+		case InkjetPrintCutCommand.CMD_CUTTER_OFFSET: //GET CUTTER OFFSET
 			return onCutterOffsetSetting(command.WORDParam(1)[0]);
-		case 0x140A: //GET CUT SPEED
+		case InkjetPrintCutCommand.CMD_CUT_SPEED: //GET CUT SPEED
 			return onCutSpeedSetting(command.WORDParam(1)[0]);
-		case 0x140B: //GET CUT UP SPEED
+		case InkjetPrintCutCommand.CMD_CUT_UP_SPEED: //GET CUT UP SPEED
 			return onCutUpSpeedSetting(command.WORDParam(1)[0]);
-		case 0x140C: //GET PRINT CUT DRYING FEED
+		case InkjetPrintCutCommand.CMD_PRINT_CUT_DRYING_FEED: //GET PRINT CUT DRYING FEED
 			return onPrintCutDryingFeed(command.BYTEParam(1)[0] == 1 ? true : false);
-		case 0x140D: //GET PRINT CUT DRYING TIME
+		case InkjetPrintCutCommand.CMD_PRINT_CUT_DRYING_TIME: //GET PRINT CUT DRYING TIME
 			return onPrintCutDryingTimeSetting(command.DWORDParam(1)[0]);
-		case 0x140E: //GET OVER CUT
+		case InkjetPrintCutCommand.CMD_OVERCUT: //GET OVER CUT
 			return onOverCutSetting(command.BYTEParam(1)[0] == 1 ? true : false);
 		default: //Unknown command
 			// Codes outside 0x1400..0x140E are handled by the base inkjet printer.
@@ -360,41 +360,41 @@ public class InkjetPrintCut extends InkjetPrinter {
 		{
 			switch( cmdValue )
 			{
-			case 0x0100: //GET PRESET / EDGE DETECTION
+			case InkjetPrintCutCommand.ARG_PRESET_EDGE_DETECTION: //GET PRESET / EDGE DETECTION
 				// Preset replies read their parameter at offset 4. Any byte other than 1 counts as
 				// disabled.
 				return onPresetEdigeDetectionSetting(iPreset, command.BYTEParam(1,4)[0] == 1 ? true : false);
-			case 0x0101: //GET PRESET / CUT FORCE
+			case InkjetPrintCutCommand.ARG_PRESET_CUT_FORCE: //GET PRESET / CUT FORCE
 				return onPresetCutForceSetting(iPreset, command.WORDParam(1,4)[0]);
-			case 0x0102: //GET PRESET / CUT SPEED
+			case InkjetPrintCutCommand.ARG_PRESET_CUT_SPEED: //GET PRESET / CUT SPEED
 				return onPresetCutSpeedSetting(iPreset, command.WORDParam(1,4)[0]);
-			case 0x0103: //GET PRESET / CUTTER OFFSET
+			case InkjetPrintCutCommand.ARG_PRESET_CUTTER_OFFSET: //GET PRESET / CUTTER OFFSET
 				return onPresetCutterOffsetSetting(iPreset, command.WORDParam(1,4)[0]);
-			case 0x0104: //GET PRESET / CUT UP SPEED
+			case InkjetPrintCutCommand.ARG_PRESET_CUT_UP_SPEED: //GET PRESET / CUT UP SPEED
 				return onPresetCutUpSpeedSetting(iPreset, command.WORDParam(1,4)[0]);
-			case 0x0105: //GET PRESET / PRINT CUT ADJUST
+			case InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_ADJUST: //GET PRESET / PRINT CUT ADJUST
 				{
 					int[] values = command.DWORDParam(2,4);
 					return onPresetPrintCutAdjustSetting(iPreset, values[1], values[0]);
 				}
-			case 0x0106: //GET PRESET / CROP CUT ADJUST
+			case InkjetPrintCutCommand.ARG_PRESET_CROP_CUT_ADJUST: //GET PRESET / CROP CUT ADJUST
 				{
 					int[] values = command.DWORDParam(2,4);
 					return onPresetCropCutAdjustSetting(iPreset, values[1], values[0]);
 				}
-			case 0x0107: //GET PRESET / CUT CALIBRATION FEED
+			case InkjetPrintCutCommand.ARG_PRESET_CUT_FEED_CALIBRATION: //GET PRESET / CUT CALIBRATION FEED
 				{
 					int[] values = command.DWORDParam(2,4);
 					return onPresetCutFeedCalibrationSetting(iPreset, values[0], values[1]);
 				}
-			case 0x0108: //GET PRESET / CUT CALIBRATION SCAN
+			case InkjetPrintCutCommand.ARG_PRESET_CUT_SCAN_CALIBRATION: //GET PRESET / CUT CALIBRATION SCAN
 				{
 					int[] values = command.DWORDParam(2,4);
 					return onPresetCutScanCalibrationSetting(iPreset, values[0], values[1]);
 				}
-			case 0x0109: //GET PRESET / PRINT CUT DRYING FEED
+			case InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_FEED: //GET PRESET / PRINT CUT DRYING FEED
 				return onPresetPrintCutDryingFeed(iPreset, command.BYTEParam(1,4)[0] == 1 ? true : false);
-			case 0x010A: //GET PRESET / PRINT CUT DRYING TIME
+			case InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_TIME: //GET PRESET / PRINT CUT DRYING TIME
 				return onPresetPrintCutDryingTimeSetting(iPreset, command.DWORDParam(1,4)[0]);
 			default:
 				// Preset sub-commands not handled here are passed to the base printer class.
@@ -592,47 +592,47 @@ public class InkjetPrintCut extends InkjetPrinter {
 	 */
 	public void GetPresetEdgeDetection(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0100);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_EDGE_DETECTION);
 	}
 	public void GetPresetCutForce(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0101);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUT_FORCE);
 	}
 	public void GetPresetCutSpeed(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0102);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUT_SPEED);
 	}
 	public void GetPresetCutterOffset(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0103);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUTTER_OFFSET);
 	}
 	public void GetPresetCutUpSpeed(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0104);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUT_UP_SPEED);
 	}
 	public void GetPresetPrintCutAdjust(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0105);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_ADJUST);
 	}
 	public void GetPresetCropCutAdjust(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0106);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CROP_CUT_ADJUST);
 	}
 	public void GetPresetCutFeedCalibration(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0107);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUT_FEED_CALIBRATION);
 	}
 	public void GetPresetCutScanCalibration(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0108);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_CUT_SCAN_CALIBRATION);
 	}
 	public void GetPresetPrintCutDryingFeed(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x0109);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_FEED);
 	}
 	public void GetPresetPrintCutDryingTime(int iPreset)
 	{
-		GetPresetSetting(iPreset,0x010A);
+		GetPresetSetting(iPreset,InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_TIME);
 	}
 
 	/**
@@ -742,61 +742,61 @@ public class InkjetPrintCut extends InkjetPrinter {
 		// The last argument is the byte width of each parameter: 1 for flags, 2 for the WORD
 		// settings, and 4 for adjust and calibration pairs. The width must match what
 		// onPresetSetting reads back.
-		SetPresetSetting(iPreset, 0x0100 , param, 1);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_EDGE_DETECTION , param, 1);
 	}
 	public void SetPresetCutForce(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x0101 , param, 2);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUT_FORCE , param, 2);
 	}
 	public void SetPresetCutSpeed(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x0102 , param, 2);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUT_SPEED , param, 2);
 	}
 	public void SetPresetCutterOffset(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x0103 , param, 2);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUTTER_OFFSET , param, 2);
 	}
 	public void SetPresetCutUpSpeed(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x0104 , param, 2);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUT_UP_SPEED , param, 2);
 	}
 	public void SetPresetPrintCutAdjust(int iPreset, int x, int y)
 	{
 		// On the wire the y value comes first. The receive path reverses this with values[1] as x
 		// and values[0] as y, so this order must match it.
 		int[] param = {y,x};
-		SetPresetSetting(iPreset, 0x0105 , param, 4);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_ADJUST , param, 4);
 	}
 	public void SetPresetCropCutAdjust(int iPreset, int x, int y)
 	{
 		int[] param = {y,x};
-		SetPresetSetting(iPreset, 0x0106 , param, 4);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CROP_CUT_ADJUST , param, 4);
 	}
 	public void SetPresetCutFeedCalibration(int iPreset, int value)
 	{
 		// Same zero-point pair as SetCutFeedCalibration, sent as two 4-byte values. For example,
 		// 40 becomes {10040, 10000}, which onPresetCutFeedCalibrationSetting reads back as 40.
 		int[] param = {value + 10000,10000};
-		SetPresetSetting(iPreset, 0x0107 , param, 4);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUT_FEED_CALIBRATION , param, 4);
 	}
 	public void SetPresetCutScanCalibration(int iPreset, int value)
 	{
 		int[] param = {value + 10000,10000};
-		SetPresetSetting(iPreset, 0x0108 , param, 4);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_CUT_SCAN_CALIBRATION , param, 4);
 	}
 	public void SetPresetPrintCutDryingFeed(int iPreset, boolean bDryingFeed)
 	{
 		int[] param = {bDryingFeed ? 1 : 0};
-		SetPresetSetting(iPreset, 0x0109 , param, 1);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_FEED , param, 1);
 	}
 	public void SetPresetPrintCutDryingTime(int iPreset, int value)
 	{
 		int[] param = {value};
-		SetPresetSetting(iPreset, 0x010A , param, 4);
+		SetPresetSetting(iPreset, InkjetPrintCutCommand.ARG_PRESET_PRINT_CUT_DRYING_TIME , param, 4);
 	}
 	
 	//return true when object is inkjet print-cut printer

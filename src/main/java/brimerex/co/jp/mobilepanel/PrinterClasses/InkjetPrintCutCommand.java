@@ -152,7 +152,7 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	public void ReqTestCut() {
 		// Adding 0x80000000 sets the sign bit, so the int passed on is negative (0x80001200). Java
 		// int addition wraps here without an error.
-		commandArray(makeCommandArray(CMD_TEST_CUT + 0x80000000));
+		commandArray(makeCommandArray(CMD_TEST_CUT + REQ_MARK));
 		Priority(30);
 	}
 
@@ -161,77 +161,77 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	 * is checked by IsCorrectRecvArgLength.
 	 */
 	public void GetEdgeDetection() {
-		commandArray(makeCommandArray(CMD_EDGE_DETECTION + 0x10000000));
+		commandArray(makeCommandArray(CMD_EDGE_DETECTION + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetPrintCutAdjust() {
-		commandArray(makeCommandArray(CMD_PRINT_CUT_ADJUST + 0x10000000));
+		commandArray(makeCommandArray(CMD_PRINT_CUT_ADJUST + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCropCutAdjust() {
-		commandArray(makeCommandArray(CMD_CROP_CUT_ADJUST + 0x10000000));
+		commandArray(makeCommandArray(CMD_CROP_CUT_ADJUST + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutFeedCalibration() {
-		commandArray(makeCommandArray(CMD_CUT_FEED_CALIBRATION + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUT_FEED_CALIBRATION + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutScanCalibration() {
-		commandArray(makeCommandArray(CMD_CUT_SCAN_CALIBRATION + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUT_SCAN_CALIBRATION + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetPrefeed() {
-		commandArray(makeCommandArray(CMD_PREFEED + 0x10000000));
+		commandArray(makeCommandArray(CMD_PREFEED + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetPrioritizeCutCommand() {
-		commandArray(makeCommandArray(CMD_PRIORITIZE_CUT_COMMAND + 0x10000000));
+		commandArray(makeCommandArray(CMD_PRIORITIZE_CUT_COMMAND + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetAutoEnvironmentMatch() {
-		commandArray(makeCommandArray(CMD_AUTO_ENV_MATCH + 0x10000000));
+		commandArray(makeCommandArray(CMD_AUTO_ENV_MATCH + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutForce() {
-		commandArray(makeCommandArray(CMD_CUT_FORCE + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUT_FORCE + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutterOffset() {
-		commandArray(makeCommandArray(CMD_CUTTER_OFFSET + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUTTER_OFFSET + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutSpeed() {
-		commandArray(makeCommandArray(CMD_CUT_SPEED + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUT_SPEED + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetCutUpSpeed() {
-		commandArray(makeCommandArray(CMD_CUT_UP_SPEED + 0x10000000));
+		commandArray(makeCommandArray(CMD_CUT_UP_SPEED + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetPrintCutDryingFeed() {
-		commandArray(makeCommandArray(CMD_PRINT_CUT_DRYING_FEED + 0x10000000));
+		commandArray(makeCommandArray(CMD_PRINT_CUT_DRYING_FEED + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetPrintCutDryingTime() {
-		commandArray(makeCommandArray(CMD_PRINT_CUT_DRYING_TIME + 0x10000000));
+		commandArray(makeCommandArray(CMD_PRINT_CUT_DRYING_TIME + GET_MARK));
 		Priority(30);
 	}
 
 	public void GetOverCut() {
-		commandArray(makeCommandArray(CMD_OVERCUT + 0x10000000));
+		commandArray(makeCommandArray(CMD_OVERCUT + GET_MARK));
 		Priority(30);
 	}
 
@@ -243,7 +243,7 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	 */
 	public void SetEdgeDetection(boolean value) { // 0x1400
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_EDGE_DETECTION + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_EDGE_DETECTION + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}
@@ -251,7 +251,7 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	public void SetPrintCutAdjust(int ArgX, int ArgY) { // 0x1401
 		// the second argument is sent before the first
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_PRINT_CUT_ADJUST + 0x08000000), connectCommand(makeArgArray(ArgY, 4), makeArgArray(ArgX, 4)));
+				makeCommandArray(CMD_PRINT_CUT_ADJUST + SET_MARK), connectCommand(makeArgArray(ArgY, 4), makeArgArray(ArgX, 4)));
 		commandArray(commands);
 		Priority(30);
 	}
@@ -259,7 +259,7 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	public void SetCropCutAdjust(int ArgX, int ArgY) { // 0x1402
 		// the second argument is sent before the first
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CROP_CUT_ADJUST + 0x08000000), connectCommand(makeArgArray(ArgY, 4), makeArgArray(ArgX, 4)));
+				makeCommandArray(CMD_CROP_CUT_ADJUST + SET_MARK), connectCommand(makeArgArray(ArgY, 4), makeArgArray(ArgX, 4)));
 		commandArray(commands);
 		Priority(30);
 	}
@@ -270,35 +270,35 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	 */
 	public void SetCutFeedCalibration(int ArgX, int ArgY) { // 0x1403
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUT_FEED_CALIBRATION + 0x08000000), connectCommand(makeArgArray(ArgX, 4), makeArgArray(ArgY, 4)));
+				makeCommandArray(CMD_CUT_FEED_CALIBRATION + SET_MARK), connectCommand(makeArgArray(ArgX, 4), makeArgArray(ArgY, 4)));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetCutScanCalibration(int ArgX, int ArgY) { // 0x1404
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUT_SCAN_CALIBRATION + 0x08000000), connectCommand(makeArgArray(ArgX, 4), makeArgArray(ArgY, 4)));
+				makeCommandArray(CMD_CUT_SCAN_CALIBRATION + SET_MARK), connectCommand(makeArgArray(ArgX, 4), makeArgArray(ArgY, 4)));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetPrefeed(boolean value) { // 0x1405
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_PREFEED + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_PREFEED + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetPrioritizeCutCommand(boolean value) { // 0x1406
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_PRIORITIZE_CUT_COMMAND + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_PRIORITIZE_CUT_COMMAND + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetAutoEnvironmentMatch(boolean value) { // 0x1407
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_AUTO_ENV_MATCH + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_AUTO_ENV_MATCH + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}
@@ -309,35 +309,35 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	 */
 	public void SetCutForce(int ArgX) { // 0x1408
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUT_FORCE + 0x08000000), makeArgArray(ArgX, 2));
+				makeCommandArray(CMD_CUT_FORCE + SET_MARK), makeArgArray(ArgX, 2));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetCutterOffset(int ArgX) { // 0x1409
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUTTER_OFFSET + 0x08000000), makeArgArray(ArgX, 2));
+				makeCommandArray(CMD_CUTTER_OFFSET + SET_MARK), makeArgArray(ArgX, 2));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetCutSpeed(int ArgX) { // 0x140A
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUT_SPEED + 0x08000000), makeArgArray(ArgX, 2));
+				makeCommandArray(CMD_CUT_SPEED + SET_MARK), makeArgArray(ArgX, 2));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetCutUpSpeed(int ArgX) { // 0x140B
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_CUT_UP_SPEED + 0x08000000), makeArgArray(ArgX, 2));
+				makeCommandArray(CMD_CUT_UP_SPEED + SET_MARK), makeArgArray(ArgX, 2));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetPrintCutDryingFeed(boolean value) { // 0x140C
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_PRINT_CUT_DRYING_FEED + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_PRINT_CUT_DRYING_FEED + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}
@@ -348,14 +348,14 @@ public class InkjetPrintCutCommand extends InkjetPrinterCommand {
 	 */
 	public void SetPrintCutDryingTime(int ArgX) { // 0x140D
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_PRINT_CUT_DRYING_TIME + 0x08000000), makeArgArray(ArgX, 4));
+				makeCommandArray(CMD_PRINT_CUT_DRYING_TIME + SET_MARK), makeArgArray(ArgX, 4));
 		commandArray(commands);
 		Priority(30);
 	}
 
 	public void SetOverCut(boolean value) { // 0x140E
 		byte[] commands = connectCommand(
-				makeCommandArray(CMD_OVERCUT + 0x08000000), makeArgArray((value) ? 1 : 0, 1));
+				makeCommandArray(CMD_OVERCUT + SET_MARK), makeArgArray((value) ? 1 : 0, 1));
 		commandArray(commands);
 		Priority(30);
 	}

@@ -1003,7 +1003,7 @@ public class InkjetPrinter
 		switch(command){
 		//	UI状態
 		case 1:
-		case 269:
+		case InkjetPrinterCommand.CMD_UI_STATE:
 			{
 				final int[] retParams = cmd.Param(2, 1, true);
 				uiMessage = onChangeUIState(retParams[0], retParams[1], retParams[2]);
@@ -1012,7 +1012,7 @@ public class InkjetPrinter
 
 		//	警告
 		case 2:
-		case 270:
+		case InkjetPrinterCommand.CMD_WARNING:
 			{
 				// The bytes after the first 4 are one byte per active index.
 				final int groupSize = commandSize - 4;
@@ -1024,7 +1024,7 @@ public class InkjetPrinter
 
 		//	外部機器
 		case 3:
-		case 271:
+		case InkjetPrinterCommand.CMD_EXTERNAL_DEVICE:
 			{
 				final int groupSize = commandSize - 4;
 				final int[] data = cmd.BYTEParam(groupSize);
@@ -1066,7 +1066,7 @@ public class InkjetPrinter
 
 		//	ヒーター状態
 		case 5:
-		case 273:
+		case InkjetPrinterCommand.CMD_HEATER_STATUS:
 			{
 				// Each heater entry is 6 bytes: three WORDs holding the ID bit, the status and a
 				// signed temperature.
@@ -1098,7 +1098,7 @@ public class InkjetPrinter
 
 		//	センサ状態
 		case 6:
-		case 274:
+		case InkjetPrinterCommand.CMD_SENSOR_STATUS:
 			{
 				final int[] data = cmd.DWORDParam(2);
 				uiMessage = onChangeSensorState(data[0], data[1]);
@@ -1107,7 +1107,7 @@ public class InkjetPrinter
 
 		//	進行度
 		case 7:
-		case 275:
+		case InkjetPrinterCommand.CMD_PROGRESS:
 			{
 				final int[] data = cmd.DWORDParam(2);
 				uiMessage = onChangeProgress(data[0], data[1]);
@@ -1116,7 +1116,7 @@ public class InkjetPrinter
 
 		//	作業領域
 		case 8:
-		case 276:
+		case InkjetPrinterCommand.CMD_WORK_AREA:
 			{
 				final int[] data = cmd.DWORDParam(3);
 				uiMessage = onChangeWorkArea(data[0], data[1], data[2]);
@@ -1124,7 +1124,7 @@ public class InkjetPrinter
 			break;
 
 		//	応答を返す
-		case 9:
+		case InkjetPrinterCommand.CMD_RESPONSE:
 			{
 				// Answered at once with a Response command. This yields no UI message, so
 				// uiMessage stays null.
@@ -1136,13 +1136,13 @@ public class InkjetPrinter
 
 		//	装着インク種別
 		case 10:
-		case 261:
+		case InkjetPrinterCommand.CMD_INSTALLED_INK:
 			uiMessage = onChangeInstalledInk(cmd.WORDParam(1)[0]);
 			break;
 
 		//	致命的エラー
 		case 16:
-		case 279:
+		case InkjetPrinterCommand.CMD_FATAL_ERROR:
 			{
 				final int[] errCatArray = cmd.WORDParam(2);
 				final int errCat = errCatArray[0];
@@ -1157,22 +1157,22 @@ public class InkjetPrinter
 			break;
 			
 		//////////////////// 情報提供コマンド  /////////////////
-		case 256:
+		case InkjetPrinterCommand.CMD_PRODUCT_NAME:
 			uiMessage = onProductName(cmd.StringParam());
 			break;
 
 			
-		case 257:
+		case InkjetPrinterCommand.CMD_FIRMWARE_VERSION:
 			uiMessage = onFirmwareVersion(cmd.StringParam());
 			break;
 
 			
-		case 258:
+		case InkjetPrinterCommand.CMD_SERIAL_NUMBER:
 			uiMessage = onProductSerialNumber(cmd.StringParam());
 			break;
 
 			
-		case 259:
+		case InkjetPrinterCommand.CMD_DEVICE_DPI:
 			{
 				final int[] data = cmd.DWORDParam(2);
 				// data[1] is stored as m_DeviceDPI[0] and data[0] as m_DeviceDPI[1], as the field
@@ -1183,17 +1183,17 @@ public class InkjetPrinter
 			break;
 
 			
-		case 260:
+		case InkjetPrinterCommand.CMD_PRINT_HEADS:
 			uiMessage = onPrintHeads(cmd.BYTEParam(1)[0]);
 			break;
 
 			
-		case 262:
+		case InkjetPrinterCommand.CMD_CARTRIDGE_SLOTS:
 			uiMessage = onInkCartridgeSlots(cmd.BYTEParam(1)[0]);
 			break;
 
 			
-		case 263:
+		case InkjetPrinterCommand.CMD_CARTRIDGE_INFO:
 			{
 				int[] data = cmd.WORDParam(4);
 				uiMessage = onChangeInkState(data[0], data[1], data[2], data[3]);
@@ -1202,7 +1202,7 @@ public class InkjetPrinter
 			break;
 
 			
-		case 264:
+		case InkjetPrinterCommand.CMD_EXPECTED_INK:
 			{
 				int[] data = cmd.WORDParam(2);
 				uiMessage = onExpectedInk(data[0], data[1]);
@@ -1211,12 +1211,12 @@ public class InkjetPrinter
 			break;
 
 			
-		case 265:
+		case InkjetPrinterCommand.CMD_MAINTENANCE_GROUP:
 			uiMessage = onMaintenanceGroup(cmd.BYTEParam(1)[0]);
 			break;
 
 			
-		case 266:
+		case InkjetPrinterCommand.CMD_HEATER_TEMP:
 			{
 				int[] data = cmd.WORDParam(2);
 				uiMessage = onHeaterTemp(data[0], InkjetPrinterCommand.ConvertSignedWordValue(data[1]));
@@ -1225,17 +1225,17 @@ public class InkjetPrinter
 			break;
 
 			
-		case 267:
+		case InkjetPrinterCommand.CMD_HEAD_HEIGHT:
 			uiMessage = onHeadHeight(cmd.BYTEParam(1)[0]);
 			break;
 
 			
-		case 278:
+		case InkjetPrinterCommand.CMD_CURRENT_PRESET:
 			uiMessage = onCurrentPresetSetting(cmd.WORDParam(1)[0]);
 			
 			break;
 			
-		case 280:
+		case InkjetPrinterCommand.CMD_DRAIN_BOTTLE:
 			{
 				int[] data = cmd.WORDParam(3);
 				uiMessage = onDrainBottleInfo(data[0], data[1], data[2]);
@@ -1243,7 +1243,7 @@ public class InkjetPrinter
 			
 			break;
 		
-		case 282:
+		case InkjetPrinterCommand.CMD_TOOL_POSITION:
 			{
 				final int[] data = cmd.DWORDParam(2);
 				// The same reversal as the DPI reply: data[1] becomes m_toolPosition[0].
@@ -1251,24 +1251,24 @@ public class InkjetPrinter
 			}
 			break;
 			
-		case 283:
+		case InkjetPrinterCommand.CMD_COMMAND_INTERVAL:
 			uiMessage = onCommandInterval(cmd.WORDParam(1)[0]);
 			break;
 
 		//	双方向印刷
-		case 1025:
+		case InkjetPrinterCommand.CMD_BIDIR:
 			uiMessage = onBiDirAdjusttSetting(cmd.BYTEParam(1)[0]);
 			break;
 
 		//	双方向印刷 詳細調整
-		case 1026:
+		case InkjetPrinterCommand.CMD_BIDIR_DETAIL:
 			// One WORD index comes first, then every remaining byte is taken as one value per
 			// head: commandSize − 6 bytes starting from offset 2.
 			uiMessage = onBiDirDetailAdjusttSetting(cmd.WORDParam(1)[0], cmd.BYTEParam(commandSize - 6, 2));
 			break;
 
 		//	フィードキャリブレーション
-		case 1027:
+		case InkjetPrinterCommand.CMD_FEED_CALIBRATION:
 			{
 				final int[] data = cmd.DWORDParam(2);
 				uiMessage = onFeedCalibrationSetting(data[0], data[1]);
@@ -1276,69 +1276,69 @@ public class InkjetPrinter
 			break;
 			
 		//	スキャン間隔
-		case 1029:
+		case InkjetPrinterCommand.CMD_SCAN_INTERVAL:
 			uiMessage = onScanIntervalSetting(cmd.DWORDParam(1)[0]);
 			break;
 			
 		//	シートバキューム値情報
-		case 1030:
+		case InkjetPrinterCommand.CMD_SHEET_VACUUM:
 			uiMessage = onSheetVacuum(cmd.BYTEParam(1)[0]);
 			break;
 			
 			//	スキャンモーション種類
-		case 1031:
+		case InkjetPrinterCommand.CMD_SCAN_MOTION:
 			uiMessage = onScanMotionTypeSetting(cmd.BYTEParam(1)[0]);
 			break;
 			
 			//	シートリリース
-		case 1032:
+		case InkjetPrinterCommand.CMD_SHEET_RELEASE:
 			uiMessage = onSheetReleaseSetting(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
 			//	スリープ時間
-		case 1034:
+		case InkjetPrinterCommand.CMD_SLEEP_INTERVAL:
 			uiMessage = onSleepInterval(cmd.DWORDParam(1)[0]);
 			break;
 			
 			//	Drying Feed
-		case 1035:
+		case InkjetPrinterCommand.CMD_DRYING_FEED:
 			uiMessage = onDryingFeed(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
 			//	プリヒーティング方法
-		case 1036:
+		case InkjetPrinterCommand.CMD_PREHEATING:
 			uiMessage = onPreheatingTypeSetting(cmd.BYTEParam(1)[0]);
 			break;
 			
 			//	オプションヒーター
-		case 1037:
+		case InkjetPrinterCommand.CMD_OPTION_HEATER:
 			uiMessage = onOptionHeaterSetting(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
 			//	ブロワーファン
-		case 1038:
+		case InkjetPrinterCommand.CMD_BLOWER_FAN:
 			uiMessage = onBlowerFanSetting(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
 			//	乾燥時間
-		case 1039:
+		case InkjetPrinterCommand.CMD_DRYING_TIME:
 			uiMessage = onDryingTimeSetting(cmd.DWORDParam(1)[0]);
 			break;
 			
 			//	データポート
-		case 1040:
+		case InkjetPrinterCommand.CMD_DATA_PORT:
 			// The same layout as the bidir detail reply: a WORD type, then the remaining
 			// commandSize − 6 bytes.
 			uiMessage = onDataPortSetting(cmd.WORDParam(1)[0], cmd.BYTEParam(commandSize - 6, 2));
 			break;
 			
 			//	シート残量
-		case 1042:
+		case InkjetPrinterCommand.CMD_SHEET_LENGTH:
 				uiMessage = onSheetLengthSetting(cmd.DWORDParam(1)[0]);
 			break;
 			
 			//	ヒーター設定温度
-		case 1043:
+		case InkjetPrinterCommand.CMD_HEATER_SETTING:
 			{
 				final int[] WordValues = cmd.WORDParam(2);
 				uiMessage = onHeaterSetting(WordValues[0], WordValues[1]);
@@ -1346,12 +1346,12 @@ public class InkjetPrinter
 			break;
 			
 			//	セットアップシート種類
-		case 1044:
+		case InkjetPrinterCommand.CMD_SETUP_SHEET_TYPE:
 			uiMessage = onSetupSheetType(cmd.WORDParam(1)[0]);
 			break;
 			
 			//	定期クリーニング
-		case 1045:
+		case InkjetPrinterCommand.CMD_PERIODIC_CLEANING:
 			{
 				final int[] WordValues = cmd.WORDParam(2);
 				uiMessage = onPeriodicCleaningTerm(WordValues[0], WordValues[1]);
@@ -1359,34 +1359,34 @@ public class InkjetPrinter
 			break;
 			
 			//	プリセット設定
-		case 1046:
+		case InkjetPrinterCommand.CMD_PRESET_SETTING:
 			{
 				final int[] WordValues = cmd.WORDParam(2);
 				uiMessage = onPresetSetting(WordValues[0], WordValues[1], cmd);
 			}
 			break;
 			
-		case 1047:
+		case InkjetPrinterCommand.CMD_HEATER_POWER:
 			uiMessage = onHeaterPower(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
-		case 1048:
+		case InkjetPrinterCommand.CMD_PAUSE_BY_INK_EMPTY:
 			uiMessage = onPauseByInkEmpty(cmd.BYTEParam(1)[0] == 1);
 			break;
 			
-		case 9216:
+		case InkjetPrinterCommand.CMD_OPAQUE_SHEET:
 			uiMessage = onOpaqueSheet(cmd.BYTEParam(1)[0] == 1);
 			break;
 
-		case 9217:
+		case InkjetPrinterCommand.CMD_SHEET_POSITION:
 			uiMessage = onSheetPosition(cmd.DWORDParam(1)[0]);
 			break;
 
-		case 9218:
+		case InkjetPrinterCommand.CMD_SHEET_WIDTH:
 			uiMessage = onSheetWidth(cmd.DWORDParam(1)[0]);
 			break;
 			
-		case 9219:
+		case InkjetPrinterCommand.CMD_SHEET_SIDE_SPACE:
 			uiMessage = onSheetSideSpace(cmd.DWORDParam(1)[0]);
 			break;
 			
