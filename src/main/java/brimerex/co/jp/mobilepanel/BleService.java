@@ -19,6 +19,7 @@ import java.util.TimerTask;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.CommandPriComparator;
+import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 import brimerex.co.jp.mobilepanel.PrinterClasses.UICommand;
 
 /**
@@ -103,7 +104,7 @@ public class BleService extends CommunicationService {
 
         UICommand retCmd = m_commandQue.peek();
         if (!retCmd.SendAddress().equals(m_currentAddress)) {
-            super.onServiceError(2);
+            super.onServiceError(PrinterCollection.SEND_ERROR);
             return null;
         }
         return retCmd;
@@ -230,11 +231,11 @@ public class BleService extends CommunicationService {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.sendingUid) {
-                    case 0:
+                    case BleDriver.UID_BLE_RESPONSE:
                         interpretBLEResponse((BleDriver.BleStatus) msg.obj);
                         break;
 
-                    case 1:
+                    case BleDriver.UID_BLE_COMMAND_RECEIVE:
                         m_bSending = false;
                         byte[] rcvData = (byte[]) msg.obj;
 
@@ -315,7 +316,7 @@ public class BleService extends CommunicationService {
                                 if (SEND_TIMEOUT_COUNT <= m_sendCounter++) {
                                     if (m_bSending) {
                                         Log.e("ContentValues", "sending timeout error");
-                                        onServiceError(3);
+                                        onServiceError(PrinterCollection.RECEIVE_ERROR);
                                         m_bSending = false;
                                     }
                                     m_sendCounter = 0;
@@ -448,7 +449,7 @@ public class BleService extends CommunicationService {
                     onDisconnected(m_currentAddress);
                 }
                 if (m_bConnecting) {
-                    onServiceError(1);
+                    onServiceError(PrinterCollection.CONNECT_ERROR);
                     m_bBLEConnectError = true;
                     m_bStart = false;
                 }

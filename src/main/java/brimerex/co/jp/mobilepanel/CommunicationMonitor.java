@@ -6,6 +6,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.concurrent.PriorityBlockingQueue;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 import brimerex.co.jp.mobilepanel.PrinterClasses.UICommand;
 
@@ -126,8 +127,8 @@ public class CommunicationMonitor {
         // indices. They are copies of the service's lists, which the next scan clears.
         // Without a handler the results are dropped.
         Message msg = Message.obtain();
-        msg.what = 1;
-        msg.arg1 = 2;
+        msg.what = InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO;
+        msg.arg1 = InkjetPrinterUIState.MESSAGE_ARG_CONNECT_SEARCH_END;
 
         ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
         data.add(new ArrayList<String>(m_address));

@@ -77,7 +77,7 @@ public class PreferenceActivity extends RolandMobilePanelActivity {
     private void setRadioValue() {
         mmUnit(m_length.getCheckedButton() == LENGTH_UNIT_MM ? true : false);
         // 0 is the index of TEMP_UNIT_C.
-        celsiusUnit(m_temperature.getCheckedButton() == 0 ? true :false);
+        celsiusUnit(m_temperature.getCheckedButton() == TEMP_UNIT_C ? true :false);
     }
 
     private void mmUnit(boolean value){

@@ -32,6 +32,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 /*----------------------------------------------------------
@@ -419,11 +420,11 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
 
             // Responses to command 1 that are not listed here are dropped and are not passed to
             // the base class.
-            case 1:
+            case InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO:
                 switch (nResponse) {
 
                     // Successful transmission
-                    case 4:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INIT_DONE:
                         // Move to operation screen
                         Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
                         // The menu screen is started before the spinner is closed.
@@ -433,7 +434,7 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
                         break;
 
                     // Unable to detect printer
-                    case 3:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_SEARCH_NG:
                         // Clear printer list
 
                         m_listItem.clear();
@@ -448,7 +449,7 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
                         break;
 
                     // Failed to connect printer
-                    case 0:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_NG:
                         // Clear printer list
 
                         m_listItem.clear();
@@ -463,7 +464,7 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
 
                     // Responses 7 and 8 are handled the same way: disconnect, rerun the location
                     // check and scan, and show ntfy_22.
-                    case 7:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_VERSION_NG:
                         m_progressDialog.dismiss();
 
                         m_printerCollection.disconnect();
@@ -474,7 +475,7 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
 
                         Toast.makeText(this, getString(R.string.ntfy_22), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INKTYPE_NG:
                         m_progressDialog.dismiss();
 
                         m_printerCollection.disconnect();
@@ -488,7 +489,7 @@ public class PrinterListActivity extends RolandMobilePanelActivity {
                 }
                 break;
 
-            case 15:
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_ARG_ERR:
                 // For command 15, response 0 is swallowed here and any other value goes to the
                 // base class.
                 if (nResponse != 0) {

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 public class SystemInfoActivity extends RolandMobilePanelActivity implements DialogTextEditListener, FourLinePickerListener {
@@ -127,18 +129,18 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                 // nothing.
                 switch(i)
                 {
-                    case 4: {//IP
-                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(4).getString(),m_addrSettingValue, 4, "ip", ".", true);
+                    case SystemInfoAdapter.IP: {//IP
+                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(SystemInfoAdapter.IP).getString(),m_addrSettingValue, 4, "ip", ".", true);
                         showDialog(pd);
                         break;
                     }
-                    case 5: {//サブネット
-                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(5).getString(),m_addrSettingValue, 4, "subnet", ".", true);
+                    case SystemInfoAdapter.SUBNET: {//サブネット
+                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(SystemInfoAdapter.SUBNET).getString(),m_addrSettingValue, 4, "subnet", ".", true);
                         showDialog(pd);
                         break;
                     }
-                    case 6: {//ゲートウェイ
-                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(6).getString(),m_addrSettingValue, 4, "gateway", ".", true);
+                    case SystemInfoAdapter.GATEWAY: {//ゲートウェイ
+                        PickerDialog pd = PickerDialog.newInstance(m_listItem.get(SystemInfoAdapter.GATEWAY).getString(),m_addrSettingValue, 4, "gateway", ".", true);
                         showDialog(pd);
                         break;
                     }
@@ -214,7 +216,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                 }
 
                     // The port index differs per field: 0 for IP, 2 for subnet, 3 for gateway.
-                    m_printer.SetDataPort(0, GetValue(addrValue));
+                    m_printer.SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS, GetValue(addrValue));
                     m_listItem.get(m_listAdapter.IP).setString(addrValue);
                 break;
             }
@@ -223,7 +225,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                     Toast.makeText(m_systeminfoContext, "error input value", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                m_printer.SetDataPort(2, GetValue(addrValue));
+                m_printer.SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK, GetValue(addrValue));
                 m_listItem.get(m_listAdapter.SUBNET).setString(addrValue);
                 break;
             }
@@ -232,7 +234,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                     Toast.makeText(m_systeminfoContext, "error input value", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                m_printer.SetDataPort(3, GetValue(addrValue));
+                m_printer.SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY, GetValue(addrValue));
                 m_listItem.get(m_listAdapter.GATEWAY).setString(addrValue);
                 break;
             }
@@ -294,19 +296,19 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
 
         //Listの表示内容をセット
         switch (family) {
-            case 15: {
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_ARG_ERR: {
                 // Returning here also skips the base class handler for this notification.
                 if (commandId == 0) return;
                 break;
             }
-            case 16: {
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM: {
                 // Until the connection is marked complete, these notifications are dropped and the
                 // base class handler is not called.
                 if(!m_bConnectDone) return;          //接続完了前のnotificationは無視
                 String info = "";
                 switch(commandId) {
                     //プリンタ名
-                    case 4096: {
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRODUCT_NAME: {
                         m_printer.GetProductSerialNumber();
                         // プリンターごとの製品写真に差し替え
                         String productName = m_printer.ProductName();
@@ -317,7 +319,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                         break;
                     }
                     //シリアル番号
-                    case 4098:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SERIAL_NUMBER:
                     {
                         m_printer.GetInstalledInk();
                         info = m_printer.SerialNumber();
@@ -326,13 +328,13 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                         break;
                     }
                     //ネットワーク設定
-                    case 1040: {
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT: {
                         //IpV4
                         switch(result)
                         {
-                            case 0:
+                            case C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS:
                             {
-                                m_printer.GetDataPort(2);
+                                m_printer.GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK);
                                 int[] ipaddress = m_printer.IPV4Address();
                                 info = String.format("%d.%d.%d.%d",
                                         ipaddress[0], ipaddress[1], ipaddress[2], ipaddress[3]);
@@ -340,9 +342,9 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                                         info, m_listAdapter.IP);
                                 break;
                             }
-                            case 3:
+                            case C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY:
                             {
-                                m_printer.GetDataPort(1);
+                                m_printer.GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_MACADDRESS);
                                 int[] ipaddress = m_printer.IPV4GateWay();
                                 info = String.format("%d.%d.%d.%d",
                                         ipaddress[0], ipaddress[1], ipaddress[2], ipaddress[3]);
@@ -350,9 +352,9 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                                         info, m_listAdapter.GATEWAY);
                                 break;
                             }
-                            case 2:
+                            case C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK:
                             {
-                                m_printer.GetDataPort(3);
+                                m_printer.GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY);
                                 int[] ipaddress = m_printer.IPV4SubnetMask();
                                 info = String.format("%d.%d.%d.%d",
                                         ipaddress[0], ipaddress[1], ipaddress[2], ipaddress[3]);
@@ -360,7 +362,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                                         info, m_listAdapter.SUBNET);
                                 break;
                             }
-                            case 1:
+                            case C2032PrinterUiState.MESSAGE_ARG_IPV4_MACADDRESS:
                             {
                                 int[] ipaddress = m_printer.IPV4MacAddress();
                                 // Six bytes as two-digit uppercase hex joined by dots, e.g.
@@ -382,10 +384,10 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                         break;
                     }
                     //FWバージョン
-                    case 4097:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_FIRMWARE_VERSION:
                     {
                         //FW
-                        m_printer.GetDataPort(0);
+                        m_printer.GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS);
                         info = m_printer.FirmwareVersion();
                         SetItem(getString(R.string.sysinfo_6),
                                 info, m_listAdapter.FIRMWARE_VERSION);
@@ -397,7 +399,7 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                 }
                 break;
             }
-            case 12: {
+            case InkjetPrinterUIState.UIMESSAGE_ISTALLED_INK: {
                 // The first family 12 notification only marks the connection complete. The ink
                 // type is shown from the next one onward.
                 if(!m_bConnectDone) {//初回公報受信(=接続完了)
@@ -410,51 +412,51 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                 int iInk = m_printer.InstalledInk();
                 switch(iInk)
                 {
-                    case 9: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_4C: {
                         info = getString(R.string.TR2_4C);
                         break;
                     }
-                    case 10: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_7C: {
                         info = getString(R.string.TR2_7C);
                         break;
                     }
-                    case 11: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_LKWH: {
                         info = getString(R.string.TR2_LKWH);
                         break;
                     }
-                    case 12: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_LKOR: {
                         info = getString(R.string.TR2_LKOR);
                         break;
                     }
-                    case 13: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_LKORGRW: {
                         info =  getString(R.string.TR2_LKORGRW);
                         break;
                     }
-                    case 14: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR2_LKORGR: {
                         info =  getString(R.string.TR2_LKORGR);
                         break;
                     }
-                    case 2: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR_4C: {
                         info =  getString(R.string.TV_4C);
                         break;
                     }
-                    case 3: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR_7C: {
                         info =  getString(R.string.TV_7C);
                         break;
                     }
-                    case 4: {
+                    case C2032PrinterUiState.INSTALLED_INK_TR_LKWH: {
                         info =  getString(R.string.TV_LKW);
                         break;
                     }
-                    case 16: {
+                    case C2032PrinterUiState.INSTALLED_INK_TE2_4C: {
                         info =  getString(R.string.TE2_4C);
                         break;
                     }
-                    case 17: {
+                    case C2032PrinterUiState.INSTALLED_INK_TE2_LKOR: {
                         info =  getString(R.string.TE2_LKOR);
                         break;
                     }
-                    case 0: {
+                    case C2032PrinterUiState.INSTALLED_INK_UNKNOWN: {
                         // Code 0 shows the localized unknown string, while codes not listed here
                         // get the literal "Unknown".
                         info = getString(R.string.UNKNOWN);
@@ -476,9 +478,9 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
         }
 
         // 接続状態の通知
-        if (family == 1) {
+        if (family == InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO) {
             switch (commandId) {
-                case 7: {
+                case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_VERSION_NG: {
                     // The disconnect notice replaces the product name row. Rows are then removed
                     // from the end down to index 1, so indexes still to be removed do not shift;
                     // with LISTS = 8 that removes 7 to 1 and leaves one row.
@@ -492,18 +494,18 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
                     m_progressDialog.dismiss();
                     break;
                 }
-                case 0: {
+                case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_NG: {
                     m_progressDialog.dismiss();
                     break;
                 }
-                case 1: {
+                case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_OK: {
                     // m_printer stays null until this notification. The response handlers above
                     // and the address edit callbacks use it.
                     m_printer = (C2032Printer) currentPrinter();
                     break;
                 }
-                case 4:
-                case 8: {
+                case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INIT_DONE:
+                case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_INKTYPE_NG: {
                     // Starts the load chain with the product name request.
                     m_printer.GetProductName();
                     m_progressDialog.dismiss();
@@ -585,10 +587,10 @@ public class SystemInfoActivity extends RolandMobilePanelActivity implements Dia
         int state = currentPrinter().State();
 
         //フル機能
-        if(state == 3 ||
-                state == 2 ||
-                state == 1 ||
-                state == 10) {
+        if(state == InkjetPrinterUIState.UISTATE_READY ||
+                state == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                state == InkjetPrinterUIState.UISTATE_STANDBY ||
+                state == InkjetPrinterUIState.UISTATE_SLEEP) {
             // Setting the adapter again rebinds every row, so getView picks up the new button
             // state.
             m_listAdapter.ValidateEditNetworkButton(true, getColor(R.color.BUTTON_NONE_FILTER));

@@ -62,7 +62,7 @@ public class SystemInfoAdapter extends ArrayAdapter<SystemInfoitem> {
         // Recycled rows may still show the button, so every row starts hidden and only rows 4 to 6
         // show it.
         writebutton.setVisibility(View.INVISIBLE);
-        if(position == 4 || position == 5 || position == 6 /*IP, subnetmask, gateway(0オリジン)*/)
+        if(position == IP || position == SUBNET || position == GATEWAY /*IP, subnetmask, gateway(0オリジン)*/)
         {
             writebutton.setVisibility(View.VISIBLE);
             //編集可能な状態の時のみボタンを有効化
