@@ -121,21 +121,20 @@ public class BleService extends CommunicationService {
             @Override
             public void onScanResult(int callbackType, ScanResult scanResult) {
                 super.onScanResult(callbackType, scanResult);
-                BluetoothDevice r;
-                r = scanResult.getDevice();
-                if ( r.getAddress() == null || r.getName() == null) {
+                BluetoothDevice device = scanResult.getDevice();
+                if ( device.getAddress() == null || device.getName() == null) {
                     return;
                 }
-                String addr = r.getAddress();
-                boolean check = true;
+                String addr = device.getAddress();
+                boolean bNewAddress = true;
                 for (int i=0; i<m_address.size(); i++) {
                     if (m_address.get(i).equals(addr)) {
-                        check = false;
+                        bNewAddress = false;
                     }
                 }
-                if (check) {
+                if (bNewAddress) {
                     m_address.add(addr);
-                    m_name.add(r.getName());
+                    m_name.add(device.getName());
                 }
             }
             @Override
@@ -175,11 +174,9 @@ public class BleService extends CommunicationService {
         if (m_ble == null) {
             m_ble = new BleDriver(getApplicationContext(), m_bleAdapter);
         }
-        BluetoothDevice rDevice;
         if (m_bleAdapter != null && address != null) {
             m_currentAddress = address;
-            rDevice = m_bleAdapter.getRemoteDevice(m_currentAddress);
-            m_ble.RegistDevice(rDevice);
+            m_ble.RegistDevice(m_bleAdapter.getRemoteDevice(m_currentAddress));
         }
         else {
             return false;

@@ -142,10 +142,10 @@ public class CommunicationMonitor {
         m_printerCollection = collection;
     }
     // ServiceError event
-    public void onServiceError(int errorMessage) {
+    public void onServiceError(int kindId) {
         // These forward to m_printerCollection, so setApplication must be called before any
         // service event arrives.
-        m_printerCollection.onServiceError(errorMessage);
+        m_printerCollection.onServiceError(kindId);
     }
     // Disconnected event
     public void onDisconnected(String address) {

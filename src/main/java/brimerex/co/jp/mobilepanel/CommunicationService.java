@@ -46,10 +46,10 @@ public abstract class CommunicationService extends Service {
     //onEvent/////////////////////////////////////////////////////////
     //-------------------------------------------------------------
     // ServiceError event
-    public void onServiceError(int errorMessage) {
+    public void onServiceError(int kindId) {
         // Events go to the CommunicationMonitor singleton, which passes them to PrinterCollection,
         // never straight to the UI.
-        CommunicationMonitor.getInstance().onServiceError(errorMessage);
+        CommunicationMonitor.getInstance().onServiceError(kindId);
     }
     // Disconnected event
     public void onDisconnected(String address) {

@@ -68,9 +68,9 @@ public class PreferenceActivity extends RolandMobilePanelActivity {
     protected void onStart() {
         super.onStart();
         boolean length  = IsmmUnit();
-        boolean flag    = IsCelsiusUnit();
+        boolean celsius = IsCelsiusUnit();
         m_length.setCheckButton(length ? LENGTH_UNIT_MM : LENGTH_UNIT_INCH );
-        m_temperature.setCheckButton(flag ? TEMP_UNIT_C : TEMP_UNIT_F);
+        m_temperature.setCheckButton(celsius ? TEMP_UNIT_C : TEMP_UNIT_F);
     }
 
 

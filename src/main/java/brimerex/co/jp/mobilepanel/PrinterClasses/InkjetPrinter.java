@@ -538,13 +538,13 @@ public class InkjetPrinter
 	}
 	
 	//	センサ状態を取得する
-	public boolean IsSens(int index){
-		return (m_sensor & index) != 0;
+	public boolean IsSens(int mask){
+		return (m_sensor & mask) != 0;
 	}
 	
 	//	外部センサ状態を取得する
-	public boolean IsExtSens(int index){
-		return (m_extsensor & index) != 0;
+	public boolean IsExtSens(int mask){
+		return (m_extsensor & mask) != 0;
 	}
 
 
@@ -1049,15 +1049,15 @@ public class InkjetPrinter
 					final int remain = data[i * 4 + 2];
 					final int capacity = data[i * 4 + 3];
 					
-					final UIMessage tmp = onChangeInkState(id, command_info, remain, capacity);
-					if(tmp != null){
+					final UIMessage inkMsg = onChangeInkState(id, command_info, remain, capacity);
+					if(inkMsg != null){
 						// The first non-null message is kept, and later ones OR their ink bit into
 						// it, so one message reports every ink updated. Ids of 8 or more add
 						// nothing.
 						if(uiMessage == null)
-							uiMessage = tmp;
+							uiMessage = inkMsg;
 						else
-							uiMessage.changeKind |= tmp.changeKind;
+							uiMessage.changeKind |= inkMsg.changeKind;
 					}
 				}
 			}
@@ -1079,15 +1079,15 @@ public class InkjetPrinter
 					final int state_info = data[i * 3 + 1];
 					final int temp = InkjetPrinterCommand.ConvertSignedWordValue(data[i * 3 + 2]);
 
-					final UIMessage tmp = onChangeHeaterState(cmd_id, state_info, temp);
+					final UIMessage heaterMsg = onChangeHeaterState(cmd_id, state_info, temp);
 					
-					if(tmp != null){
+					if(heaterMsg != null){
 						if(uiMessage == null){
-							uiMessage = tmp;
+							uiMessage = heaterMsg;
 						}else{
-							uiMessage.changeKind |= tmp.changeKind;
+							uiMessage.changeKind |= heaterMsg.changeKind;
 							//	状態変化の通知を温度変化の通知より優先する
-							if(tmp.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_STATE && uiMessage.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP)
+							if(heaterMsg.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_STATE && uiMessage.msgID == InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP)
 								uiMessage.msgID = InkjetPrinterUIState.UIMESSAGE_HEATER_STATE;
 						}
 					}
@@ -1629,9 +1629,9 @@ public class InkjetPrinter
 		
 		//	bit6/bit7 が変化したらヘッド高さを再取得する
 		if((msg.changeKind & (InkjetPrinterUIState.MESSAGE_ARG_SENS_HEAD_HEIGHT0 | InkjetPrinterUIState.MESSAGE_ARG_SENS_HEAD_HEIGHT1)) != 0){
-			final InkjetPrinterCommand tmpCmd = new InkjetPrinterCommand(m_address);
-			tmpCmd.GetHeadHeight();
-			AddCommand(tmpCmd);
+			final InkjetPrinterCommand cmd = new InkjetPrinterCommand(m_address);
+			cmd.GetHeadHeight();
+			AddCommand(cmd);
 		}
 		
 		return msg;
