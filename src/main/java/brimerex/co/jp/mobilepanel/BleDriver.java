@@ -54,11 +54,11 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
      * to send notifications.
      */
     private final static String CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
-    private static String DEVICE_BUTTON_SENSOR_SERVICE_UUID = "234A6100-FC85-19DC-B681-A2A8CD812EB4";
-    private static ArrayList<String> DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS = new ArrayList<>();
+    private static String DEVICE_SERVICE_UUID = "234A6100-FC85-19DC-B681-A2A8CD812EB4";
+    private static ArrayList<String> DEVICE_CHARACTERISTIC_UUIDS = new ArrayList<>();
 
     /**
-     * Position in DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS, i.e. the third entry added by the
+     * Position in DEVICE_CHARACTERISTIC_UUIDS, i.e. the third entry added by the
      * constructor.
      */
     private final static int WRITE_CHARACTERISTICS_INDEX = 2;
@@ -87,13 +87,13 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         // These are appended to a static list, so each construction adds six entries and only
         // disconnect() empties it. The indexes used by sendData and setNotification depend on this
         // order.
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6101-FC85-19DC-B681-A2A8CD812EB4");
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6102-FC85-19DC-B681-A2A8CD812EB4");
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6103-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6101-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6102-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6103-FC85-19DC-B681-A2A8CD812EB4");
 
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6104-FC85-19DC-B681-A2A8CD812EB4");
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6105-FC85-19DC-B681-A2A8CD812EB4");
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.add("234A6106-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6104-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6105-FC85-19DC-B681-A2A8CD812EB4");
+        DEVICE_CHARACTERISTIC_UUIDS.add("234A6106-FC85-19DC-B681-A2A8CD812EB4");
 
     }
 
@@ -150,7 +150,7 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
 
         // Cleared even when nothing was open. Until a new BleDriver is constructed, sendData and
         // notification setup have no UUIDs to use.
-        DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.clear();
+        DEVICE_CHARACTERISTIC_UUIDS.clear();
     }
 
     /**
@@ -158,7 +158,7 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
      * write, for example while another GATT operation is still pending.
      */
     public boolean sendData(byte[] data) {
-        BluetoothGattCharacteristic characteristic = instance.m_bluetoothService.getCharacteristic(UUID.fromString(DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(WRITE_CHARACTERISTICS_INDEX)));
+        BluetoothGattCharacteristic characteristic = instance.m_bluetoothService.getCharacteristic(UUID.fromString(DEVICE_CHARACTERISTIC_UUIDS.get(WRITE_CHARACTERISTICS_INDEX)));
         characteristic.setValue(data);
         if (instance.m_bluetoothGatt.writeCharacteristic(characteristic)) {
             Log.d(TAG, "### ok");
@@ -198,7 +198,7 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
             Log.d(TAG, "onServicesDiscovered received: " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothGattService service = gatt.getService(UUID.fromString(DEVICE_BUTTON_SENSOR_SERVICE_UUID));
+                BluetoothGattService service = gatt.getService(UUID.fromString(DEVICE_SERVICE_UUID));
                 if (service == null) {
                     Log.e(TAG, "SERVICE_NOT_FOUND ");
                     setStatus(BleStatus.SERVICE_NOT_FOUND);
@@ -237,7 +237,7 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         @Override
         public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             Log.d(TAG, "onCharacteristicChanged");
-            for (Iterator<String> uuidIterator = DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.iterator(); uuidIterator.hasNext();){
+            for (Iterator<String> uuidIterator = DEVICE_CHARACTERISTIC_UUIDS.iterator(); uuidIterator.hasNext();){
                 String uuid = uuidIterator.next();
 
                 // Compared without case because UUID.toString() is lowercase while the list holds
@@ -269,13 +269,13 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
         // Enable notification setting.
         private void setNotification(final BluetoothGatt gatt) {
             // Stops once every UUID has been set up: with six UUIDs, indexes 0..5.
-            if (m_countRegist >= DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.size()) {
+            if (m_countRegist >= DEVICE_CHARACTERISTIC_UUIDS.size()) {
                 Log.d(TAG, "#### all  registered ####");
                 return ;
             }
             int index = m_countRegist;
-            BluetoothGattService buttonSensorService = gatt.getService(UUID.fromString(DEVICE_BUTTON_SENSOR_SERVICE_UUID));
-            BluetoothGattCharacteristic characteristic = buttonSensorService.getCharacteristic(UUID.fromString(DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index)));
+            BluetoothGattService deviceService = gatt.getService(UUID.fromString(DEVICE_SERVICE_UUID));
+            BluetoothGattCharacteristic characteristic = deviceService.getCharacteristic(UUID.fromString(DEVICE_CHARACTERISTIC_UUIDS.get(index)));
             // If the characteristic is missing, no GATT operation starts and the count does not
             // advance, so the chain stops here.
             if (characteristic != null) {
@@ -286,17 +286,17 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
                 int properties = characteristic.getProperties();
                 if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                     descriptorValue = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-                    Log.d(TAG, "PROPERTY_NOTIFY " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                    Log.d(TAG, "PROPERTY_NOTIFY " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     enabled = true;
                 }
                 else if ((properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) == BluetoothGattCharacteristic.PROPERTY_INDICATE) {
                     descriptorValue = BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
-                    Log.d(TAG, "PROPERTY_INDICATE " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                    Log.d(TAG, "PROPERTY_INDICATE " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     enabled = true;
                 }
                 else {
                     descriptorValue = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
-                    Log.d(TAG, "DISABLE_NOTIFICATION_VALUE " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                    Log.d(TAG, "DISABLE_NOTIFICATION_VALUE " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     enabled = false;
                 }
 
@@ -321,21 +321,21 @@ public class BleDriver implements BluetoothAdapter.LeScanCallback{
                     // onCharacteristicRead.
                     if ((properties & readonly) > 0) {
                         gatt.readCharacteristic(characteristic);
-                        Log.d(TAG, "PROPERTY_READ " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                        Log.d(TAG, "PROPERTY_READ " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     }
                     else {
                         gatt.writeCharacteristic(characteristic);
-                        Log.d(TAG, "PROPERTY_ELSE " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                        Log.d(TAG, "PROPERTY_ELSE " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     }
 
                 }
 
                 if (result) {
-                    Log.d(TAG, "NOTIFICATION_REGISTERED " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                    Log.d(TAG, "NOTIFICATION_REGISTERED " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     setStatus(BleStatus.NOTIFICATION_REGISTERED);
                 }
                 else {
-                    Log.d(TAG, "NOTIFICATION_REGISTER_FAILED " + DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS.get(index));
+                    Log.d(TAG, "NOTIFICATION_REGISTER_FAILED " + DEVICE_CHARACTERISTIC_UUIDS.get(index));
                     setStatus(BleStatus.NOTIFICATION_REGISTER_FAILED);
                 }
 

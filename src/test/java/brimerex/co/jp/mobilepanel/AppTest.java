@@ -42,7 +42,7 @@ public abstract class AppTest {
         java.lang.reflect.Constructor<BleDriver> driver = BleDriver.class.getDeclaredConstructor();
         driver.setAccessible(true);
         set(BleDriver.class, "instance", driver.newInstance());
-        set(BleDriver.class, "DEVICE_BUTTON_SENSOR_CHARACTERISTIC_UUIDS", new java.util.ArrayList<String>());
+        set(BleDriver.class, "DEVICE_CHARACTERISTIC_UUIDS", new java.util.ArrayList<String>());
         java.util.Timer timer = (java.util.Timer) get(RolandMobilePanelActivity.class, "c_timer");
         if (timer != null) timer.cancel();
         for (String field : new String[]{"m_progressDialog", "c_timer", "c_runnable", "c_headHeightErrorDialog"}) {
