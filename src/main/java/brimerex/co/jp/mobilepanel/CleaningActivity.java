@@ -8,6 +8,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Lets the user pick a head group and a cleaning mode, confirm, and then request the maintenance
@@ -99,8 +100,8 @@ public class CleaningActivity extends HeaderActivity implements DialogAlertListe
         });
         // Start is enabled only in states 2 and 3. onChangeUIState later also requires
         // isRequestOperatingRight().
-        if (currentPrinter().State() != 2 &&
-                currentPrinter().State() != 3) {
+        if (currentPrinter().State() != InkjetPrinterUIState.UISTATE_UNSETUP &&
+                currentPrinter().State() != InkjetPrinterUIState.UISTATE_READY) {
             SwitchBtnEnable(start,false);
         }
 
@@ -184,7 +185,7 @@ public class CleaningActivity extends HeaderActivity implements DialogAlertListe
         Button start = start_button.findViewById(R.id.button);
         int state = currentPrinter().State();
 
-        if (state == 3 || state == 2) {
+        if (state == InkjetPrinterUIState.UISTATE_READY || state == InkjetPrinterUIState.UISTATE_UNSETUP) {
             SwitchBtnEnable(start, isRequestOperatingRight());
         } else {
             SwitchBtnEnable(start,false);

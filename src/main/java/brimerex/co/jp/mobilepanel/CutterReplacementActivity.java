@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Guides the cutter replacement through a fixed sequence of screens: start, wait for cover open,
@@ -307,13 +308,13 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
 
         // Requests the UI state and arms the check, so the kind 2 response that follows may
         // advance screens.
-        if( kind == 8 ){
+        if( kind == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE ){
             m_printer.GetUIState();
             m_bErrorCheck = true;
         }
-        else if( kind == 2 ) {
+        else if( kind == InkjetPrinterUIState.UIMESSAGE_UI_STATE ) {
             // Screens advance only when armed and the printer state is not 8.
-            if ( m_bErrorCheck && m_printer.State() != 8 ) {
+            if ( m_bErrorCheck && m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR ) {
                 // Cover open only moves step 1 to step 2, and cover closed only moves step 3 to
                 // step 4.
                 if( m_printer.IsOpenFrontCover() && m_phase == PHASE_WAIT_COVER_OPEN )
@@ -327,7 +328,7 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
                 ConstraintLayout maintenance_txt = (ConstraintLayout)this.findViewById(R.id.layout_nextbtn);
                 if( maintenance_txt != null ) {
                     Button  btn = (Button)maintenance_txt.findViewById(R.id.button);
-                    SwitchBtnEnable(btn,  m_printer.ManualCleaningDetailState() == 256);
+                    SwitchBtnEnable(btn,  m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_WAIT);
                 }
             }
             // Cleared after every kind 2 response, whether or not it advanced.
@@ -340,7 +341,7 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
     @Override protected void onChangeUIState(){
         super.onChangeUIState();
         //■■「準備完了」「プリントデータ受信中」以外では操作不可
-        boolean enable = currentPrinter().State() == 3 || currentPrinter().State() == 2;
+        boolean enable = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP;
         //■■その中でも、リモート／ローカルコントロール権が移行されていなければ操作不可
         enable = enable && this.isRequestOperatingRight();
 
@@ -355,7 +356,7 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
 
         // While processing, a return to state 2 or 3 ends the work. The animation (running only
         // in the replace phase) is stopped and step 4 is shown.
-        if( m_bProcessing && ( currentPrinter().State() == 3 || currentPrinter().State() == 2) ){
+        if( m_bProcessing && ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP) ){
             m_bProcessing = false;
             if( m_phase == PHASE_CUTTER_REPLACE )
                 m_timerHandler.removeCallbacks(m_timerRunnable);
@@ -366,7 +367,7 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
 
         // State 1 during steps 1 to 3 closes the screen. The start and finish phases are left
         // open.
-        if( currentPrinter().State() == 1 ){
+        if( currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ){
             // 作業途中で状態1になった時は終了
             if( m_phase == PHASE_WAIT_COVER_CLOSE || m_phase == PHASE_WAIT_COVER_OPEN || m_phase == PHASE_CUTTER_REPLACE ) {
                 // 画面を破棄

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Confirms with a dialog, then sends the damper cleaning request. No phase tracking follows.
@@ -87,7 +88,7 @@ public class DamperCleaningActivity extends HeaderActivity implements DialogAler
         super.onChangeUIState();
 
         //■■「準備完了」「プリントデータ受信中」以外では操作不可
-        boolean enable = currentPrinter().State() == 3 || currentPrinter().State() == 2;
+        boolean enable = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP;
         //■■その中でも、リモート／ローカルコントロール権が移行されていなければ操作不可
         enable = enable && this.isRequestOperatingRight();
 

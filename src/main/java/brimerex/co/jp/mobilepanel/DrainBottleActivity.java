@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Drain-bottle maintenance screen. It shows a start screen, then swaps in the step-1 and step-2
@@ -223,7 +224,7 @@ public class DrainBottleActivity extends HeaderActivity implements DialogAlertLi
         // printer states 2 and 3 allow starting the drain sequence
         boolean bState = false;
         int state = currentPrinter().State();
-        if( state == 3 || state == 2 ){
+        if( state == InkjetPrinterUIState.UISTATE_READY || state == InkjetPrinterUIState.UISTATE_UNSETUP ){
             bState = true;
         }
         // Even in state 2 or 3 the start button stays disabled without the operating right.
@@ -239,7 +240,7 @@ public class DrainBottleActivity extends HeaderActivity implements DialogAlertLi
 
         if( m_bProcessing ){
             // Returning to state 2 or 3 after the request was sent ends the activity.
-            if( state == 3 || state == 2 ){
+            if( state == InkjetPrinterUIState.UISTATE_READY || state == InkjetPrinterUIState.UISTATE_UNSETUP ){
                 m_bProcessing = false;
 
                 finish();
@@ -247,7 +248,7 @@ public class DrainBottleActivity extends HeaderActivity implements DialogAlertLi
         }
 
         // State 1 closes the activity only on a step screen, never on the start screen.
-        if( state == 1 ){
+        if( state == InkjetPrinterUIState.UISTATE_STANDBY ){
             if( m_phase == PHASE_EMPTY_BOTTLE || m_phase == PHASE_RESET_COUNTER ){
                 finish();
             }

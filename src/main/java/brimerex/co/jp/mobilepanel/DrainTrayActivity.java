@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Drain-tray maintenance screen with two confirmation dialogs. For VG and SG printers, six step
@@ -100,7 +101,7 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
         // Sets the initial button state before any state change arrives: only states 2 and 3 leave
         // it enabled.
         int state = m_printer.State();
-        if (state != 3 && state != 2) {
+        if (state != InkjetPrinterUIState.UISTATE_READY && state != InkjetPrinterUIState.UISTATE_UNSETUP) {
             SwitchBtnEnable(startbtn, false);
         }
         startbtn.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +139,9 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
         if( !m_bProcessing ) return;
 
         int state = m_printer.State();
-        if( state != 1 &&
-            state != 2 &&
-            state != 3) {
+        if( state != InkjetPrinterUIState.UISTATE_STANDBY &&
+            state != InkjetPrinterUIState.UISTATE_UNSETUP &&
+            state != InkjetPrinterUIState.UISTATE_READY) {
             return;
         }
 
@@ -323,7 +324,7 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
         int state = m_printer.State();
         ConstraintLayout btnLayout = (ConstraintLayout)findViewById(R.id.layout_startbtn);
         Button btn = (Button) btnLayout.findViewById(R.id.button);
-        if (state != 3 && state != 2) {
+        if (state != InkjetPrinterUIState.UISTATE_READY && state != InkjetPrinterUIState.UISTATE_UNSETUP) {
             SwitchBtnEnable(btn, false);
         } else {
             SwitchBtnEnable(btn, isRequestOperatingRight());
@@ -333,13 +334,13 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
     @Override
     protected void onReceiveResponse(int major, int minor, int data) {
 
-        if( major == 8 ) {
+        if( major == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE ) {
             // Refreshes the UI state and re-arms step checking for the next major-2 response.
             m_printer.GetUIState();
             m_bErrorCheck = true;
-        } else if( major == 2 ) {
+        } else if( major == InkjetPrinterUIState.UIMESSAGE_UI_STATE ) {
             // advance the step screens as the cover and valve change state
-            if (m_bErrorCheck && m_printer.State() != 8) {
+            if (m_bErrorCheck && m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR) {
                 if ( m_printer.IsOpenRightMainteCover() && m_phase == PHASE_WAIT_COVER_OPEN) {
                     setScreenStep2();
                 } else if (m_printer.IsOpenWasteValve() && m_phase == PHASE_WAIT_VALVE_OPEN) {
@@ -357,10 +358,10 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
             // A minor-4 response while steps run shows a spinner for state 7, detail 5, detail
             // state 0. When that state ends the spinner is dismissed, and if the cover closed
             // during step 3 the screen moves to step 4. Step 4 is reached only through this path.
-            if (minor == 4 && m_bProcessing) {
-                if (m_printer.State() == 7 &&
-                        m_printer.StateDetail() == 5 &&
-                        m_printer.ManualCleaningDetailState() == 0) {
+            if (minor == InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE && m_bProcessing) {
+                if (m_printer.State() == InkjetPrinterUIState.UISTATE_PROCESSING &&
+                        m_printer.StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
+                        m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_PROCESSING) {
                     // One already up from an earlier response is closed first.
                     if( m_progress != null ){
                         m_progress.dismiss();
@@ -391,7 +392,7 @@ public class DrainTrayActivity extends HeaderActivity implements DialogAlertList
     protected void updateStateMessage() {
 
         // State 7 with detail 2 closes any spinner and finishes without the default status update.
-        if( currentPrinter().State() == 7 && currentPrinter().StateDetail() == 2 ) {
+        if( currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING && currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_POWER_OFF ) {
             if( m_progress != null ){
                 m_progress.dismiss();
                 m_progress = null;

@@ -5,6 +5,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * インク循環画面のクラス。
  */
@@ -93,8 +95,8 @@ public class InkCirculationActivity extends HeaderActivity implements DialogAler
         int state = currentPrinter().State();
         // Start is allowed only in states 3 and 2 with isRequestOperatingRight, a narrower set
         // than the heater screen's save button.
-        boolean bEnable = (state == 3
-                || state == 2);
+        boolean bEnable = (state == InkjetPrinterUIState.UISTATE_READY
+                || state == InkjetPrinterUIState.UISTATE_UNSETUP);
 
         bEnable = bEnable && isRequestOperatingRight();
 

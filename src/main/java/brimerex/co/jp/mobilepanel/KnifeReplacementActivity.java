@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Runs knife replacement as a fixed phase sequence: confirm in a dialog, wait for the front cover
@@ -303,16 +304,16 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
     @Override
     protected void onReceiveResponse(int argInt1, int argInt2, int argInt3) {
         // A code 8 reply requests the UI state and arms the next code 2 reply.
-        if(argInt1 == 8)
+        if(argInt1 == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE)
         {
             m_printer.GetUIState();
             m_bErrorCheck = true;
         }
-        else if(argInt1 == 2){
+        else if(argInt1 == InkjetPrinterUIState.UIMESSAGE_UI_STATE){
 
             // Cover changes are ignored while State() is 8. A change only counts in the phase that
             // is waiting for it.
-            if(m_bErrorCheck && m_printer.State() != 8){
+            if(m_bErrorCheck && m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR){
 
                 if(m_printer.IsOpenFrontCover() == true && m_phase == PHASE_WAIT_COVER_OPEN){
                     setScreenStep2();
@@ -330,7 +331,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
                     Button next = nextbutton.findViewById(R.id.button);
                     // Next stays disabled until the detail state reads 256. The null check covers
                     // replies that arrive while the step 2 layout is not shown.
-                    SwitchBtnEnable(next, m_printer.ManualCleaningDetailState() == 256);
+                    SwitchBtnEnable(next, m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_WAIT);
                 }
             }
 
@@ -344,7 +345,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
     protected void onChangeUIState() {
         super.onChangeUIState();
         boolean bEnable = false;
-        if(currentPrinter().State() == 3 || currentPrinter().State() == 2)
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)
         {
             bEnable = true;
         }
@@ -357,7 +358,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
         }
 
         if(m_bProcessing){
-            if(currentPrinter().State() == 3 || currentPrinter().State() == 2){
+            if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP){
                 m_bProcessing = false;
 
                 CleanupView.cleanupView(findViewById(R.id.header_knife_replacement_step2));
@@ -366,7 +367,7 @@ public class KnifeReplacementActivity extends HeaderActivity implements DialogAl
             }
         }
         // State 1 during any step closes the screen. Before confirmation it does not.
-        if(currentPrinter().State() == 1){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY){
             if(m_phase == PHASE_KNIFE_REPLACE || m_phase == PHASE_WAIT_COVER_OPEN || m_phase == PHASE_WAIT_COVER_CLOSE){
                 finish();
             }

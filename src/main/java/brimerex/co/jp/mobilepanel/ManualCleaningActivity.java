@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 public class ManualCleaningActivity extends HeaderActivity implements DialogAlertListener {
     private static final String DIALOG_NAME_START = "ManualCleaning_Start";
     private static final String DIALOG_NAME_END = "ManualCleaning_End";
@@ -31,7 +33,7 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
     /**
      * Size matches NUM_OF_PAGE; one dot for each step.
      */
-    ImageView m_pageDot[] = new ImageView[13];
+    ImageView m_pageDot[] = new ImageView[NUM_OF_PAGE];
 
     int m_phase;
     boolean m_bDialogViewFlag = false;
@@ -146,7 +148,7 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
         super.onChangeUIState();
 
         // Start is possible only in printer state 2 or 3 and only with operating right requested.
-        boolean y = (currentPrinter().State() == 3 || currentPrinter().State() == 2);
+        boolean y = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP);
         y = y && isRequestOperatingRight();
 
         ConstraintLayout btnitem = findViewById(R.id.layout_startbtn);
@@ -156,12 +158,12 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
         }
 
         // State 1 during the step screen closes the activity.
-        if(currentPrinter().State() == 1 && m_phase == PHASE_MANUAL_CLEANING){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY && m_phase == PHASE_MANUAL_CLEANING){
             finish();
         }
 
         if(m_bProcessing) {
-            if (currentPrinter().State() == 3 || currentPrinter().State() == 2) {
+            if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP) {
                // Cleared before finish so this exit runs only once.
                m_bProcessing = false;
                finish();
@@ -177,7 +179,7 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
         if(btnitem != null) {
             Button button = btnitem.findViewById(R.id.button);
             // OK is enabled only while the printer reports manual cleaning with detail state 256.
-            SwitchBtnEnable(button, (currentPrinter().IsManualCleaningState() && currentPrinter().ManualCleaningDetailState() == 256));
+            SwitchBtnEnable(button, (currentPrinter().IsManualCleaningState() && currentPrinter().ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_WAIT));
         }
     }
 

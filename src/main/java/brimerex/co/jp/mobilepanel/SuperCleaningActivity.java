@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class SuperCleaningActivity extends HeaderActivity implements DialogAlertListener{
 
@@ -87,8 +88,8 @@ public class SuperCleaningActivity extends HeaderActivity implements DialogAlert
 	protected void onChangeUIState() {
 		super.onChangeUIState();
 		// Start is enabled only in states 2 or 3 and with the request operating right.
-		boolean stateOk = currentPrinter().State() == 3 ||
-						  currentPrinter().State() == 2;
+		boolean stateOk = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+						  currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP;
 		stateOk = stateOk && isRequestOperatingRight();
 
 		// スタートボタンの有効/無効切り替え

@@ -1,6 +1,7 @@
 package brimerex.co.jp.mobilepanel;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 //
 // 【　ポップアップクラス　】
@@ -42,8 +43,8 @@ public class SuperCleaningWasteActivity extends RolandMobilePanelActivity {
 		switch (tag) {
 		case "superdrain2": // このポップアップを閉じたら再開
 			// 該当の状態で継続できる場合のみ再開する
-			if(currentPrinter().State() == 7 &&
-			   currentPrinter().StateDetail() == 5 &&
+			if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING &&
+			   currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
 			   currentPrinter().SequenceState() == 769 ) {
 				currentPrinter().ReqResumeSequence();
 			}
@@ -60,9 +61,9 @@ public class SuperCleaningWasteActivity extends RolandMobilePanelActivity {
 	@Override
 	protected void onChangeUISequence() {
 		// 該当の状態でシーケンス状態が変わった場合はポップアップを閉じる
-		if(currentPrinter().State() == 7 &&
-				currentPrinter().StateDetail() == 5 &&
-				currentPrinter().SequenceState() == 1 ) {
+		if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING &&
+				currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
+				currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_CLEANING ) {
 			m_dialog.dismiss();
 			((C2032Printer)currentPrinter()).SuperWasteDialog(false);
 			finish();

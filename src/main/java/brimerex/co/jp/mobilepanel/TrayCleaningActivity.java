@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Guides tray cleaning through a start dialog, a drain dialog, then six steps. The steps advance
@@ -100,8 +101,8 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
         // later.
         int state = m_printer.State();
         switch (state) {
-            case 3:
-            case 2:
+            case InkjetPrinterUIState.UISTATE_READY:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
                 break;
             default:
                 SwitchBtnEnable(startBtn, false);
@@ -317,8 +318,8 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
         super.onChangeUIState();
         int state = m_printer.State();
         switch (state) {
-            case 2:
-            case 3:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
+            case InkjetPrinterUIState.UISTATE_READY:
                 // Reaching state 2 or 3 while the steps run ends the sequence, so the screen
                 // closes.
                 if( m_bProcessing == true) {
@@ -343,8 +344,8 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
                 = findViewById(R.id.layout_startbtn);
         Button startBtn = startbtnLayout.findViewById(R.id.button);
         switch (state) {
-            case 3:
-            case 2:
+            case InkjetPrinterUIState.UISTATE_READY:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
                 SwitchBtnEnable(startBtn, isRequestOperatingRight());
                 break;
             default:
@@ -359,14 +360,14 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
 
         // Type 8 requests a fresh UI state and arms the step check. The next type 2 response
         // evaluates the check once and then disarms it.
-        if (invoke == 8) {  // VarState Update
+        if (invoke == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE) {  // VarState Update
             m_printer.GetUIState();
             m_bErrorCheck = true; 
-        } else if (invoke == 2) {  // VarError Update
+        } else if (invoke == InkjetPrinterUIState.UIMESSAGE_UI_STATE) {  // VarError Update
             if (m_bErrorCheck) {
                 // FatalErrCooling中の場合は、ステップ案内ができない
                 int nowState = m_printer.State();
-                if (nowState != 8) {
+                if (nowState != InkjetPrinterUIState.UISTATE_ERROR) {
                     // At most one step advances per response, in chain order. Step 3 to 4 is not
                     // handled here; it happens when the wait dialog closes.
                     if (m_printer.IsOpenRightMainteCover() && 
@@ -393,10 +394,10 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
             // state is the response parameter, while currentState comes from the printer. The wait
             // dialog opens on state 7, detail 5 and manual cleaning detail 0. Any other state
             // dismisses an open one.
-            if(state == 4 && m_bProcessing){
-                if(currentState == 7 && 
-                        m_printer.StateDetail() == 5 &&
-                        m_printer.ManualCleaningDetailState() == 0){
+            if(state == InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE && m_bProcessing){
+                if(currentState == InkjetPrinterUIState.UISTATE_PROCESSING && 
+                        m_printer.StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
+                        m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_PROCESSING){
                         //トレイクリーニング中、ダイアログを表示する
                         // One already up from an earlier response is closed first.
                         if(m_progress != null){

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * ワイパー交換クラス
@@ -366,11 +367,11 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
     protected void onReceiveResponse(int targetType, int param1, int param2) {
         // A type 8 response asks for the UI state and arms m_bErrorCheck, so the cover sensor is
         // acted on only in the next type 2 response.
-        if(targetType == 8){
+        if(targetType == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE){
             m_printer.GetUIState();
             m_bErrorCheck = true;
-        }else if(targetType == 2){
-            if(m_bErrorCheck && m_printer.State() != 8) {
+        }else if(targetType == InkjetPrinterUIState.UIMESSAGE_UI_STATE){
+            if(m_bErrorCheck && m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR) {
                 if (m_printer.IsOpenRightMainteCover() && m_phase == PHASE_WAIT_COVER_OPEN) {
                     // The step 1 timer must stop here, because setScreenStep2 replaces
                     // m_timerHandler and m_timerRunnable and the old runnable would otherwise keep
@@ -400,7 +401,7 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
 
                     // Next is enabled only while ManualCleaningDetailState() is exactly 256. This
                     // is re-evaluated on every type 2 response during PHASE_WIPER_REPLACE.
-                    boolean bBtnEnable = m_printer.ManualCleaningDetailState() == 256 ? true : false;
+                    boolean bBtnEnable = m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_WAIT ? true : false;
                     SwitchBtnEnable(nextbtn, bBtnEnable);
                 }
             }
@@ -418,7 +419,7 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
 
         boolean bshortcut = false;
         // Start is enabled only in state 3 or 2 and only while isRequestOperatingRight() holds.
-        if (currentPrinter().State() == 3 || currentPrinter().State() == 2) {
+        if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP) {
             bshortcut = true;
         }
         bshortcut = bshortcut && isRequestOperatingRight() ;
@@ -432,7 +433,7 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
 
         // m_bProcessing is set once replacement is requested. The screen closes as soon as the
         // state becomes 3 or 2, whatever the phase.
-        if (m_bProcessing && (currentPrinter().State() == 3 || currentPrinter().State() == 2)) {
+        if (m_bProcessing && (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)) {
             m_bProcessing = false;
             //cleanup各画面
             View view_current = findViewById(R.id.header_wiper_replacement_step2);
@@ -445,7 +446,7 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
         }
 
         //状態1の場合、画面を閉じる
-        if(currentPrinter().State() == 1 && (m_phase == PHASE_WAIT_COVER_CLOSE || m_phase == PHASE_WAIT_COVER_OPEN || m_phase == PHASE_WIPER_REPLACE ) ){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY && (m_phase == PHASE_WAIT_COVER_CLOSE || m_phase == PHASE_WAIT_COVER_OPEN || m_phase == PHASE_WIPER_REPLACE ) ){
             finish();
         }
     }
