@@ -40,10 +40,10 @@ public class CleaningActivity extends HeaderActivity implements DialogAlertListe
         createHeader(m_headerlayout, title, this);
 
         ConstraintLayout cleaning = findViewById(R.id.radio3tn_cleaning);
-        String A = getString(R.string.groupA);
-        String B = getString(R.string.groupB);
-        String C = getString(R.string.groupBoth);
-        m_cleaning = new FlexibleRadioButton(cleaning, A, B, C);
+        String groupA = getString(R.string.groupA);
+        String groupB = getString(R.string.groupB);
+        String groupBoth = getString(R.string.groupBoth);
+        m_cleaning = new FlexibleRadioButton(cleaning, groupA, groupB, groupBoth);
         // Index 2 is the third label, both groups.
         m_cleaning.setCheckButton(2);
 

@@ -42,8 +42,8 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
     Runnable m_timerRunnable;
     int m_phase;
     /**
-     * Set by a kind 8 response and cleared after the next kind 2 response, so screens advance only
-     * on a kind 2 response that follows a kind 8 one.
+     * Set by a msgID 8 response and cleared after the next msgID 2 response, so screens advance only
+     * on a msgID 2 response that follows a msgID 8 one.
      */
     boolean m_bErrorCheck;
     ConstraintLayout m_headerlayout;
@@ -68,10 +68,10 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
         this.createHeader(m_headerlayout,mainmenu,this);
 
         // スタートボタン
-        ConstraintLayout maintenance_txt = (ConstraintLayout) this.findViewById(R.id.layout_startbtn);
+        ConstraintLayout start_layout = (ConstraintLayout) this.findViewById(R.id.layout_startbtn);
         m_dialog = CustomAlertDialog.newInstance("CutterReplacement", 2, null, this.getString(R.string.cutter_rep_3));
         m_dialog.setDialogListener(this);
-        Button  btn = (Button)maintenance_txt.findViewById(R.id.button);
+        Button  btn = (Button)start_layout.findViewById(R.id.button);
         btn.setText(R.string.start);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v){
@@ -186,8 +186,8 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
         this.switchEnableReturnBtn(m_headerlayout,false);
 
         // 次へボタン
-        ConstraintLayout maintenance_txt = (ConstraintLayout)findViewById(R.id.layout_nextbtn);
-        Button  btn = (Button)maintenance_txt.findViewById(R.id.button);
+        ConstraintLayout next_layout = (ConstraintLayout)findViewById(R.id.layout_nextbtn);
+        Button  btn = (Button)next_layout.findViewById(R.id.button);
         btn.setText(R.string.next);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v){
@@ -304,15 +304,15 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
         });
     }
 
-    @Override protected void onReceiveResponse(int kind, int result, int responseId){
+    @Override protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo){
 
-        // Requests the UI state and arms the check, so the kind 2 response that follows may
+        // Requests the UI state and arms the check, so the msgID 2 response that follows may
         // advance screens.
-        if( kind == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE ){
+        if( msgID == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE ){
             m_printer.GetUIState();
             m_bErrorCheck = true;
         }
-        else if( kind == InkjetPrinterUIState.UIMESSAGE_UI_STATE ) {
+        else if( msgID == InkjetPrinterUIState.UIMESSAGE_UI_STATE ) {
             // Screens advance only when armed and the printer state is not 8.
             if ( m_bErrorCheck && m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR ) {
                 // Cover open only moves step 1 to step 2, and cover closed only moves step 3 to
@@ -325,17 +325,17 @@ public class CutterReplacementActivity extends HeaderActivity implements DialogA
             // Next is enabled only while ManualCleaningDetailState is exactly 256. The layout
             // lookup is null-checked because the screen may have changed.
             if( m_phase == PHASE_CUTTER_REPLACE ){
-                ConstraintLayout maintenance_txt = (ConstraintLayout)this.findViewById(R.id.layout_nextbtn);
-                if( maintenance_txt != null ) {
-                    Button  btn = (Button)maintenance_txt.findViewById(R.id.button);
+                ConstraintLayout next_layout = (ConstraintLayout)this.findViewById(R.id.layout_nextbtn);
+                if( next_layout != null ) {
+                    Button  btn = (Button)next_layout.findViewById(R.id.button);
                     SwitchBtnEnable(btn,  m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_WAIT);
                 }
             }
-            // Cleared after every kind 2 response, whether or not it advanced.
+            // Cleared after every msgID 2 response, whether or not it advanced.
             m_bErrorCheck = false;
         }
 
-        super.onReceiveResponse(kind,result,responseId);
+        super.onReceiveResponse(msgID,changeKind,optionalInfo);
     }
 
     @Override protected void onChangeUIState(){

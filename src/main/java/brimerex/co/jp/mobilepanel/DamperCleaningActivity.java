@@ -93,9 +93,9 @@ public class DamperCleaningActivity extends HeaderActivity implements DialogAler
         enable = enable && this.isRequestOperatingRight();
 
         //■■スタートボタン
-        ConstraintLayout canceltxt = (ConstraintLayout)this.findViewById(R.id.layout_startbtn);
+        ConstraintLayout startlayout = (ConstraintLayout)this.findViewById(R.id.layout_startbtn);
         // Only one layout is ever set, so the start button is always present here.
-        Button  btn = (Button)canceltxt.findViewById(R.id.button);
+        Button  btn = (Button)startlayout.findViewById(R.id.button);
         this.SwitchBtnEnable(btn, enable);
     }
 

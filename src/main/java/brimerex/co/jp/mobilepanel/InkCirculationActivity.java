@@ -40,9 +40,9 @@ public class InkCirculationActivity extends HeaderActivity implements DialogAler
 
         // ボタンの作成
         ConstraintLayout layout = findViewById(R.id.layout_startbtn);
-        Button checkBtn = layout.findViewById(R.id.button);
-        checkBtn.setText(R.string.start);
-        checkBtn.setOnClickListener(new View.OnClickListener() {
+        Button startBtn = layout.findViewById(R.id.button);
+        startBtn.setText(R.string.start);
+        startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops a second tap from showing the dialog again. The flag is cleared by the

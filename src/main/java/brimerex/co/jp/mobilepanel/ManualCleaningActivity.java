@@ -148,13 +148,13 @@ public class ManualCleaningActivity extends HeaderActivity implements DialogAler
         super.onChangeUIState();
 
         // Start is possible only in printer state 2 or 3 and only with operating right requested.
-        boolean y = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP);
-        y = y && isRequestOperatingRight();
+        boolean bEnable = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP);
+        bEnable = bEnable && isRequestOperatingRight();
 
         ConstraintLayout btnitem = findViewById(R.id.layout_startbtn);
         if(btnitem != null) {
             Button button = btnitem.findViewById(R.id.button);
-            SwitchBtnEnable(button, y);
+            SwitchBtnEnable(button, bEnable);
         }
 
         // State 1 during the step screen closes the activity.

@@ -282,7 +282,7 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
         m_animeHandler = new Handler();
         m_animeRunnable = new Runnable() {
             int count = 0;
-            int ANIMATION_DELAY_TIME_2 = 0;
+            int animationDelayTime = 0;
             @Override
             public void run() {
                 m_viewAnimation.setImageDrawable(m_imagesResourcesArray.getDrawable(count));
@@ -291,13 +291,13 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
                 // then display wraps to frame 0.
                 if (count < (m_imagesResourcesArray.length() - 1)) {
                     count++;
-                    ANIMATION_DELAY_TIME_2 = ANIMATION_DELAY_TIME;
+                    animationDelayTime = ANIMATION_DELAY_TIME;
                 } else {
                     count = 0;
-                    ANIMATION_DELAY_TIME_2 =ANIMATION_DELAY_TIME * 2;
+                    animationDelayTime =ANIMATION_DELAY_TIME * 2;
                 }
 
-                m_animeHandler.postDelayed(this, ANIMATION_DELAY_TIME_2);
+                m_animeHandler.postDelayed(this, animationDelayTime);
 
             }
         };
@@ -355,15 +355,15 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
     }
 
     @Override
-    protected void onReceiveResponse(int invoke, int state, int errorCD) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         int currentState;
 
         // Type 8 requests a fresh UI state and arms the step check. The next type 2 response
         // evaluates the check once and then disarms it.
-        if (invoke == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE) {  // VarState Update
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE) {  // VarState Update
             m_printer.GetUIState();
             m_bErrorCheck = true; 
-        } else if (invoke == InkjetPrinterUIState.UIMESSAGE_UI_STATE) {  // VarError Update
+        } else if (msgID == InkjetPrinterUIState.UIMESSAGE_UI_STATE) {  // VarError Update
             if (m_bErrorCheck) {
                 // FatalErrCooling中の場合は、ステップ案内ができない
                 int nowState = m_printer.State();
@@ -391,10 +391,10 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
             }
 
             currentState = m_printer.State();
-            // state is the response parameter, while currentState comes from the printer. The wait
+            // changeKind is the response parameter, while currentState comes from the printer. The wait
             // dialog opens on state 7, detail 5 and manual cleaning detail 0. Any other state
             // dismisses an open one.
-            if(state == InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE && m_bProcessing){
+            if(changeKind == InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE && m_bProcessing){
                 if(currentState == InkjetPrinterUIState.UISTATE_PROCESSING && 
                         m_printer.StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
                         m_printer.ManualCleaningDetailState() == InkjetPrinterUIState.UISEQUENCE_MAINTENANCE_PROCESSING){
@@ -423,6 +423,6 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
             }
             m_bErrorCheck = false;
         }
-        super.onReceiveResponse(invoke, state, errorCD);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 }

@@ -417,18 +417,18 @@ public class WiperReplacementActivity extends HeaderActivity implements DialogAl
     protected void onChangeUIState() {
         super.onChangeUIState();
 
-        boolean bshortcut = false;
+        boolean bEnable = false;
         // Start is enabled only in state 3 or 2 and only while isRequestOperatingRight() holds.
         if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP) {
-            bshortcut = true;
+            bEnable = true;
         }
-        bshortcut = bshortcut && isRequestOperatingRight() ;
+        bEnable = bEnable && isRequestOperatingRight() ;
         // The start button exists only on the main screen, so after step 1 this lookup returns
         // null.
         ConstraintLayout startbtn_layout = (ConstraintLayout) findViewById(R.id.layout_startbtn);
         if (startbtn_layout != null) {
             Button startbtn = (Button) startbtn_layout.findViewById(R.id.button);
-            SwitchBtnEnable(startbtn, bshortcut);
+            SwitchBtnEnable(startbtn, bEnable);
         }
 
         // m_bProcessing is set once replacement is requested. The screen closes as soon as the
