@@ -356,7 +356,6 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
 
     @Override
     protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
-        int currentState;
 
         // Type 8 requests a fresh UI state and arms the step check. The next type 2 response
         // evaluates the check once and then disarms it.
@@ -366,8 +365,7 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
         } else if (msgID == InkjetPrinterUIState.UIMESSAGE_UI_STATE) {  // VarError Update
             if (m_bErrorCheck) {
                 // FatalErrCooling中の場合は、ステップ案内ができない
-                int nowState = m_printer.State();
-                if (nowState != InkjetPrinterUIState.UISTATE_ERROR) {
+                if (m_printer.State() != InkjetPrinterUIState.UISTATE_ERROR) {
                     // At most one step advances per response, in chain order. Step 3 to 4 is not
                     // handled here; it happens when the wait dialog closes.
                     if (m_printer.IsOpenRightMainteCover() && 
@@ -390,7 +388,7 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
                 }
             }
 
-            currentState = m_printer.State();
+            int currentState = m_printer.State();
             // changeKind is the response parameter, while currentState comes from the printer. The wait
             // dialog opens on state 7, detail 5 and manual cleaning detail 0. Any other state
             // dismisses an open one.
