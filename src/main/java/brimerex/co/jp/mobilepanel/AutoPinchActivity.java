@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for switching the printer's auto pinch setting on or off. The radio choice is sent to the
@@ -109,10 +110,10 @@ public class AutoPinchActivity extends HeaderActivity{
         boolean enable = false;
         // Save is enabled only in the listed printer states, and only while the operating right is
         // held.
-        if(currentPrinter().State() == 3  ||
-           currentPrinter().State() == 2  ||
-           currentPrinter().State() == 1  ||
-           currentPrinter().State() == 10 ){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY  ||
+           currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP  ||
+           currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY  ||
+           currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP ){
            enable = true;
         }
 

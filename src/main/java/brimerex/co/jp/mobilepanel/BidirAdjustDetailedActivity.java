@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for the two bidirectional detail items, each holding one value per head. In batch mode it
@@ -457,10 +458,10 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 		boolean isStateOper = false;
 		// Save needs one of these printer states plus the operating right. Test cut and feed below
 		// are narrower and need the request right instead.
-		if(	currentPrinter().State() == 3 ||
-			currentPrinter().State() == 2 ||
-			currentPrinter().State() == 1 ||
-			currentPrinter().State() == 10)
+		if(	currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+			currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+			currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+			currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP)
 		{
 			isStateOper = true;
 		}
@@ -472,7 +473,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 
 		// テストカットボタン
 		isStateOper = false;
-		if(	currentPrinter().State() == 3)
+		if(	currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY)
 		{
 			isStateOper = true;
 		}
@@ -484,8 +485,8 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
 
 		// 送り戻しボタン
 		isStateOper = false;
-		if(	currentPrinter().State() == 3 ||
-			currentPrinter().State() == 2)
+		if(	currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+			currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)
 		{
 			isStateOper = true;
 		}

@@ -11,6 +11,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for the simple bidirectional adjustment. Opened with the BATCH extra, it becomes one step
@@ -294,15 +295,15 @@ public class BidirAdjustSimpleActivity extends HeaderActivity implements DialogP
         super.onChangeUIState();
         // Save needs one of four printer states plus setting rights. Test print needs state 3
         // alone plus request rights, so it is enabled in fewer cases.
-        boolean bStateForSaveCmd = currentPrinter().State() == 3 || currentPrinter().State() == 2 ||
-                                    currentPrinter().State() == 1 || currentPrinter().State() == 10;
+        boolean bStateForSaveCmd = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                                    currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
         bStateForSaveCmd = bStateForSaveCmd && isSetOperatingRight(); // Determine the status of the setting command.
         ConstraintLayout middleLayout = (ConstraintLayout) findViewById(R.id.btn_save);
         Button btnSave = middleLayout.findViewById(R.id.button);
         btnSave.setText(R.string.save);
         SwitchBtnEnable(btnSave, bStateForSaveCmd);
         // Determine the status of the test print command.
-        boolean bStateForReqCmd = currentPrinter().State() == 3;
+        boolean bStateForReqCmd = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY;
         bStateForReqCmd = bStateForReqCmd && isRequestOperatingRight();
         ConstraintLayout lowerLayout = (ConstraintLayout) findViewById(R.id.btn_bidir_simple_testprint);
         Button btnTest = lowerLayout.findViewById(R.id.button);

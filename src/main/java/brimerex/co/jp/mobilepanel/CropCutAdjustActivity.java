@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for the crop-cut correction in the feed and scan directions. The printer holds each value
@@ -443,8 +444,8 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
         int printerState = currentPrinter().State();
         // Test patterns need state 3 plus the request right. Saving is also allowed in states 1
         // and 2, but needs the set right.
-        boolean testBtnEnable = (printerState == 3 && isRequestOperatingRight());
-        boolean saveBtnEnable = ((printerState == 3 || printerState == 2 || printerState == 1) && isSetOperatingRight());
+        boolean testBtnEnable = (printerState == InkjetPrinterUIState.UISTATE_READY && isRequestOperatingRight());
+        boolean saveBtnEnable = ((printerState == InkjetPrinterUIState.UISTATE_READY || printerState == InkjetPrinterUIState.UISTATE_UNSETUP || printerState == InkjetPrinterUIState.UISTATE_STANDBY) && isSetOperatingRight());
 
         ConstraintLayout btnTestConstraint = findViewById(R.id.btn_cropcut_adjust_testprint);
         Button btnTest1 = btnTestConstraint.findViewById(R.id.button);

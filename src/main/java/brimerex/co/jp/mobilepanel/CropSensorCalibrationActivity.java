@@ -9,6 +9,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for choosing the crop sensor light rate and starting calibration or check runs.
@@ -278,13 +279,13 @@ public class CropSensorCalibrationActivity extends HeaderActivity implements Dia
         ConstraintLayout layout_check = findViewById(R.id.btn_check);
         Button button_check = layout_check.findViewById(R.id.button);
         // Start and check need printer state 3 and no menu open on the printer.
-        boolean btnEnable = (currentPrinter().State() == 3 && !currentPrinter().IsInMenu()) ? true : false;
+        boolean btnEnable = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY && !currentPrinter().IsInMenu()) ? true : false;
         SwitchBtnEnable(button_start, btnEnable);
         SwitchBtnEnable(button_check, btnEnable);
 
         // Save and reset are allowed in states 1, 2, 3 or 10, and only with operating rights.
-        btnEnable = (currentPrinter().State() == 3  || currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 || currentPrinter().State() == 10)? true : false;
+        btnEnable = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY  || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY || currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP)? true : false;
         btnEnable &= isSetOperatingRight();
         SwitchBtnEnable(button_save, btnEnable);
         SwitchBtnEnable(button_reset, btnEnable);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Cursor screen for a calibration or check run, chosen by the "calibMode" extra. Arrow buttons
@@ -247,7 +248,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
         // the next onStart begins again from the cursor phase.
         super.onStop();
         // カーソル動作を終了させる
-        if (m_printer.State() == 7)
+        if (m_printer.State() == InkjetPrinterUIState.UISTATE_PROCESSING)
             m_printer.ReqEndCropSensorCursor();
         m_bRepeat = false;
         m_bCursorProcessing = false;
@@ -361,7 +362,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
         // Returning to state 1, 2 or 3 closes this screen, but only after the cursor phase has
         // ended.
         if (!m_bCursorProcessing) {
-            if (m_printer.State() == 3 || m_printer.State() == 2 || m_printer.State() == 1) {
+            if (m_printer.State() == InkjetPrinterUIState.UISTATE_READY || m_printer.State() == InkjetPrinterUIState.UISTATE_UNSETUP || m_printer.State() == InkjetPrinterUIState.UISTATE_STANDBY) {
                 finish();
             }
         }
@@ -373,7 +374,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
         super.onChangeUIDetailState();
         // In state 8, detail 2 (cover open) keeps the screen and shows the waiting dialog with a
         // cover title. Any other detail closes the screen.
-        if (m_printer.State() == 8) {
+        if (m_printer.State() == InkjetPrinterUIState.UISTATE_ERROR) {
             if (m_printer.StateDetail() == 2) {  // カバーオープンの警告の場合
                 m_bCoverError = true;
                 m_processingDialog.setTitle(getString(R.string.statusbar_19));
@@ -381,7 +382,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
             } else {        // カバーオープン以外の警告の場合ひとまず画面を終了させる
                 finish();
             }
-        }else if (m_printer.State() == 7){
+        }else if (m_printer.State() == InkjetPrinterUIState.UISTATE_PROCESSING){
             // タイトルを更新する
             m_processingDialog.setTitle(getString(R.string.wait));
         }
@@ -394,9 +395,9 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
         // Reaching sequence 3 in state 7, detail 9 means either the cursor phase (or a cover
         // recovery) has ended, or a run has finished. Only the second case fetches results. Arrow
         // and save buttons are enabled at sequence 3 and disabled at sequence 4.
-        if (m_printer.State() == 7){
-            if (m_printer.StateDetail() == 9){
-                if (m_printer.SequenceState() == 3) {
+        if (m_printer.State() == InkjetPrinterUIState.UISTATE_PROCESSING){
+            if (m_printer.StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR){
+                if (m_printer.SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE) {
                     if (!m_bCursorProcessing && !m_bCoverError) {
                         getResult();
                     }else {
@@ -406,7 +407,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
                         m_processingDialog.dismiss();
                     }
                     enableButton(true);
-                } else if(m_printer.SequenceState() == 4) {
+                } else if(m_printer.SequenceState() == InkjetPrinterUIState.UISEQUENCE_PROCESSING) {
                     m_bCoverError =  false;
                     enableButton(false);
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Edits the feed and scan cut corrections from -2.00% to 2.00% in 0.01 steps. In batch mode it
@@ -335,10 +336,10 @@ public class CutCorrectActivity extends HeaderActivity implements TwoLinePickerL
         super.onChangeUIState();
 
         // Save is enabled only for state codes 3, 2, 1 or 10 together with operating rights.
-        boolean isPiuseIdleOrOffline = currentPrinter().State() == 3
-                || currentPrinter().State() == 2
-                || currentPrinter().State() == 1
-                || currentPrinter().State() == 10;
+        boolean isPiuseIdleOrOffline = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
 
         //保存ボタンを触らせるかどうかの判定
         boolean isEnable = isPiuseIdleOrOffline && isSetOperatingRight();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class CutPriorityActivity extends HeaderActivity {
 
@@ -101,10 +102,10 @@ public class CutPriorityActivity extends HeaderActivity {
         super.onChangeUIState();
 
         // Save is enabled only for state codes 3, 2, 1 or 10 together with operating rights.
-        boolean isPiuseIdleOrOffline = currentPrinter().State() == 3
-                || currentPrinter().State() == 2
-                || currentPrinter().State() == 1
-                || currentPrinter().State() == 10;
+        boolean isPiuseIdleOrOffline = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY
+                || currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
 
         //保存ボタンを触らせるかどうかの判定
         boolean isEnable = isPiuseIdleOrOffline && isSetOperatingRight();

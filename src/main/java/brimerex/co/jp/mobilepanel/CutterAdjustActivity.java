@@ -11,6 +11,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * カッター調整画面
@@ -553,10 +554,10 @@ public class CutterAdjustActivity extends HeaderActivity implements DialogPicker
         Button btn_save;
 
         // 保存可能な印刷機の状態
-        bEnable = m_printer.State() == 3
-            || m_printer.State() == 2
-            || m_printer.State() == 1
-            || m_printer.State() == 10;
+        bEnable = m_printer.State() == InkjetPrinterUIState.UISTATE_READY
+            || m_printer.State() == InkjetPrinterUIState.UISTATE_UNSETUP
+            || m_printer.State() == InkjetPrinterUIState.UISTATE_STANDBY
+            || m_printer.State() == InkjetPrinterUIState.UISTATE_SLEEP;
         // Saving needs one of the listed printer states plus the setting right. The test cut needs
         // state 3 plus the request right.
         bEnable = bEnable && isSetOperatingRight();
@@ -567,7 +568,7 @@ public class CutterAdjustActivity extends HeaderActivity implements DialogPicker
 
         ConstraintLayout cutter_adjust_testcut = findViewById(R.id.btn_cutter_adjust_testcut);
         Button btn_cutter_adjust_testcut = (Button) cutter_adjust_testcut.findViewById(R.id.button);
-        bEnable = m_printer.State() == 3 && isRequestOperatingRight();
+        bEnable = m_printer.State() == InkjetPrinterUIState.UISTATE_READY && isRequestOperatingRight();
         SwitchBtnEnable(btn_cutter_adjust_testcut, bEnable);
     }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Drying-feed settings screen. On a print-and-cut model a second switch and time picker are shown
@@ -327,10 +328,10 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
     {
         super.onChangeUIState();
         // Printer states in which the setting may be saved
-        boolean enable_operations = currentPrinter().State() == 3 ||
-                currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 ||
-                currentPrinter().State() == 10;
+        boolean enable_operations = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
 
         // Save is enabled only in the listed printer states and when the operating right is held.
         enable_operations = enable_operations && isSetOperatingRight();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen that chooses whether printing stops or continues when ink runs out.
@@ -113,10 +114,10 @@ public class EmptyModeActivity extends HeaderActivity
     {
         super.onChangeUIState();
         // Printer states in which the setting may be saved
-        boolean enable_operations = currentPrinter().State() == 3 ||
-                currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 ||
-                currentPrinter().State() == 10;
+        boolean enable_operations = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
 
         // Save is enabled only in the listed printer states and when the operating right is held.
         enable_operations = enable_operations && isSetOperatingRight();

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Feed calibration screen. The value is edited as a percent with two decimals and stored on the
  * printer in hundredths. In batch mode it is one step in a swipe-through chain between
@@ -273,14 +275,14 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
         testBtn.setText( R.string.shrtcut_8 );
         // Test print is allowed only in state 3. Saving is allowed in states 1, 2, 3 or 10. Both
         // also need the matching operating right.
-        boolean enableTest = ( currentPrinter().State() == 3 );
+        boolean enableTest = ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY );
         SwitchBtnEnable( testBtn, enableTest && isRequestOperatingRight() );
 
         boolean enableUpdate
-                = ( currentPrinter().State() == 3 )
-                || ( currentPrinter().State() == 2 )
-                || ( currentPrinter().State() == 1 )
-                || ( currentPrinter().State() == 10 );
+                = ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY )
+                || ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP )
+                || ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY )
+                || ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP );
         ConstraintLayout layout_btn_calibration_save = findViewById( R.id.btn_calibration_save );
         Button saveBtn = layout_btn_calibration_save.findViewById( R.id.button );
         SwitchBtnEnable( saveBtn, enableUpdate && isSetOperatingRight() );

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Head height screen. It shows the current setting and starts head-height selection. In batch mode
  * it is the first swipe step and leads to FeedCalibrationActivity.
@@ -193,8 +195,8 @@ public class HeadHeightActivity extends HeaderActivity {
         ConstraintLayout layout_start = findViewById( R.id.layout_start_ctrl );
         Button start = layout_start.findViewById( R.id.button );
         // Start is allowed only in state 2 or 3 and also needs the request operating right.
-        boolean enableStart = ( currentPrinter().State() == 3 )
-                || ( currentPrinter().State() == 2 );
+        boolean enableStart = ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY )
+                || ( currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP );
         SwitchBtnEnable( start, enableStart && isRequestOperatingRight() );
     }
 

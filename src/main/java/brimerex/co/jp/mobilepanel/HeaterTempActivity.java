@@ -13,6 +13,7 @@ import android.widget.Switch;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * ヒーター温度の制御選択を行うクラス。
@@ -467,10 +468,10 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         int state = currentPrinter().State();
         // Save stays enabled only in states 1, 2, 3 and 10, and then only when isSetOperatingRight
         // also allows it.
-        boolean bEnable = (state == 3
-         || state == 2
-         || state == 1
-         || state == 10); // スリープ中
+        boolean bEnable = (state == InkjetPrinterUIState.UISTATE_READY
+         || state == InkjetPrinterUIState.UISTATE_UNSETUP
+         || state == InkjetPrinterUIState.UISTATE_STANDBY
+         || state == InkjetPrinterUIState.UISTATE_SLEEP); // スリープ中
 
         bEnable = bEnable && isSetOperatingRight();
 

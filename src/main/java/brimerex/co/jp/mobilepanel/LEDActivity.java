@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Shows and saves the printer's bed light setting as On, Off or Auto.
@@ -137,10 +138,10 @@ public class LEDActivity extends HeaderActivity {
     protected void onChangeUIState() {
         super.onChangeUIState();
         boolean bEnable = false;
-        if(currentPrinter().State() == 3 ||
-                currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 ||
-                currentPrinter().State() == 10)
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP)
         {
             bEnable = true;
         }

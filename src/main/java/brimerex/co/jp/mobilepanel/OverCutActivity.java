@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class OverCutActivity extends HeaderActivity{
 
@@ -113,10 +114,10 @@ public class OverCutActivity extends HeaderActivity{
         super.onChangeUIState();
 		// Saving is allowed only in printer states 1, 2, 3 or 10, and only while the operating
 		// right is held.
-		boolean enable = ((currentPrinter().State() == 3)||
-				(currentPrinter().State() == 2)||
-				(currentPrinter().State() == 1)||
-				(currentPrinter().State() == 10))&&isSetOperatingRight();
+		boolean enable = ((currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP))&&isSetOperatingRight();
 		ConstraintLayout buttonsLayout = findViewById(R.id.layout_savebtn);
 		Button saveBtn = buttonsLayout.findViewById(R.id.button);
 		SwitchBtnEnable(saveBtn, enable);

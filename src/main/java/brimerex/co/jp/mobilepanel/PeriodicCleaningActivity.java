@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 public class PeriodicCleaningActivity extends HeaderActivity implements
 		DialogPickerListener ,FlexibleRadioChangeCallback{
 	int m_selectValue = 0; // 定期クリーニングの間隔時間
@@ -231,10 +233,10 @@ public class PeriodicCleaningActivity extends HeaderActivity implements
     protected void onChangeUIState(){
         super.onChangeUIState();
 		// Same rule as the overcut screen: states 1, 2, 3 or 10, plus the operating right.
-		boolean enable = ((currentPrinter().State() == 3)||
-				(currentPrinter().State() == 2)||
-				(currentPrinter().State() == 1)||
-				(currentPrinter().State() == 10))&&isSetOperatingRight();
+		boolean enable = ((currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY)||
+				(currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP))&&isSetOperatingRight();
 		ConstraintLayout buttonsLayout = findViewById(R.id.btn_save);
 		Button saveBtn = buttonsLayout.findViewById(R.id.button);
 		SwitchBtnEnable(saveBtn, enable);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Pre-feed on/off screen. The save button sends the chosen value to the printer.
@@ -101,7 +102,7 @@ public class PreFeedActivity extends HeaderActivity{
         super.onChangeUIState();
         int state = currentPrinter().State();
         // Saving is allowed only in states 1, 2, 3 or 10, and only with operating rights.
-        boolean bCanOperate = (state == 3 || state == 2 || state == 1 || state == 10);
+        boolean bCanOperate = (state == InkjetPrinterUIState.UISTATE_READY || state == InkjetPrinterUIState.UISTATE_UNSETUP || state == InkjetPrinterUIState.UISTATE_STANDBY || state == InkjetPrinterUIState.UISTATE_SLEEP);
         bCanOperate = bCanOperate && isSetOperatingRight();
         //Save Button
         ConstraintLayout savebtn = (ConstraintLayout) findViewById(R.id.layout_savebtn);

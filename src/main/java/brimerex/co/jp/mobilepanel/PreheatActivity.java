@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Preheat type screen with three choices. Radio indices and printer values differ, so every read
@@ -139,7 +140,7 @@ public class PreheatActivity extends HeaderActivity {
         super.onChangeUIState();
         int state = currentPrinter().State();
         // Saving is allowed only in states 1, 2, 3 or 10, and only with operating rights.
-        boolean bCanOperate = (state == 3 || state == 2 || state == 1 || state == 10);
+        boolean bCanOperate = (state == InkjetPrinterUIState.UISTATE_READY || state == InkjetPrinterUIState.UISTATE_UNSETUP || state == InkjetPrinterUIState.UISTATE_STANDBY || state == InkjetPrinterUIState.UISTATE_SLEEP);
         bCanOperate = bCanOperate && isSetOperatingRight();
         //Save Button
         ConstraintLayout btnlayout = (ConstraintLayout) findViewById(R.id.btn_save);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Screen for the print-cut adjustment. Feed and scan values are shown in millimetres with two
@@ -382,10 +383,10 @@ public class PrintCutAdjustActivity extends HeaderActivity implements TwoLinePic
 
         // Save is allowed in printer states 1, 2, 3 and 10 and needs the operating right. The test
         // prints below need state 3 and the request right.
-        isEnabled = (currentPrinter().State() == 3)
-                                                            || (currentPrinter().State() == 2)
-                                                            || (currentPrinter().State() == 1)
-                                                            || (currentPrinter().State() == 10);
+        isEnabled = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY)
+                                                            || (currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP)
+                                                            || (currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY)
+                                                            || (currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP);
 
         isEnabled = isEnabled && isSetOperatingRight();
 
@@ -393,7 +394,7 @@ public class PrintCutAdjustActivity extends HeaderActivity implements TwoLinePic
         Button saveBtn = saveBtnLayout.findViewById(R.id.button);
         SwitchBtnEnable(saveBtn, isEnabled);
 
-        isEnabled = (currentPrinter().State() == 3);
+        isEnabled = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY);
         isEnabled = isEnabled && isRequestOperatingRight();
 
         ConstraintLayout TestPrintBtnLayout = (ConstraintLayout) findViewById(R.id.btn_printcut_adjust_testprint);

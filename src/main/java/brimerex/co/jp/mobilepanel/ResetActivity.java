@@ -5,6 +5,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 public class ResetActivity extends HeaderActivity implements DialogAlertListener
 {
     CustomAlertDialog m_dialog;
@@ -120,8 +122,8 @@ public class ResetActivity extends HeaderActivity implements DialogAlertListener
         // Reset is enabled only in states 2 and 3, and only while isRequestOperatingRight() holds.
         // Every other state disables it.
         switch (currentPrinter().State()) {
-            case 3:
-            case 2:
+            case InkjetPrinterUIState.UISTATE_READY:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
                 SwitchBtnEnable(btnReset, isRequestOperatingRight());
                 break;
 

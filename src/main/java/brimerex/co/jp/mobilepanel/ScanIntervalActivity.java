@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Picker for the scan interval. The printer stores it in steps of 100 and the screen shows it in
  * steps of 0.1 second; index 0 means OFF.
@@ -139,10 +141,10 @@ public class ScanIntervalActivity extends HeaderActivity implements DialogPicker
         super.onChangeUIState();
         // Save is enabled only in printer states 1, 2, 3 or 10, and only when isSetOperatingRight
         // holds.
-        boolean sw = currentPrinter().State() == 3 ||
-                currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 ||
-                currentPrinter().State() == 10;
+        boolean sw = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
         sw= sw && isSetOperatingRight();
 
         ConstraintLayout btnLayout = (ConstraintLayout)findViewById(R.id.btn_save);

@@ -5,6 +5,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Radio screen for the scan motion type. Radio order differs from the printer values: Full is
  * radio 1 but value 2, and Sheet is radio 2 but value 1.
@@ -129,10 +131,10 @@ public class ScanWidthActivity extends HeaderActivity {
     protected void onChangeUIState(){
         super.onChangeUIState();
         // Save needs printer state 1, 2, 3 or 10 together with isSetOperatingRight.
-        boolean sw = currentPrinter().State() == 3 ||
-                currentPrinter().State() == 2 ||
-                currentPrinter().State() == 1 ||
-                currentPrinter().State() == 10;
+        boolean sw = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+                currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
         sw= sw && isSetOperatingRight();
 
         ConstraintLayout btnLayout = (ConstraintLayout)findViewById(R.id.btn_save);

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Shows the printer's head height, read only, while a head-height session runs. OK ends the
@@ -156,12 +157,12 @@ public class SelectHeadHeightActivity extends HeaderActivity{
         refreshButtonStatus();
         // After initialization, leaving state 7 closes the screen. State 1 closes it even during
         // initialization. super is skipped on both paths.
-        if(!m_bInitializing && currentPrinter().State() != 7){
+        if(!m_bInitializing && currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING){
             m_bFinishFlag = true;
             finish();
             return;
         }
-        if(currentPrinter().State() == 1){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY){
             m_bFinishFlag = true;
             finish();
             return;
@@ -178,8 +179,8 @@ public class SelectHeadHeightActivity extends HeaderActivity{
 
     @Override
     protected void onChangeUISequence(){
-        if(currentPrinter().SequenceState() == 14 ||
-                currentPrinter().SequenceState() == 3    ){
+        if(currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_HEADHEIGHT_SELECTION ||
+                currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE    ){
             m_bInitializing = false;
         }
         refreshButtonStatus();
@@ -243,8 +244,8 @@ public class SelectHeadHeightActivity extends HeaderActivity{
     private void refreshButtonStatus(){
         // OK and the return button share one rule: detail state 11, sequence 3, a valid height and
         // initialization finished.
-        boolean sw = currentPrinter().StateDetail()    == 11 &&
-                currentPrinter().SequenceState() == 3;
+        boolean sw = currentPrinter().StateDetail()    == InkjetPrinterUIState.UIDETAIL_SELECT_HEAD_HEIGHT &&
+                currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE;
         sw = sw && !m_heightError && !m_bInitializing;
 
         ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.layout_ok);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Moves the sheet position cursor left or right, one step per tap or repeatedly while held, and
  * saves the position.
@@ -163,7 +165,7 @@ public class SheetPositionActivity extends HeaderActivity {
     @Override
     protected void onStop(){
         super.onStop();
-        if(currentPrinter().StateDetail() == 9){
+        if(currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR){
             currentPrinter().ReqEndCursorSheetPos();
         }
         m_bMoveCursorFlag = false;
@@ -197,7 +199,7 @@ public class SheetPositionActivity extends HeaderActivity {
         refreshButtonEnable();
         // State 8 with detail 2 shows the busy dialog; any other detail in state 8 closes the
         // screen.
-        if(currentPrinter().State() == 8){
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_ERROR){
             if(currentPrinter().StateDetail() == 2) {
                 m_processingDialog.setTitle(getString(R.string.statusbar_19));
                 m_processingDialog.show();
@@ -206,7 +208,7 @@ public class SheetPositionActivity extends HeaderActivity {
                 finish();
             }
         }
-        else if(currentPrinter().State() != 7 && m_bMoveCursorFlag) {
+        else if(currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING && m_bMoveCursorFlag) {
             m_bMoveCursorFlag = false;
             finish();
         }
@@ -222,7 +224,7 @@ public class SheetPositionActivity extends HeaderActivity {
         refreshButtonEnable();
 
         // Detail 9 marks cursor mode as reached; detail 5 closes the screen.
-        if(currentPrinter().StateDetail() == 9){
+        if(currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR){
             m_bMoveCursorFlag = true;
         }
         else if(currentPrinter().StateDetail() == 5){
@@ -238,7 +240,7 @@ public class SheetPositionActivity extends HeaderActivity {
         refreshButtonEnable();
 
         // On sequence 3, requests the current tool position.
-        if(currentPrinter().SequenceState() == 3) {
+        if(currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE) {
             currentPrinter().GetToolPosition();
         }
     }
@@ -295,9 +297,9 @@ public class SheetPositionActivity extends HeaderActivity {
 
         // Arrows and Save need detail 9, sequence 3 and isSetOperatingRight. The return button
         // needs only the first two, or any state other than 7.
-        boolean sw = currentPrinter().StateDetail() == 9 &&
-                     currentPrinter().SequenceState() == 3;
-        switchEnableReturnBtn(m_headerlayout, sw || currentPrinter().State() != 7);
+        boolean sw = currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR &&
+                     currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE;
+        switchEnableReturnBtn(m_headerlayout, sw || currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING);
 
         sw = sw && isSetOperatingRight();
 

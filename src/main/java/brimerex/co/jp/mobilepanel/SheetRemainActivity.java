@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 public class SheetRemainActivity
         extends HeaderActivity
         implements TwoLinePickerListener,DialogPickerListener, DialogAlertListener
@@ -368,7 +370,7 @@ public class SheetRemainActivity
         Button btn_testPrint = (Button)cl_testPrint.findViewById(R.id.button);
         // The test pattern button is enabled only in state 3 and with the request right. Save is
         // enabled in states 3, 2, 1 and 10 with the set right.
-        if(nState == 3) {
+        if(nState == InkjetPrinterUIState.UISTATE_READY) {
             SwitchBtnEnable(btn_testPrint, isRequestOperatingRight());
         }
         else
@@ -380,10 +382,10 @@ public class SheetRemainActivity
         // 保存ボタン
         ConstraintLayout cl_save = (ConstraintLayout)findViewById(R.id.btn_save);
         Button btn_save          = (Button)cl_save.findViewById(R.id.button);
-        if((nState == 3) ||
-           (nState == 2) ||
-           (nState == 1) ||
-           (nState == 10))
+        if((nState == InkjetPrinterUIState.UISTATE_READY) ||
+           (nState == InkjetPrinterUIState.UISTATE_UNSETUP) ||
+           (nState == InkjetPrinterUIState.UISTATE_STANDBY) ||
+           (nState == InkjetPrinterUIState.UISTATE_SLEEP))
         {
             SwitchBtnEnable(btn_save, isSetOperatingRight());
         }

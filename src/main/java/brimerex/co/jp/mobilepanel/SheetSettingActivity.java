@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 public class SheetSettingActivity
         extends HeaderActivity
         implements DialogPickerListener, FlexibleRadioChangeCallback
@@ -425,10 +427,10 @@ public class SheetSettingActivity
         //--------------------------------------------------
         // 「現在接続プリンタ」が、プリンタの動作権利を持っている場合
         bTempEnable = (
-                        (nState == 3) ||
-                        (nState == 2) ||
-                        (nState == 1) ||
-                        (nState == 10)
+                        (nState == InkjetPrinterUIState.UISTATE_READY) ||
+                        (nState == InkjetPrinterUIState.UISTATE_UNSETUP) ||
+                        (nState == InkjetPrinterUIState.UISTATE_STANDBY) ||
+                        (nState == InkjetPrinterUIState.UISTATE_SLEEP)
         );
 
         // 設定の変更権利あり
@@ -457,8 +459,8 @@ public class SheetSettingActivity
 
         // The origin button stays disabled in states 1 and 10 even when saving is allowed. In
         // other states it follows the save button.
-        if((nState == 1) ||
-           (nState == 10) )
+        if((nState == InkjetPrinterUIState.UISTATE_STANDBY) ||
+           (nState == InkjetPrinterUIState.UISTATE_SLEEP) )
         {
             // リスナー処理
             SwitchBtnEnable(btn_sheetpos, false);

@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Sleep interval screen. The picker index stands for a number of minutes, so the list and the
  * index arithmetic must stay in step.
@@ -137,10 +139,10 @@ public class SleepIntervalActivity  extends HeaderActivity implements  DialogPic
         super.onChangeUIState();
 
         // Save is enabled only in these printer states and only with operating rights.
-        boolean isEnable = (currentPrinter().State() == 3
-            ||  currentPrinter().State() == 2
-            ||  currentPrinter().State() == 1
-            ||  currentPrinter().State() == 10
+        boolean isEnable = (currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY
+            ||  currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP
+            ||  currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY
+            ||  currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP
         );
 
         isEnable = (isEnable && isSetOperatingRight());

@@ -5,6 +5,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Button;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Screen for turning the printer's sheet release setting on or off and saving it.
  */
@@ -108,10 +110,10 @@ public class StickingPreventionActivity extends HeaderActivity {
 		super.onChangeUIState();
 		// Save is enabled only in states 1, 2, 3 or 10 and with the set operating right. This is
 		// rechecked on every UI state change.
-		boolean stateOk = currentPrinter().State() == 3 ||
-						  currentPrinter().State() == 2 ||
-						  currentPrinter().State() == 1 ||
-						  currentPrinter().State() == 10
+		boolean stateOk = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+						  currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
+						  currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
+						  currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP
 						  ;
 		stateOk = stateOk && isSetOperatingRight();
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * ノズルチェックパターン印刷位置確認のActivity
@@ -153,10 +154,10 @@ public class TestPrintPositionActivity extends HeaderActivity {
         boolean bEnable = false;
         int state = m_printer.State();
         switch (state) {
-            case 3:
-            case 2:
-            case 1:
-            case 10:
+            case InkjetPrinterUIState.UISTATE_READY:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
+            case InkjetPrinterUIState.UISTATE_STANDBY:
+            case InkjetPrinterUIState.UISTATE_SLEEP:
                 bEnable = true;
                 break;
             default:

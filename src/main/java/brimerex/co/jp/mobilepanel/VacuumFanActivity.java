@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * シート固定についてのアクティビティ
  */
@@ -188,10 +190,10 @@ public class VacuumFanActivity extends HeaderActivity implements DialogPickerLis
         boolean bEnable = false;
         int state = this.currentPrinter().State();
         switch (state) {
-            case 3:
-            case 2:
-            case 1:
-            case 10:
+            case InkjetPrinterUIState.UISTATE_READY:
+            case InkjetPrinterUIState.UISTATE_UNSETUP:
+            case InkjetPrinterUIState.UISTATE_STANDBY:
+            case InkjetPrinterUIState.UISTATE_SLEEP:
                 bEnable = true;
                 break;
             default:
