@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -96,7 +97,7 @@ public class AutoPinchActivity extends HeaderActivity{
     @Override
     protected void onReceiveResponse(int Category, int DataH, int DataL) {
         //オートピンチ設定値の応答
-        if( Category == 16 && DataH == 33793) {
+        if( Category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && DataH == C2032PrinterUiState.MESSAGE_ARG_AUTO_PINCH_ENABLE) {
             setRadioButton( m_printer.AutoPinchEnable() );
 
         }else{

@@ -393,9 +393,9 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
     {
         // Only this response/status pair refreshes the displayed values. Every response is still
         // passed to the base class afterwards unless it matched here.
-        if (responseId == 16)
+        if (responseId == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
         {
-            if (status == 1026)
+            if (status == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL)
             {
                 refreshParam();
                 return;

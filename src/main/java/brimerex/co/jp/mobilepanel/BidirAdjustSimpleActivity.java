@@ -262,7 +262,7 @@ public class BidirAdjustSimpleActivity extends HeaderActivity implements DialogP
     @Override
     protected void onReceiveResponse(int class_cmd, int command, int status) {
         // Response for the bidirectional adjustment: refresh the displayed value.
-        if (class_cmd == 16 && command == 1025) {
+        if (class_cmd == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && command == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR) {
             refreshParam();
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -398,7 +399,7 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
     protected void onReceiveResponse(int command, int status, int info) {
         // Refills the labels for this command and status pair. Every other response goes to the
         // base handler.
-        if (command == 16 && status == 5122) {
+        if (command == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && status == InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST) {
             refreshParam();
         } else super.onReceiveResponse(command, status, info);
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -247,9 +248,9 @@ public class CropSensorCalibrationActivity extends HeaderActivity implements Dia
     protected void onReceiveResponse(int iGroup, int iCommand, int iValue) {
 
         switch (iGroup) {
-            case 16:
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
                 switch (iCommand) {
-                    case 33792:
+                    case C2032PrinterUiState.MESSAGE_ARG_CROPSENSOR_LIGHT_RATE:
                         // 保存している照射設定を取得
                         m_selectID = m_printer.CropSensorLightRate() + CALIBRATION_CURSOR;    // -100 ～ 100 → 0 ～ 200
                         refreshParam();

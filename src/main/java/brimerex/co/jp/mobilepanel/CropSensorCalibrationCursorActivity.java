@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -271,11 +273,11 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
 
         // Group 14, command 786 ends a held-button repeat. It returns without passing the response
         // to the parent handler.
-        if (iGroup == 14 && iCommand == 786) {
+        if (iGroup == InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED && iCommand == InkjetPrinterCommand.CMD_START_CURSOR) {
             // コマンド通信で押しっぱなしも判断する
             m_bRepeat = false;
             return;
-        }else if (iGroup == 16){
+        }else if (iGroup == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
             if (m_calibMode == CropSensorCalibrationActivity.SENSOR_CALIBRATION){
                 // During the cursor phase, calibration responses go only to the parent handler and
                 // cannot open the result dialog.
@@ -284,10 +286,10 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
                     return;
                 }
                 switch (iCommand) {
-                    case 33024:
+                    case C2032PrinterUiState.MESSAGE_ARG_CROPSENSOR_CALIB_RESULT:
                         m_bReceiveCalibResultCmd = true;
                         break;
-                    case 33792:
+                    case C2032PrinterUiState.MESSAGE_ARG_CROPSENSOR_LIGHT_RATE:
                         m_bReceivedLightRateCmd = true;
                         break;
                     default:
@@ -306,7 +308,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
             }else if (m_calibMode == CropSensorCalibrationActivity.SENSOR_CHECK) {
                 // A check has a single result response, so it needs no flags.
                 switch (iCommand) {
-                    case 33025:
+                    case C2032PrinterUiState.MESSAGE_ARG_CROPSENSOR_CHECK_RESULT:
                         // ダイアログ非表示
                         m_processingDialog.dismiss();
                         String message = m_printer.CropSensorCalibrationCheckResult() ? getString(R.string.crop_autocorrect_7) : getString(R.string.crop_autocorrect_8);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -284,12 +285,12 @@ public class CutCorrectActivity extends HeaderActivity implements TwoLinePickerL
     @Override
     protected void onReceiveResponse(int firmID, int notifyID, int arg) {
         // Only firm 16 with notify 5123 or 5124 skips super; every other response is passed on.
-        if(firmID == 16){
+        if(firmID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
             switch (notifyID) {
-                case 5123:
+                case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION:
                     refreshParam(m_pickerBtnFeed, ARRAY_NUM_FEED);
                     return;
-                case 5124:
+                case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SCAN_CALIBRATION:
                     refreshParam(m_pickerBtnScan, ARRAY_NUM_SCAN);
                     return;
                 default:

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class CutPriorityActivity extends HeaderActivity {
@@ -84,9 +85,9 @@ public class CutPriorityActivity extends HeaderActivity {
     protected void onReceiveResponse(int firmID, int notifyID, int arg) {
         // Notification 5126 refreshes the radio. Unlike CutCorrectActivity, the response still
         // goes to super afterwards.
-        if(firmID == 16){
+        if(firmID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
             switch (notifyID){
-                case 5126:
+                case InkjetPrintCutUIState.MESSAGE_ARG_PRIORITIZE_CUT_COMMAND:
                     m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? 1 : 0);
                     break;
                 default:

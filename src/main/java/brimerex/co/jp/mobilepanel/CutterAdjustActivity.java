@@ -11,6 +11,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -488,14 +489,14 @@ public class CutterAdjustActivity extends HeaderActivity implements DialogPicker
     {
         switch (group)
         {
-            case 16:
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
                 switch (cmdKey)
                 {
                     // カッター設定値の応答
-                    case 5128:
-                    case 5129:
-                    case 5130:
-                    case 5131:
+                    case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FORCE:
+                    case InkjetPrintCutUIState.MESSAGE_ARG_CUTTER_OFFSET:
+                    case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SPEED:
+                    case InkjetPrintCutUIState.MESSAGE_ARG_CUT_UP_SPEED:
                         // refreshParam overwrites every m_selectID_* field. A picked value that
                         // has not been saved yet is replaced when any of these responses arrives.
                         refreshParam();

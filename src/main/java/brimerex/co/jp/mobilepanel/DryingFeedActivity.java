@@ -12,7 +12,9 @@ import android.widget.Switch;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -256,8 +258,8 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
     {
         // In batch mode this reply also advances to PresetActivity, under the same guard as the
         // swipe. It then still falls through to the checks below.
-        if (connectorID == 18 &&
-                commandID == 1039 &&
+        if (connectorID == InkjetPrinterUIState.UIMESSAGE_COMMAND_SET_OK &&
+                commandID == InkjetPrinterCommand.CMD_DRYING_TIME &&
                 getIntent().getBooleanExtra("BATCH",false))
         {
             if(!m_bNextViewFlag)
@@ -269,9 +271,9 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
             }
         }
 
-        if (connectorID == 16)
+        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
         {
-            if (commandID == 1035 || commandID == 1039)
+            if (commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED || commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME)
             {
                 // These replies only refresh the screen and are not passed on to the superclass.
                 refreshParam();
@@ -280,8 +282,8 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
 
             switch (commandID)
             {
-                case 5132:
-                case 5133:
+                case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED:
+                case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME:
                     refreshParam();
                     return;
             }

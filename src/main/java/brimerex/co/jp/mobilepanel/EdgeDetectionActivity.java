@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -102,8 +103,8 @@ public class EdgeDetectionActivity extends HeaderActivity
     @Override
     protected void onReceiveResponse(int connectorID, int commandID, int value)
     {
-        if (connectorID == 16  &&
-                commandID == 5120)
+        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
+                commandID == InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION)
         {
             // Handled here and not passed on to the superclass.
             setRadioButton(m_printer.EdgeDetection());

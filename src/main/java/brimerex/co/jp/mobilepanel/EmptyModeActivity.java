@@ -99,8 +99,8 @@ public class EmptyModeActivity extends HeaderActivity
     @Override
     protected void onReceiveResponse(int connectorID, int commandID, int value)
     {
-        if (connectorID == 16  &&
-                commandID == 1048)
+        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
+                commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PAUSE_BY_INK_EMPTY)
         {
             setRadioButton(m_printer.IsPauseByInkEmpty());
             // Consumed here, so the superclass never sees this reply.

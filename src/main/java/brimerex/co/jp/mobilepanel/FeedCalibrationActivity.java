@@ -257,9 +257,9 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
 
     @Override
     protected void onReceiveResponse( int notifyId, int notifyCodeL, int notifyCodeH ) {
-        if ( notifyId == 16 ) {
+        if ( notifyId == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM ) {
         	// Redraws the value when this notification arrives.
-        	if( notifyCodeL == 1027 ) {
+        	if( notifyCodeL == InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION ) {
         		refreshParam(); // パラメータ更新
         	}
         }

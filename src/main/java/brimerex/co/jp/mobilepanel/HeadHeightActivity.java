@@ -182,7 +182,7 @@ public class HeadHeightActivity extends HeaderActivity {
 
     @Override
     protected void onReceiveResponse( int notifyId, int notifyCodeL, int notifyCodeH ) {
-        if ( notifyId == 9 ) {
+        if ( notifyId == InkjetPrinterUIState.UIMESSAGE_SENSOR_HEADHEIGHT ) {
             setCurrentHeadHeight();
         }
         super.onReceiveResponse( notifyId, notifyCodeL, notifyCodeH );

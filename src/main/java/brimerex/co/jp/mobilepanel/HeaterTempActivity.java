@@ -347,14 +347,14 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
     protected void onReceiveResponse(int cmd, int type, int length) {
         // Type 1043 redraws both temperatures and 1047 sets the switch. setChecked fires the
         // switch listener, so the pickers follow. Any other response goes to the superclass.
-        if(cmd == 16) {
+        if(cmd == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
             // 設定温度の受信
-            if(type == 1043) {
+            if(type == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING) {
                 refreshParam();
                 return;
             }
             // ヒーターのON/OFF状態の受信
-            else if(type == 1047) {
+            else if(type == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_POWER) {
                 // スイッチを初期化
                 m_powerSwitch.setChecked(currentPrinter().IsHeaterPowerOn());
                 return;

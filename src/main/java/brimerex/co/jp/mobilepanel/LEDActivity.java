@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -104,8 +105,8 @@ public class LEDActivity extends HeaderActivity {
     @Override
     protected void onReceiveResponse(int argInt1, int argInt2, int argInt3) {
         // Only this code pair refreshes the radio buttons.
-        if(argInt1 == 16 &&
-                argInt2 == 32768)
+        if(argInt1 == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
+                argInt2 == C2032PrinterUiState.MESSAGE_ARG_PRINT_BED_LIGHT)
         {
             refreshParam();
         }

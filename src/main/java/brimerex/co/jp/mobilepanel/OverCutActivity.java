@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class OverCutActivity extends HeaderActivity{
@@ -94,9 +95,9 @@ public class OverCutActivity extends HeaderActivity{
 		switch(category){
 			// Only category 16, type 5134 refreshes the buttons here. Every response still reaches
 			// super at the end.
-			case 16:
+			case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
 				switch(type){
-					case 5134:
+					case InkjetPrintCutUIState.MESSAGE_ARG_OVERCUT:
 						m_overcut.setCheckButton(m_printer.OverCut() ? ENABLE:DISABLE);
 						break;
 					default:

@@ -168,7 +168,7 @@ public class PeriodicCleaningActivity extends HeaderActivity implements
 	@Override
 	protected void onReceiveResponse(int category, int type, int event){
 		// periodic cleaning setting change is handled here only
-		if(category == 16 && type == 1045){
+		if(category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && type == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PERIODIC_CLEANING){
 			// Returning here keeps this response from reaching super.
 			refreshParam();
 			return;

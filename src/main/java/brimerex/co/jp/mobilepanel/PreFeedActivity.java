@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -84,9 +85,9 @@ public class PreFeedActivity extends HeaderActivity{
 
     @Override
     protected void onReceiveResponse(int level, int index, int parameter) {
-        if (level == 16) {
+        if (level == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
             switch (index) {
-                case 5125:
+                case InkjetPrintCutUIState.MESSAGE_ARG_PREFEED:
                     m_prefeed.setCheckButton(m_printer.PreFeed() ? ENABLE:DISABLE);
                     break;
                 default:

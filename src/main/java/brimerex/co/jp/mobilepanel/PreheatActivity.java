@@ -125,8 +125,8 @@ public class PreheatActivity extends HeaderActivity {
 
     @Override
     protected void onReceiveResponse(int level, int index, int parameter) {
-        if (level == 16) {
-            if(index == 1036){
+        if (level == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
+            if(index == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PREHEATING_TYPE){
                 setRadioButton(currentPrinter().PreheatingType());
                 // Returns before super, so the base class never sees this response.
                 return;

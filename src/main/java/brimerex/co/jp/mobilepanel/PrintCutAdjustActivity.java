@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -321,7 +322,7 @@ public class PrintCutAdjustActivity extends HeaderActivity implements TwoLinePic
     protected void onReceiveResponse(int msgGroup, int msgCode, int type) {
         // The reply to the print-cut adjustment request updates the buttons. All other messages go
         // to the base class.
-        if (msgGroup == /*CMD_GROUPID_PRINTCUT*/0x10 && msgCode == /*CMD_ID_PRINTCUTADJUST*/0x1401) {
+        if (msgGroup == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && msgCode == InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_ADJUST) {
             refreshParam();
         } else {
             super.onReceiveResponse(msgGroup, msgCode, type);

@@ -117,7 +117,7 @@ public class ScanIntervalActivity extends HeaderActivity implements DialogPicker
 
     @Override
     protected void onReceiveResponse(int responseCode, int sub, int data) {
-        if(responseCode == 0x10 && sub == 0x405) {
+        if(responseCode == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && sub == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCAN_INTERVAL) {
             refreshParam();
             return;
         }

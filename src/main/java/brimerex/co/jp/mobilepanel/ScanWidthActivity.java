@@ -118,7 +118,7 @@ public class ScanWidthActivity extends HeaderActivity {
 
     @Override
     protected void onReceiveResponse(int responseCode, int sub, int data) {
-        if(responseCode == 0x10 && sub == 0x407) {
+        if(responseCode == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && sub == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCANMOTION_TYPE) {
             setRadioButton(currentPrinter().ScanMotionType());
             return;
         }

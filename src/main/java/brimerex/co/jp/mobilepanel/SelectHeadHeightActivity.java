@@ -193,7 +193,7 @@ public class SelectHeadHeightActivity extends HeaderActivity{
         if(m_bFinishFlag){
             return;
         }
-        if(responseCode == 0x09){
+        if(responseCode == InkjetPrinterUIState.UIMESSAGE_SENSOR_HEADHEIGHT){
             // ヘッド高さの更新
             refreshHeight();
             refreshButtonStatus();

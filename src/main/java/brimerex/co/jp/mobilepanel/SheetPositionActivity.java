@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -182,9 +183,9 @@ public class SheetPositionActivity extends HeaderActivity {
 
     @Override
     protected void onReceiveResponse(int response, int subReponse, int data){
-        if(response == 0x0e){
+        if(response == InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED){
             // This reply stops the repeat loop, in addition to the finger release.
-            if(subReponse == 0x312){
+            if(subReponse == InkjetPrinterCommand.CMD_START_CURSOR){
                 m_bRepeat = false;
                 return;
             }

@@ -217,11 +217,11 @@ public class SheetRemainActivity
         // メインイベント処理
         switch (nCateId)
         {
-            case	16:
+            case	InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
 
                 switch (nTypeId)
                 {
-                    case	1042:
+                    case	InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_LENGTH:
                         // パラメータ更新
                         refreshParam();
                         break;

@@ -322,13 +322,13 @@ public class SheetSettingActivity
             //--------------------------------------------------
             // コントローラーステータス
             //--------------------------------------------------
-            case 16:   // ステータス
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:   // ステータス
                 //--------------------------------------------------
                 // 設定値通知
                 //--------------------------------------------------
                 switch (nTypeId)
                 {
-                    case 9216:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_OPAQUE:
                         // 透過シート設定取得
                         // チェックボタンの指定
                         m_sheettype.setCheckButton((currentPrinter().IsOpaqueSheet()) ? OPAQUE : TRANSPARENCY);
@@ -336,7 +336,7 @@ public class SheetSettingActivity
                         SwitchParamVisibility(!currentPrinter().IsOpaqueSheet());
                         break;
 
-                    case 9217:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_POSITION:
                         // シート原点位置
                         // テキストビュー取得
                         TextView textView       = (TextView)findViewById(R.id.txt_current_sheetpos);
@@ -354,7 +354,7 @@ public class SheetSettingActivity
 
                         break;
 
-                    case 9218:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_WIDTH:
                         // シート幅
                         if (IsmmUnit() == true)
                         {
@@ -369,7 +369,7 @@ public class SheetSettingActivity
                         m_pickerBtn.setText(m_sheetwidth.get(m_sheetwidthID));
                         break;
 
-                    case 9219:
+                    case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_SIDE_SPACE:
                         // シート端サイズ
                         int nValue = currentPrinter().SheetSideSpace_mm();
                         // Maps the reported mm value to a radio index: 5 to 0, 10 to 1, 25 to 2.

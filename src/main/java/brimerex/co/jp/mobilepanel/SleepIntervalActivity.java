@@ -107,9 +107,9 @@ public class SleepIntervalActivity  extends HeaderActivity implements  DialogPic
     protected void onReceiveResponse(int category, int code, int param)
     {
         // This reply is handled here and returns early, so super never sees it.
-        if (category == 16) {
+        if (category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
             switch (code) {
-                case 1034:
+                case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SLEEP_INTERVAL:
                     refreshParam();
                     return;
             }

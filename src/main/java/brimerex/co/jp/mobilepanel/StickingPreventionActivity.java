@@ -97,8 +97,8 @@ public class StickingPreventionActivity extends HeaderActivity {
 	protected void onReceiveResponse(int type, int code, int state) {
 		// A matching reply resets the radio to the printer's value, so an unsaved choice is lost.
 		// Other replies go to the base class.
-		if(type == 16 &&
-				code == 1032) {
+		if(type == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
+				code == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE) {
 			// 取得後GUIを更新
 			setRadioButton(currentPrinter().SheetRelease());
 		} else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
@@ -116,7 +117,7 @@ public class TestPrintPositionActivity extends HeaderActivity {
     @Override
     protected void onReceiveResponse(int inv, int state, int errorCode) {
         // Only this one reply is handled here. Every other response goes to the base handler.
-        if (inv == 0x0010 && state == 0x8001) {
+        if (inv == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && state == C2032PrinterUiState.MESSAGE_ARG_NOZZLE_CHECK_PRINTDIR) {
             refreshParam();
             return;
         }

@@ -133,7 +133,7 @@ public class VacuumFanActivity extends HeaderActivity implements DialogPickerLis
     @Override
     protected void onReceiveResponse(int inv, int state, int errorCode) {
         // Only this reply is handled here. Others go to the base handler.
-        if (inv == 0x0010 && state == 0x406) {
+        if (inv == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && state == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM) {
             refreshParam();
             return;
         }
