@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
@@ -336,21 +337,21 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
 
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(4097);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_CHECK_CROP_CUT);
                 break;
 
             case "cropcut":
 
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(4099);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_ADJUST_CROP_CUT);
                 break;
 
             case "cropPrintOnly":
 
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(4101);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_CHECK_CROP_PRINTONLY);
 
                 break;
 
@@ -358,7 +359,7 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
 
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(4102);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_CHECK_CROP_CUTONLY);
                 break;
         }
         super.doPositiveClick(tag);

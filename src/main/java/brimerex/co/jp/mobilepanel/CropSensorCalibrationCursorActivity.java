@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
@@ -239,7 +240,7 @@ public class CropSensorCalibrationCursorActivity extends HeaderActivity implemen
         m_processingDialog.show();
 
         // Sends 0 for calibration and 1 for check.
-        m_printer.ReqStartCropSensorCursor((m_calibMode == CropSensorCalibrationActivity.SENSOR_CALIBRATION)? 0:1);     // 0 or 1
+        m_printer.ReqStartCropSensorCursor((m_calibMode == CropSensorCalibrationActivity.SENSOR_CALIBRATION)? C2032PrinterCommand.ARG_CROPSENSCUR_CALIBRATION_MODE:C2032PrinterCommand.ARG_CROPSENSCUR_CHECK_MODE);     // 0 or 1
         m_bCursorProcessing = true;
         super.onStart();
     }

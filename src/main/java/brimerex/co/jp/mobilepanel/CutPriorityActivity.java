@@ -68,7 +68,7 @@ public class CutPriorityActivity extends HeaderActivity {
         super.onStart();
         m_printer.GetPrioritizeCutCommand();
         // PrioritizeCutCommand() true selects button 0; false selects button 1.
-        m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? 1 : 0);
+        m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? MENU : COMMAND);
     }
 
 
@@ -88,7 +88,7 @@ public class CutPriorityActivity extends HeaderActivity {
         if(firmID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
             switch (notifyID){
                 case InkjetPrintCutUIState.MESSAGE_ARG_PRIORITIZE_CUT_COMMAND:
-                    m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? 1 : 0);
+                    m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? MENU : COMMAND);
                     break;
                 default:
 

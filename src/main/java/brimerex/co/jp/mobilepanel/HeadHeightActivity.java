@@ -161,15 +161,15 @@ public class HeadHeightActivity extends HeaderActivity {
         int type = currentPrinter().HeadHeight();
         // Codes 0–2 map to their labels, and any other code shows the error string.
         switch ( type ) {
-            case 0: {
+            case InkjetPrinterUIState.UIHEADHEIGHT_LOW: {
                 head_height.setText( R.string.headheight_6 );
                 break;
             }
-            case 1: {
+            case InkjetPrinterUIState.UIHEADHEIGHT_MIDDLE: {
                 head_height.setText( R.string.headheight_7 );
                 break;
             }
-            case 2: {
+            case InkjetPrinterUIState.UIHEADHEIGHT_HIGH: {
                 head_height.setText( R.string.headheight_5 );
                 break;
             }

@@ -85,13 +85,13 @@ public class LEDActivity extends HeaderActivity {
         switch (m_led.getCheckedButton())
         {
             case RADIO_ON:
-                nSendValue = 1;
+                nSendValue = C2032PrinterUiState.UIBED_LIGHT_ON;
                 break;
             case RADIO_OFF:
-                nSendValue = 2;
+                nSendValue = C2032PrinterUiState.UIBED_LIGHT_OFF;
                 break;
             case RADIO_AUTO:
-                nSendValue = 0;
+                nSendValue = C2032PrinterUiState.UIBED_LIGHT_AUTO;
                 break;
             default:
                 return;
@@ -119,13 +119,13 @@ public class LEDActivity extends HeaderActivity {
         // An unknown value leaves the current selection unchanged.
         int nBtnID = -1;
         switch (m_printer.PrintBedLight()){
-            case 1:
+            case C2032PrinterUiState.UIBED_LIGHT_ON:
                 nBtnID = RADIO_ON;
                 break;
-            case 2:
+            case C2032PrinterUiState.UIBED_LIGHT_OFF:
                 nBtnID = RADIO_OFF;
                 break;
-            case 0:
+            case C2032PrinterUiState.UIBED_LIGHT_AUTO:
                 nBtnID = RADIO_AUTO;
                 break;
             default:

@@ -180,16 +180,16 @@ public class PeriodicCleaningActivity extends HeaderActivity implements
 		int settingType = 0;
 		// Radio index and setting type match one to one. Unknown indices fall back to 0.
 		switch(m_radioButton.getCheckedButton()){
-			case 1:
+			case RADIO_ID_PER_PAGE:
 				settingType = 1;
 				break;
-			case 2:
+			case RADIO_ID_INTERVAL_PAGE:
 				settingType = 2;
 				break;
-			case 3:
+			case RADIO_ID_INTERVAL_TIME:
 				settingType = 3;
 				break;
-			case 0:
+			case RADIO_ID_NONE:
 			default:
 				settingType = 0;
 				break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
@@ -273,13 +274,13 @@ public class PrintCutAdjustActivity extends HeaderActivity implements TwoLinePic
                 // uses what the buttons show.
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(/*CMD_ID_TESTPRINT*/0x1004);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_ADJUST_PRINT_CUT);
                 break;
 
             case "checkprintcut":
                 saveSetting();
                 m_bDialogViewFlag = false;
-                m_printer.ReqTestPattern(/*CMD_ID_TESTPRINT2*/0x1002);
+                m_printer.ReqTestPattern(InkjetPrintCutCommand.ARG_TEST_PATTERN_CHECK_PRINT_CUT);
                 break;
         }
         super.doPositiveClick(tag);

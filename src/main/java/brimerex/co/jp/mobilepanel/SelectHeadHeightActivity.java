@@ -216,17 +216,17 @@ public class SelectHeadHeightActivity extends HeaderActivity{
         // Printer values: 2 is high, 1 is middle, 0 is low. With only two buttons, low is the
         // second button, index 1.
         switch(currentPrinter().HeadHeight()){
-            case 0:
+            case InkjetPrinterUIState.UIHEADHEIGHT_LOW:
                 index = RADIO_HEAD_LOW;
                 // 2段ヘッドでは2番目のボタンが低
                 if(!m_bMiddleExist) {
                     index = RADIO_HEAD_MIDDLE;
                 }
                 break;
-            case 1:
+            case InkjetPrinterUIState.UIHEADHEIGHT_MIDDLE:
                 index = RADIO_HEAD_MIDDLE;
                 break;
-            case 2:
+            case InkjetPrinterUIState.UIHEADHEIGHT_HIGH:
                 index = RADIO_HEAD_HIGH;
                 break;
             default:

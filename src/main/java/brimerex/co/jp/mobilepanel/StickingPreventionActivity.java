@@ -85,7 +85,7 @@ public class StickingPreventionActivity extends HeaderActivity {
 
 	private void saveSetting() {
 		// ラジオボタンの選択をサポートへ送信
-		currentPrinter().SetSheetRelease(m_radioButton.getCheckedButton() == 0);
+		currentPrinter().SetSheetRelease(m_radioButton.getCheckedButton() == RADIO_ID_ENABLE);
 	}
 
 	private void setRadioButton(boolean enable) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterCommand;
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
@@ -100,10 +101,10 @@ public class TestPrintPositionActivity extends HeaderActivity {
         int viewid = m_pos.getCheckedButton();
         switch (viewid) {
             case RADIO_TATE:
-                id = 1;
+                id = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_FEED;
                 break;
             case RADIO_YOKO:
-                id = 0;
+                id = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_SCAN;
                 break;
             default:
                 return;
@@ -134,11 +135,11 @@ public class TestPrintPositionActivity extends HeaderActivity {
         // Printer 0 selects index 1 (horizontal) and 1 selects index 0 (vertical). Any other value
         // leaves the current selection unchanged.
         switch (paramdata) {
-            case 0:
-                id = 1;
+            case C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_SCAN:
+                id = RADIO_YOKO;
                 break;
-            case 1:
-                id = 0;
+            case C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_FEED:
+                id = RADIO_TATE;
                 break;
             default:
                 return;

@@ -46,7 +46,7 @@ public class VacuumFanActivity extends HeaderActivity implements DialogPickerLis
         // and index 11 is 0%.
         for (int i = SETTING_MAX; i >= SETTING_MIN; i -= SETTING_DELTA) {
 
-            if(i == 110){
+            if(i == SETTING_MAX){
                 //110のとき「自動」にする
                 m_settingValue.add(getString(R.string.auto));
             }else{
