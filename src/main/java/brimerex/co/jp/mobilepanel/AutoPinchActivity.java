@@ -95,13 +95,13 @@ public class AutoPinchActivity extends HeaderActivity{
     }
 
     @Override
-    protected void onReceiveResponse(int Category, int DataH, int DataL) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         //オートピンチ設定値の応答
-        if( Category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && DataH == C2032PrinterUiState.MESSAGE_ARG_AUTO_PINCH_ENABLE) {
+        if( msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && changeKind == C2032PrinterUiState.MESSAGE_ARG_AUTO_PINCH_ENABLE) {
             setRadioButton( m_printer.AutoPinchEnable() );
 
         }else{
-            super.onReceiveResponse(Category, DataH, DataL);
+            super.onReceiveResponse(msgID, changeKind, optionalInfo);
         }
     }
 

@@ -389,20 +389,20 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
     }
 
     @Override
-    protected void onReceiveResponse(int responseId, int status, int value)
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo)
     {
-        // Only this response/status pair refreshes the displayed values. Every response is still
+        // Only this response/changeKind pair refreshes the displayed values. Every response is still
         // passed to the base class afterwards unless it matched here.
-        if (responseId == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
         {
-            if (status == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL)
+            if (changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL)
             {
                 refreshParam();
                 return;
             }
         }
 
-        super.onReceiveResponse(responseId, status, value);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
 	private void saveSetting()

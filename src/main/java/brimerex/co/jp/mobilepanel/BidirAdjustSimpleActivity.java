@@ -260,13 +260,13 @@ public class BidirAdjustSimpleActivity extends HeaderActivity implements DialogP
      * Communication result (respons) processing
      */
     @Override
-    protected void onReceiveResponse(int class_cmd, int command, int status) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Response for the bidirectional adjustment: refresh the displayed value.
-        if (class_cmd == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && command == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR) {
             refreshParam();
             return;
         }
-        super.onReceiveResponse(class_cmd, command, status);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
     /**
      * Save function for bidirectional simple adjustment

@@ -397,12 +397,12 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
     }
 
     @Override
-    protected void onReceiveResponse(int command, int status, int info) {
-        // Refills the labels for this command and status pair. Every other response goes to the
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
+        // Refills the labels for this msgID and changeKind pair. Every other response goes to the
         // base handler.
-        if (command == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && status == InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && changeKind == InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST) {
             refreshParam();
-        } else super.onReceiveResponse(command, status, info);
+        } else super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     private void saveSetting() {

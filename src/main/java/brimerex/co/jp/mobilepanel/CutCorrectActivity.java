@@ -283,10 +283,10 @@ public class CutCorrectActivity extends HeaderActivity implements TwoLinePickerL
     }
 
     @Override
-    protected void onReceiveResponse(int firmID, int notifyID, int arg) {
-        // Only firm 16 with notify 5123 or 5124 skips super; every other response is passed on.
-        if(firmID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
-            switch (notifyID) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
+        // Only message 16 with change kind 5123 or 5124 skips super; every other response is passed on.
+        if(msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
+            switch (changeKind) {
                 case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION:
                     refreshParam(m_pickerBtnFeed, ARRAY_NUM_FEED);
                     return;
@@ -297,7 +297,7 @@ public class CutCorrectActivity extends HeaderActivity implements TwoLinePickerL
                     break;
             }
         }
-        super.onReceiveResponse(firmID, notifyID, arg);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
 

@@ -82,11 +82,11 @@ public class CutPriorityActivity extends HeaderActivity {
     }
 
     @Override
-    protected void onReceiveResponse(int firmID, int notifyID, int arg) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Notification 5126 refreshes the radio. Unlike CutCorrectActivity, the response still
         // goes to super afterwards.
-        if(firmID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
-            switch (notifyID){
+        if(msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM){
+            switch (changeKind){
                 case InkjetPrintCutUIState.MESSAGE_ARG_PRIORITIZE_CUT_COMMAND:
                     m_priority.setCheckButton(!m_printer.PrioritizeCutCommand() ? MENU : COMMAND);
                     break;
@@ -95,7 +95,7 @@ public class CutPriorityActivity extends HeaderActivity {
                     break;
             }
         }
-        super.onReceiveResponse(firmID, notifyID, arg);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

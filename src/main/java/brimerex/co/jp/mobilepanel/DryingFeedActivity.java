@@ -254,12 +254,12 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
     }
 
     @Override
-    protected void onReceiveResponse(int connectorID, int commandID, int value)
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo)
     {
         // In batch mode this reply also advances to PresetActivity, under the same guard as the
         // swipe. It then still falls through to the checks below.
-        if (connectorID == InkjetPrinterUIState.UIMESSAGE_COMMAND_SET_OK &&
-                commandID == InkjetPrinterCommand.CMD_DRYING_TIME &&
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_COMMAND_SET_OK &&
+                changeKind == InkjetPrinterCommand.CMD_DRYING_TIME &&
                 getIntent().getBooleanExtra("BATCH",false))
         {
             if(!m_bNextViewFlag)
@@ -271,16 +271,16 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
             }
         }
 
-        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM)
         {
-            if (commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED || commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME)
+            if (changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED || changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME)
             {
                 // These replies only refresh the screen and are not passed on to the superclass.
                 refreshParam();
                 return;
             }
 
-            switch (commandID)
+            switch (changeKind)
             {
                 case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED:
                 case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME:
@@ -288,7 +288,7 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
                     return;
             }
         }
-        super.onReceiveResponse(connectorID, commandID, value);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     private void saveSetting() {

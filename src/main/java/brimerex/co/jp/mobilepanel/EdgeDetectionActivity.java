@@ -101,17 +101,17 @@ public class EdgeDetectionActivity extends HeaderActivity
     }
 
     @Override
-    protected void onReceiveResponse(int connectorID, int commandID, int value)
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo)
     {
-        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
-                commandID == InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION)
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
+                changeKind == InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION)
         {
             // Handled here and not passed on to the superclass.
             setRadioButton(m_printer.EdgeDetection());
 
             return;
         }
-        super.onReceiveResponse(connectorID, commandID, value);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

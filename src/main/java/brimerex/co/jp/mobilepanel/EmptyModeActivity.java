@@ -97,16 +97,16 @@ public class EmptyModeActivity extends HeaderActivity
     }
 
     @Override
-    protected void onReceiveResponse(int connectorID, int commandID, int value)
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo)
     {
-        if (connectorID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
-                commandID == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PAUSE_BY_INK_EMPTY)
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM  &&
+                changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PAUSE_BY_INK_EMPTY)
         {
             setRadioButton(m_printer.IsPauseByInkEmpty());
             // Consumed here, so the superclass never sees this reply.
             return;
         }
-        super.onReceiveResponse(connectorID, commandID, value);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

@@ -256,14 +256,14 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
     }
 
     @Override
-    protected void onReceiveResponse( int notifyId, int notifyCodeL, int notifyCodeH ) {
-        if ( notifyId == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM ) {
+    protected void onReceiveResponse( int msgID, int changeKind, int optionalInfo ) {
+        if ( msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM ) {
         	// Redraws the value when this notification arrives.
-        	if( notifyCodeL == InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION ) {
+        	if( changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION ) {
         		refreshParam(); // パラメータ更新
         	}
         }
-        super.onReceiveResponse(notifyId, notifyCodeL, notifyCodeH);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

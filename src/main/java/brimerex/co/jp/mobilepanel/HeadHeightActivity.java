@@ -181,11 +181,11 @@ public class HeadHeightActivity extends HeaderActivity {
      }
 
     @Override
-    protected void onReceiveResponse( int notifyId, int notifyCodeL, int notifyCodeH ) {
-        if ( notifyId == InkjetPrinterUIState.UIMESSAGE_SENSOR_HEADHEIGHT ) {
+    protected void onReceiveResponse( int msgID, int changeKind, int optionalInfo ) {
+        if ( msgID == InkjetPrinterUIState.UIMESSAGE_SENSOR_HEADHEIGHT ) {
             setCurrentHeadHeight();
         }
-        super.onReceiveResponse( notifyId, notifyCodeL, notifyCodeH );
+        super.onReceiveResponse( msgID, changeKind, optionalInfo );
     }
 
     @Override

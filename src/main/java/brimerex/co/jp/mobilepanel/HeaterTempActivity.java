@@ -344,24 +344,24 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
     }
 
     @Override
-    protected void onReceiveResponse(int cmd, int type, int length) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Type 1043 redraws both temperatures and 1047 sets the switch. setChecked fires the
         // switch listener, so the pickers follow. Any other response goes to the superclass.
-        if(cmd == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
+        if(msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
             // 設定温度の受信
-            if(type == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING) {
+            if(changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING) {
                 refreshParam();
                 return;
             }
             // ヒーターのON/OFF状態の受信
-            else if(type == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_POWER) {
+            else if(changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_POWER) {
                 // スイッチを初期化
                 m_powerSwitch.setChecked(currentPrinter().IsHeaterPowerOn());
                 return;
             }
         }
         // その他の応答はスーパー
-        super.onReceiveResponse(cmd, type, length);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     /**

@@ -103,15 +103,15 @@ public class LEDActivity extends HeaderActivity {
     }
 
     @Override
-    protected void onReceiveResponse(int argInt1, int argInt2, int argInt3) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Only this code pair refreshes the radio buttons.
-        if(argInt1 == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
-                argInt2 == C2032PrinterUiState.MESSAGE_ARG_PRINT_BED_LIGHT)
+        if(msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
+                changeKind == C2032PrinterUiState.MESSAGE_ARG_PRINT_BED_LIGHT)
         {
             refreshParam();
         }
 
-        super.onReceiveResponse(argInt1,argInt2,argInt3);
+        super.onReceiveResponse(msgID,changeKind,optionalInfo);
     }
 
     // Maps the printer's bed light value back to a radio button

@@ -73,7 +73,7 @@ public class PreFeedActivity extends HeaderActivity{
     @Override
     protected void onStart(){
         super.onStart();
-        // The radio first shows the value the printer object holds now. A level 16, index 5125
+        // The radio first shows the value the printer object holds now. A message 16, kind 5125
         // response sets it again once the printer answers.
         m_printer.GetPrefeed();
         m_prefeed.setCheckButton(m_printer.PreFeed() ? ENABLE:DISABLE );
@@ -84,9 +84,9 @@ public class PreFeedActivity extends HeaderActivity{
     }
 
     @Override
-    protected void onReceiveResponse(int level, int index, int parameter) {
-        if (level == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
-            switch (index) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
+            switch (changeKind) {
                 case InkjetPrintCutUIState.MESSAGE_ARG_PREFEED:
                     m_prefeed.setCheckButton(m_printer.PreFeed() ? ENABLE:DISABLE);
                     break;
@@ -95,7 +95,7 @@ public class PreFeedActivity extends HeaderActivity{
             }
         }
         // super runs for every response, including the one handled here.
-        super.onReceiveResponse(level, index, parameter);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PreheatActivity extends HeaderActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        // The radio shows the held type first. A level 16, index 1036 response sets it again after
+        // The radio shows the held type first. A message 16, kind 1036 response sets it again after
         // GetPreHeatingType.
         setRadioButton(currentPrinter().PreheatingType());
         InkjetPrinter printer = currentPrinter();
@@ -124,15 +124,15 @@ public class PreheatActivity extends HeaderActivity {
 
 
     @Override
-    protected void onReceiveResponse(int level, int index, int parameter) {
-        if (level == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
-            if(index == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PREHEATING_TYPE){
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM) {
+            if(changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_PREHEATING_TYPE){
                 setRadioButton(currentPrinter().PreheatingType());
                 // Returns before super, so the base class never sees this response.
                 return;
             }
         }
-        super.onReceiveResponse(level, index, parameter);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     @Override

@@ -94,15 +94,15 @@ public class StickingPreventionActivity extends HeaderActivity {
 	}
 
 	@Override
-	protected void onReceiveResponse(int type, int code, int state) {
+	protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
 		// A matching reply resets the radio to the printer's value, so an unsaved choice is lost.
 		// Other replies go to the base class.
-		if(type == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
-				code == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE) {
+		if(msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM &&
+				changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE) {
 			// 取得後GUIを更新
 			setRadioButton(currentPrinter().SheetRelease());
 		} else {
-			super.onReceiveResponse(type, code, state);
+			super.onReceiveResponse(msgID, changeKind, optionalInfo);
 		}
 	}
 	@Override

@@ -116,13 +116,13 @@ public class TestPrintPositionActivity extends HeaderActivity {
     * 印刷側からレスポンス来たら処理します
     * */
     @Override
-    protected void onReceiveResponse(int inv, int state, int errorCode) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Only this one reply is handled here. Every other response goes to the base handler.
-        if (inv == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && state == C2032PrinterUiState.MESSAGE_ARG_NOZZLE_CHECK_PRINTDIR) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && changeKind == C2032PrinterUiState.MESSAGE_ARG_NOZZLE_CHECK_PRINTDIR) {
             refreshParam();
             return;
         }
-        super.onReceiveResponse(inv, state, errorCode);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     /*

@@ -131,13 +131,13 @@ public class VacuumFanActivity extends HeaderActivity implements DialogPickerLis
     * 印刷側からレスポンス来たら処理します
     * */
     @Override
-    protected void onReceiveResponse(int inv, int state, int errorCode) {
+    protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
         // Only this reply is handled here. Others go to the base handler.
-        if (inv == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && state == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM) {
+        if (msgID == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && changeKind == InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM) {
             refreshParam();
             return;
         }
-        super.onReceiveResponse(inv, state, errorCode);
+        super.onReceiveResponse(msgID, changeKind, optionalInfo);
     }
 
     /**
