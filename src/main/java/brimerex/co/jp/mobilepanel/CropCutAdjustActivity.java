@@ -472,11 +472,11 @@ public class CropCutAdjustActivity extends HeaderActivity implements TwoLinePick
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // Laminate mode shows its own adjust layout and explanation, and hides the second test
         // print button.
-        if (b) {
+        if (isChecked) {
             m_explain.setVisibility(View.GONE);
             m_explainLami.setVisibility(View.VISIBLE);
             m_layoutCropCut.setVisibility(View.GONE);

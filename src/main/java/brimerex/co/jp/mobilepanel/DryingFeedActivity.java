@@ -76,7 +76,7 @@ public class DryingFeedActivity extends HeaderActivity implements DialogPickerLi
                 // horizontal travel. For example, with dx 200, dy 90 passes and dy 110 is ignored.
                 @Override
                 public boolean onFling(MotionEvent e1, MotionEvent e2,
-                                       float distanceX, float distanceY) {
+                                       float velocityX, float velocityY) {
                     // Ignore flings that are not mainly horizontal
                     if (Math.abs(e1.getY() - e2.getY()) > Math.abs(e1.getX() - e2.getX()) / 2) {
                         return false;

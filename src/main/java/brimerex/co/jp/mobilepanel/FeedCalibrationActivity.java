@@ -232,26 +232,26 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
         if( strTag != null && strTag.equals( m_feedCalibName ) ) {
             // Rebuilds the label from the wheel indices. For example, [5, 9] gives "-0" + "." +
             // "45" + "%" = "-0.45%". m_point matches the separator chosen in refreshParam.
-            String t = m_feedCalibValueL.get( List2ID[ 0 ] );
-            t += m_point;
-            t += m_feedCalibValueR.get( List2ID[ 1 ] );
-            t += "%";
-            m_feedCalibBtn.setText( t );
+            String label = m_feedCalibValueL.get( List2ID[ 0 ] );
+            label += m_point;
+            label += m_feedCalibValueR.get( List2ID[ 1 ] );
+            label += "%";
+            m_feedCalibBtn.setText( label );
         }
     }
 
     // AlertDialogコントロール
     @Override
-    public void doPositiveClick(String t) {
-        if (t.equals("testcut")) {
+    public void doPositiveClick(String tag) {
+        if (tag.equals("testcut")) {
             // Clears the dialog guard before requesting the test pattern.
             m_bDialogViewFlag = false;
             currentPrinter().ReqTestPattern( 3 );
         }
-        super.doPositiveClick(t);
+        super.doPositiveClick(tag);
     }
     @Override
-    public void doNegativeClick(String t) {
+    public void doNegativeClick(String tag) {
         m_bDialogViewFlag = false;
     }
 

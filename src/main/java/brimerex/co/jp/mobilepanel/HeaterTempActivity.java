@@ -90,7 +90,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         createHeader(m_headerlayout, itemName, this);
 
         // 摂氏/華氏の表示モードに応じて選択肢を変更して作成
-        final boolean bCopiu = IsCelsiusUnit();
+        final boolean bCelsius = IsCelsiusUnit();
 
         if(m_bBatch) {
             // 一括設定の場合はドットインジケータを表示する
@@ -122,7 +122,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
 
         int min, max;
         // 摂氏の場合はそのまま表示
-        if(bCopiu) {
+        if(bCelsius) {
             min = HEATER_MIN_C;
         }
         // 華氏の場合は摂氏の範囲から変換して設定する
@@ -130,7 +130,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
             min = InkjetPrinter.convCtoF(HEATER_MIN_C);
         }
 
-        if(bCopiu) {
+        if(bCelsius) {
             max = HEATER_MAX_C;
         }
         else {
@@ -142,11 +142,11 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         m_heaterValue = new ArrayList<>();
         m_heaterValue.add("OFF");
         // パラメータの最小・最大の差が表示数となることに注意
-        final int heaterstep = bCopiu ? 1 : 2;
+        final int heaterstep = bCelsius ? 1 : 2;
         // Index 0 is always OFF. In Celsius the heater list holds 17 entries (OFF, 30 to 45). In
         // Fahrenheit it steps by 2 from the converted minimum.
         for(int cnt = min; cnt <= max; cnt += heaterstep) {
-            String strValue = cnt + (bCopiu ? "\u2103" : "\u2109"); // ℃、℉
+            String strValue = cnt + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉
             m_heaterValue.add(strValue);
         }
         m_heaterBtn = findViewById(R.id.btn_heater_picker);
@@ -164,14 +164,14 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
 
 
         // 摂氏/華氏の表示モードに応じて選択肢を変更して作成
-        if(bCopiu) {
+        if(bCelsius) {
             min = DRYER_MIN_C;
         }
         else {
             min = InkjetPrinter.convCtoF(DRYER_MIN_C);
         }
 
-        if(bCopiu) {
+        if(bCelsius) {
             max = DRYER_MAX_C;
         }
         else {
@@ -183,10 +183,10 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         m_dryerValue = new ArrayList<>();
         m_dryerValue.add("OFF");
         // パラメータの最小・最大の差が表示数となることに注意
-        final int dryerstep = bCopiu ? 1 : 2;
+        final int dryerstep = bCelsius ? 1 : 2;
         // Same layout as the heater list. In Celsius that gives 22 entries (OFF, 30 to 50).
         for(int cnt = min; cnt <= max; cnt += dryerstep) {
-            String strValue = cnt + (bCopiu ? "\u2103" : "\u2109"); // ℃、℉
+            String strValue = cnt + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉
             m_dryerValue.add(strValue);
         }
         m_dryerBtn = findViewById(R.id.btn_dryer_picker);
@@ -375,7 +375,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         int heater_param = temp[PRINTER_HEATER_ID];
         int dryer_param = temp[PRINTER_DRYER_ID];
 
-        final boolean bCopiu = IsCelsiusUnit();
+        final boolean bCelsius = IsCelsiusUnit();
 
         // ヒーター表示
         String heater_text = null;
@@ -385,12 +385,12 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         }
         else {
             // 華氏の場合は内部摂氏から変換する
-            if(!bCopiu) {
+            if(!bCelsius) {
                 int far = InkjetPrinter.convCtoF(heater_param);
                 heater_param = far;
             }
             m_heaterTemp = heater_param;
-            heater_text = heater_param + (bCopiu ? "\u2103" : "\u2109"); // ℃、℉
+            heater_text = heater_param + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉
         }
 
         // ドライヤー表示
@@ -401,12 +401,12 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         }
         else {
             // 華氏の場合は内部摂氏から変換する
-            if(!bCopiu) {
+            if(!bCelsius) {
                 int far = InkjetPrinter.convCtoF(dryer_param);
                 dryer_param = far;
             }
             m_dryerTemp = dryer_param;
-            dryer_text = dryer_param + (bCopiu ? "\u2103" : "\u2109"); // ℃、℉
+            dryer_text = dryer_param + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉
         }
 
         m_heaterBtn.setText(heater_text);
@@ -421,7 +421,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
 
         // 内部パラメータはC。表示がFの場合はこちらでも変換する。
         // 現時点では表示がFの場合も摂氏で保存される。
-        final boolean bCopiu = IsCelsiusUnit();
+        final boolean bCelsius = IsCelsiusUnit();
 
         // 0 stands for OFF and is sent without any unit conversion.
         if(m_heaterTemp == 0) {
@@ -429,7 +429,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         }
         else {
             // 内部パラメータは摂氏
-            int temp = bCopiu ? m_heaterTemp : currentPrinter().convFtoC(m_heaterTemp);
+            int temp = bCelsius ? m_heaterTemp : currentPrinter().convFtoC(m_heaterTemp);
             currentPrinter().SetHeaterSetting(PRINTER_HEATER_ID, temp);
         }
 
@@ -438,7 +438,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         }
         else {
             // 内部パラメータは摂氏
-            int temp = bCopiu ? m_dryerTemp : currentPrinter().convFtoC(m_dryerTemp);
+            int temp = bCelsius ? m_dryerTemp : currentPrinter().convFtoC(m_dryerTemp);
             currentPrinter().SetHeaterSetting(PRINTER_DRYER_ID, temp);
         }
     }

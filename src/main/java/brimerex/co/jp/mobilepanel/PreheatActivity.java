@@ -107,9 +107,9 @@ public class PreheatActivity extends HeaderActivity {
     }
 
 
-    private void setRadioButton(int t){
+    private void setRadioButton(int preheatingType){
         //現在のトグルボタンinputは、この配列と同じ順番になっているので、ここで配列のIDと設定値を合わせた
-        switch(t){
+        switch(preheatingType){
             case 1:
                 m_radioButton.setCheckButton(RADIO_ID_MENU);
                 break;

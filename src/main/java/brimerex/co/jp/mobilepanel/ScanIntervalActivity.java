@@ -109,7 +109,7 @@ public class ScanIntervalActivity extends HeaderActivity implements DialogPicker
     }
 
     @Override
-    public void doPositiveClick(String value, int index) {
+    public void doPositiveClick(String tag, int index) {
         // Only the local selection changes here; nothing reaches the printer until Save.
         m_selectID = index;
         m_pickerBtn.setText(m_settingValue.get(index));

@@ -182,8 +182,8 @@ public class SheetRemainActivity
         // Builds the picker text as whole metres, separator and tenths, e.g. indices 12 and 5 give
         // "12.5m". m_point is set in refreshParam so the text uses the same separator as the
         // formatted remain value; saveRemainSetting parses this text back.
-        String dialog = m_settingValueL.get(values[0]) + m_point + m_settingValueR.get(values[1]) + "m";
-        m_pickerBtn.setText(dialog);
+        String text = m_settingValueL.get(values[0]) + m_point + m_settingValueR.get(values[1]) + "m";
+        m_pickerBtn.setText(text);
     }
 
     // ダイアログ応答処理
@@ -207,7 +207,7 @@ public class SheetRemainActivity
     }
 
     @Override
-    public void doNegativeClick(String string) {
+    public void doNegativeClick(String tag) {
         m_bDialogViewFlag = false;
     }
 
@@ -245,10 +245,10 @@ public class SheetRemainActivity
         {
             // mmの場合
             // 指定の数値の値を小数のまま取得
-            String dialog = m_pickerBtn.getText().toString();
+            String text = m_pickerBtn.getText().toString();
             // Turns a comma separator into a dot, then strips everything except digits, dot and
             // minus, which drops the "m" suffix, e.g. "12,5m" becomes "12.5".
-            String numtemp = dialog.replace(",",".");
+            String numtemp = text.replace(",",".");
             numtemp = numtemp.replaceAll("[^0-9.-]", "");
 
             double num = Double.valueOf(numtemp);

@@ -303,7 +303,7 @@ public class SheetSettingActivity
     // ダイアログ応答
     //--------------------------------------------------
     @Override
-    public void doPositiveClick(String string, int value) {
+    public void doPositiveClick(String tag, int value) {
         // 選択値記録
         m_sheetwidthID = value;
 
