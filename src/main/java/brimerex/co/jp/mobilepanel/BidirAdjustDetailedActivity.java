@@ -87,7 +87,7 @@ public class BidirAdjustDetailedActivity extends HeaderActivity implements TwoLi
         if (m_bBatch)
         {
 			ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.layout_dot);
-			View view = (View) findViewById(R.id.view_dot_line);
+			View view = findViewById(R.id.view_dot_line);
 			visibleDotIndicator(layout, view);
 			m_gestureDectector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()
 			{

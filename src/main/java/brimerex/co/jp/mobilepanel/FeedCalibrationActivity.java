@@ -318,8 +318,7 @@ public class FeedCalibrationActivity extends HeaderActivity implements TwoLinePi
         value *= 100.00;
         // Rounds rather than truncates, because 0.29 * 100 is 28.999…, which would otherwise store
         // 28.
-        int value2 = (int) Math.round( value );
-        currentPrinter().SetFeedCalibration( value2 );
+        currentPrinter().SetFeedCalibration( (int) Math.round( value ) );
     }
 
     @Override

@@ -386,8 +386,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         else {
             // 華氏の場合は内部摂氏から変換する
             if(!bCelsius) {
-                int far = InkjetPrinter.convCtoF(heater_param);
-                heater_param = far;
+                heater_param = InkjetPrinter.convCtoF(heater_param);
             }
             m_heaterTemp = heater_param;
             heater_text = heater_param + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉
@@ -402,8 +401,7 @@ public class HeaterTempActivity extends HeaderActivity implements DialogPickerLi
         else {
             // 華氏の場合は内部摂氏から変換する
             if(!bCelsius) {
-                int far = InkjetPrinter.convCtoF(dryer_param);
-                dryer_param = far;
+                dryer_param = InkjetPrinter.convCtoF(dryer_param);
             }
             m_dryerTemp = dryer_param;
             dryer_text = dryer_param + (bCelsius ? "\u2103" : "\u2109"); // ℃、℉

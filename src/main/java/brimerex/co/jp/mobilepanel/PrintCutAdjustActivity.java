@@ -351,22 +351,20 @@ public class PrintCutAdjustActivity extends HeaderActivity implements TwoLinePic
         double adjF_d = Double.valueOf(str_f);
         // Rounding, rather than truncating, keeps values like 0.29 at 290. Plain truncation of
         // 0.29 * 1000.0 could give 289.
-        long mm_f = Math.round(adjF_d * 1000.0);
-        int adjF = (int)mm_f;
+        int adjF = (int)Math.round(adjF_d * 1000.0);
         // Scan
         double adjS_d = Double.valueOf(str_s);
-        long mm_s = Math.round(adjS_d * 1000.0);
-        int adjS = (int)mm_s;
+        int adjS = (int)Math.round(adjS_d * 1000.0);
 
         m_printer.SetPrintCutAdjust(adjS, adjF);
     }
 
     private void refreshParam() {
         // Feed
-        String f_str = String.format("%.2fmm", (double)(m_printer.PrintCutAdjust()[1] * 0.001));
+        String f_str = String.format("%.2fmm", m_printer.PrintCutAdjust()[1] * 0.001);
         m_pickerBtnFeed.setText(f_str);
         // Scan
-        String s_str = String.format("%.2fmm", (double)(m_printer.PrintCutAdjust()[0] * 0.001));
+        String s_str = String.format("%.2fmm", m_printer.PrintCutAdjust()[0] * 0.001);
         m_pickerBtnScan.setText(s_str);
 
         // String.format uses the default locale, so the decimal separator may be a comma. m_point

@@ -218,7 +218,7 @@ public class SheetSettingActivity
                 int nSize = m_sidespace.getCheckedButton();
 
                 // シート端サイズの保存
-                currentPrinter().SetSheetSideSpace_mm((Integer)SIDESPACE_METRIC_ARRAY.get(nSize));
+                currentPrinter().SetSheetSideSpace_mm(SIDESPACE_METRIC_ARRAY.get(nSize));
             }
         });
 
