@@ -141,16 +141,16 @@ public class ScanIntervalActivity extends HeaderActivity implements DialogPicker
         super.onChangeUIState();
         // Save is enabled only in printer states 1, 2, 3 or 10, and only when isSetOperatingRight
         // holds.
-        boolean sw = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+        boolean bEnable = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
-        sw= sw && isSetOperatingRight();
+        bEnable= bEnable && isSetOperatingRight();
 
         ConstraintLayout btnLayout = (ConstraintLayout)findViewById(R.id.btn_save);
         Button saveButton = (Button)btnLayout.findViewById(R.id.button);
 
-        SwitchBtnEnable(saveButton, sw);
+        SwitchBtnEnable(saveButton, bEnable);
     }
 
 }

@@ -131,14 +131,14 @@ public class ScanWidthActivity extends HeaderActivity {
     protected void onChangeUIState(){
         super.onChangeUIState();
         // Save needs printer state 1, 2, 3 or 10 together with isSetOperatingRight.
-        boolean sw = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
+        boolean bEnable = currentPrinter().State() == InkjetPrinterUIState.UISTATE_READY ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY ||
                 currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP;
-        sw= sw && isSetOperatingRight();
+        bEnable= bEnable && isSetOperatingRight();
 
         ConstraintLayout btnLayout = (ConstraintLayout)findViewById(R.id.btn_save);
         Button saveButton = (Button)btnLayout.findViewById(R.id.button);
 
-        SwitchBtnEnable(saveButton, sw);}
+        SwitchBtnEnable(saveButton, bEnable);}
 }

@@ -244,14 +244,14 @@ public class SelectHeadHeightActivity extends HeaderActivity{
     private void refreshButtonStatus(){
         // OK and the return button share one rule: detail state 11, sequence 3, a valid height and
         // initialization finished.
-        boolean sw = currentPrinter().StateDetail()    == InkjetPrinterUIState.UIDETAIL_SELECT_HEAD_HEIGHT &&
+        boolean bEnable = currentPrinter().StateDetail()    == InkjetPrinterUIState.UIDETAIL_SELECT_HEAD_HEIGHT &&
                 currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE;
-        sw = sw && !m_heightError && !m_bInitializing;
+        bEnable = bEnable && !m_heightError && !m_bInitializing;
 
         ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.layout_ok);
         Button okButton = (Button)layout.findViewById(R.id.button);
-        SwitchBtnEnable(okButton, sw);
+        SwitchBtnEnable(okButton, bEnable);
 
-        switchEnableReturnBtn(m_headerlayout, sw);
+        switchEnableReturnBtn(m_headerlayout, bEnable);
     }
 }

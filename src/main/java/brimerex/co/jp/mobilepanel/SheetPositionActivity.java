@@ -298,14 +298,14 @@ public class SheetPositionActivity extends HeaderActivity {
 
         // Arrows and Save need detail 9, sequence 3 and isSetOperatingRight. The return button
         // needs only the first two, or any state other than 7.
-        boolean sw = currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR &&
+        boolean bEnable = currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR &&
                      currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE;
-        switchEnableReturnBtn(m_headerlayout, sw || currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING);
+        switchEnableReturnBtn(m_headerlayout, bEnable || currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING);
 
-        sw = sw && isSetOperatingRight();
+        bEnable = bEnable && isSetOperatingRight();
 
-        SwitchBtnEnable(leftBtn, leftImg, sw);
-        SwitchBtnEnable(rightBtn, rightImg, sw);
-        SwitchBtnEnable(saveBtn, sw);
+        SwitchBtnEnable(leftBtn, leftImg, bEnable);
+        SwitchBtnEnable(rightBtn, rightImg, bEnable);
+        SwitchBtnEnable(saveBtn, bEnable);
     }
 }

@@ -97,19 +97,19 @@ public class TestPrintPositionActivity extends HeaderActivity {
         // Radio index and printer value are inverted: vertical (index 0) is sent as 1 and
         // horizontal (index 1) as 0. refreshParam applies the reverse mapping, so change both
         // together. With no selection nothing is sent.
-        int id = 0;
+        int direction = 0;
         int viewid = m_pos.getCheckedButton();
         switch (viewid) {
             case RADIO_TATE:
-                id = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_FEED;
+                direction = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_FEED;
                 break;
             case RADIO_YOKO:
-                id = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_SCAN;
+                direction = C2032PrinterCommand.ARG_NOZZLE_CHECK_PRINT_DIRECTION_SCAN;
                 break;
             default:
                 return;
         }
-        m_printer.SetNozzleCheckPrintDirection(id);
+        m_printer.SetNozzleCheckPrintDirection(direction);
     }
 
     /*
