@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * アクティビティのヘッダーを表示するクラス。
@@ -92,7 +93,7 @@ public class HeaderActivity extends RolandMobilePanelActivity {
                 m_bViewFlag = true;
 
                 // スリープ時は接続完了画面
-                if(currentPrinter().State() == 10) {
+                if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP) {
                     Intent intent = new Intent(context, ShortCutSleepActivity.class);
                     startActivity(intent);
                 }

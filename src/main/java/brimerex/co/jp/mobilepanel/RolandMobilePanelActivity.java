@@ -19,7 +19,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 /**
@@ -67,7 +71,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 // Messages with what 1 are always handled. Every other message is dropped unless
                 // its sendingUid equals the current printer index, so updates from other printers
                 // never reach the status bar.
-                if(msg.what == 1) {
+                if(msg.what == InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO) {
                     onReceiveResponse(msg.what, msg.arg1, msg.arg2);
                 } else if(printers.CurrentIndex() == msg.sendingUid){
                     onReceiveResponse(msg.what, msg.arg1, msg.arg2);
@@ -213,13 +217,13 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
      */
     protected void onReceiveResponse(int what, int arg1, int arg2) {
         switch(what) {
-            case 1:
+            case InkjetPrinterUIState.UIMESSAGE_CONNECT_INFO:
                 switch(arg1) {
-                    case 0:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_NG:
                         Toast.makeText(this, getString(R.string.comm_4), Toast.LENGTH_SHORT).show();
                         disconnect();
                         break;
-                    case 1:
+                    case InkjetPrinterUIState.MESSAGE_ARG_CONNECT_OK:
                         // The dialog is cleared so the next state 7/2 builds a fresh one on the
                         // activity that is current at that time.
                         if(m_progressDialog!=null) {
@@ -227,31 +231,31 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                             m_progressDialog = null;
                         }
                         break;
-                    case 5:
+                    case InkjetPrinterUIState.MESSAGE_ARG_DISCONNECT:
                         Toast.makeText(this, getString(R.string.comm_3), Toast.LENGTH_SHORT).show();
                         break;
-                    case 6:
+                    case InkjetPrinterUIState.MESSAGE_ARG_RECEIVE_ERROR:
                         Toast.makeText(this, getString(R.string.comm_4), Toast.LENGTH_SHORT).show();
                         disconnect();
                         break;
                 }
                 break;
             
-            case 2:
+            case InkjetPrinterUIState.UIMESSAGE_UI_STATE:
                 // arg1 is a bit set: bit 0 is state, bit 1 is detail, bit 2 is sequence. Several
                 // bits can arrive together and are handled in that order.
-                if((arg1&1) == 1) {
+                if((arg1&InkjetPrinterUIState.MESSAGE_ARG_UI_STATE) == InkjetPrinterUIState.MESSAGE_ARG_UI_STATE) {
                     onChangeUIState();
                 }
-                if((arg1&2) == 2) {
+                if((arg1&InkjetPrinterUIState.MESSAGE_ARG_UI_DETAIL) == InkjetPrinterUIState.MESSAGE_ARG_UI_DETAIL) {
                     onChangeUIDetailState();
                 }
-                if((arg1&4) == 4) {
+                if((arg1&InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE) == InkjetPrinterUIState.MESSAGE_ARG_UI_SEQUENCE) {
                     onChangeUISequence();
                 }
                 break;
             
-            case 5:
+            case InkjetPrinterUIState.UIMESSAGE_CARTRIDGE_STATE:
                 for(int i=0; i<currentPrinter().CartridgeSlots(); i++) {
                     // arg1 is a slot bit mask and arg2 is passed through as the function. For
                     // example, arg1 = 5 updates slots 0 and 2.
@@ -262,37 +266,37 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 printInkStatus();
                 break;
             
-            case 8:
+            case InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE:
                 updateSensorState();
                 break;
             
-            case 14:
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED:
                 String errMsg = null;
                 switch(arg2) {
                 // The activity is finished first. The toast below uses the application context, so
                 // it still shows after finish.
-                case 1:
+                case InkjetPrinterUIState.MESSAGE_OPT_COM_ERR_NOT_ALLOW:
                     errMsg = getString(R.string.not_execute);
                     processCommandError();
                     break;
-                case 2:
+                case InkjetPrinterUIState.MESSAGE_OPT_COM_ERR_INVALID_ARG:
                     errMsg = "[コマンド引数が不正です][" + arg1 + "]";
                     break;
-                case 3:
-                    if(arg1 == 770) {
+                case InkjetPrinterUIState.MESSAGE_OPT_COM_ERR_PINCH_LEAVER:
+                    if(arg1 == InkjetPrinterCommand.CMD_TEST_PATTERN) {
                         errMsg = getString(R.string.statusbar_5) + getString(R.string.statusbar_7);
                     } else {
                         errMsg = getString(R.string.statusbar_5);
                     }
                     break;
-                case 4:
-                    if(arg1 == 770) {
+                case InkjetPrinterUIState.MESSAGE_OPT_COM_ERR_SHEET_NOT_READY:
+                    if(arg1 == InkjetPrinterCommand.CMD_TEST_PATTERN) {
                         errMsg = getString(R.string.statusbar_5) + getString(R.string.statusbar_6);
                     } else {
                         errMsg = getString(R.string.statusbar_3);
                     }
                     break;
-                case 5:
+                case InkjetPrinterUIState.MESSAGE_OPT_COM_ERR_UNKNOWN_COMMAND:
                     errMsg = "[不明なコマンドです][" + arg1 + "]";
                     break;
                 default:
@@ -304,19 +308,19 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 }
                 break;
             
-            case 15:
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_ARG_ERR:
                 Toast.makeText(getApplicationContext(), getString(R.string.comm_4), Toast.LENGTH_LONG).show();
                 processCommandError();
                 break;
             
-            case 19:
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_REQ_OK:
                 String notifyMessage = null;
                 switch(arg1) {
                     // Only these two codes produce a toast; every other code is ignored.
-                    case 1024:
+                    case InkjetPrinterCommand.CMD_FACTORY_DEFAULT:
                         notifyMessage = getString(R.string.execute);
                         break;
-                    case 788:
+                    case InkjetPrinterCommand.CMD_BASE_POINT:
                         notifyMessage = getString(R.string.set);
                         break;
                 }
@@ -325,11 +329,11 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 }
                 break;
             
-            case 18:
+            case InkjetPrinterUIState.UIMESSAGE_COMMAND_SET_OK:
                 onReceiveSetOKCommand(arg1);
                 break;
             
-            case 13:
+            case InkjetPrinterUIState.UIMESSAGE_FATAL_ERROR:
                 updateFatalErrorState();
                 break;
         }
@@ -462,12 +466,12 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
         errorMsg = String.format("[%s", getString(R.string.statusbar_22));
         for(int i=0; i<currentPrinter().CartridgeSlots(); i++) {
             int status[] = currentPrinter().InkStatus();
-            if(status[i] == 1) {
+            if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_EMPTY) {
                 int iCount=0;
                 // This continues from the matching slot. The outer loop is left by the break
                 // below, so reusing i is harmless.
                 for(; i<currentPrinter().CartridgeSlots(); i++) {
-                    if(status[i] == 1) {
+                    if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_EMPTY) {
                         if(iCount==0) {
                             errorMsg += String.format("%d", i+1);
                         } else {
@@ -481,10 +485,10 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 StatusHolder.setText(errorMsg + getString(R.string.ntfy_9));
                 bPrint = false;
                 break;
-            } else if(status[i] == 3) {
+            } else if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_WRONG) {
                 int iCount=0;
                 for(; i<currentPrinter().CartridgeSlots(); i++) {
-                    if(status[i] == 3) {
+                    if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_WRONG) {
                         if(iCount==0) {
                             errorMsg += String.format("%d", i+1);
                         } else {
@@ -498,10 +502,10 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 StatusHolder.setText(errorMsg + getString(R.string.statusbar_21));
                 bPrint = false;
                 break;
-            } else if(status[i] == 2) {
+            } else if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_REMOVED) {
                 int iCount=0;
                 for(; i<currentPrinter().CartridgeSlots(); i++) {
-                    if(status[i] == 2) {
+                    if(status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_REMOVED) {
                         if(iCount==0) {
                             errorMsg += String.format("%d", i+1);
                         } else {
@@ -532,19 +536,19 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 StatusHolder.setText(getString(R.string.ntfy_7));
                 break;
 
-            case  2:
+            case  InkjetPrinterUIState.UIDETAIL_SERVICE_CALL:
                 StatusHolder.setText(getString(R.string.ntfy_8));
                 break;
 
-            case  3:
+            case  InkjetPrinterUIState.UIDETAIL_MOTOR_ERROR:
                 StatusHolder.setText(getString(R.string.ntfy_3));
                 break;
 
-            case  4:
+            case  InkjetPrinterUIState.UIDETAIL_HEAD_DRYUP_ERROR:
                 StatusHolder.setText(getString(R.string.ntfy_6));
                 break;
 
-            case  5:
+            case  InkjetPrinterUIState.UIDETAIL_TEMERATURE_ERROR:
                 int iHeadTemp = currentPrinter().HeadTemperture();
                 if(currentPrinter().IsHeadTempHigh()) {     
                     StatusHolder.setText(String.format("%s[%d ℃]", getString(R.string.ntfy_5), iHeadTemp));
@@ -561,7 +565,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
     
     protected void updateSensorState() {
         // Only state 8 has sensor messages; all other states leave the status bar unchanged.
-        if(currentPrinter().State() != 8) return;
+        if(currentPrinter().State() != InkjetPrinterUIState.UISTATE_ERROR) return;
 
         String errorMsg;
         int detail = currentPrinter().StateDetail();
@@ -588,7 +592,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
             errorMsg += " )";
             StatusHolder.setText(errorMsg);
             break;
-        case 32769:  
+        case C2032PrinterUiState.UIDETAIL_SLOT_COVER_ERROR:  
             StatusHolder.setText(getString(R.string.statusbar_18));
             break;
         }
@@ -598,17 +602,17 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
         // Every path that finishes this switch stops the progress timer at the end. Only state 7/5
         // and an unlisted sequence state under state 5/16384 return early and leave it running.
         switch(currentPrinter().State()) {
-        case 1:                                   
+        case InkjetPrinterUIState.UISTATE_STANDBY:                                   
             StatusHolder.setText(getString(R.string.statusbar_1));
             break;
-        case 2:                              
+        case InkjetPrinterUIState.UISTATE_UNSETUP:                              
             if(currentPrinter().IsInMenu() == true) {
                 StatusHolder.setText(getString(R.string.statusbar_25));
                 break;
             }
             StatusHolder.setText(getString(R.string.statusbar_3));
             break;
-        case 3:                               
+        case InkjetPrinterUIState.UISTATE_READY:                               
             if(currentPrinter().IsInMenu() == true) {
                 StatusHolder.setText(getString(R.string.statusbar_25));
                 break;
@@ -623,49 +627,49 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
             }
             StatusHolder.setText(getString(R.string.statusbar_9) + allayMessage);
             break;
-        case 4:                                 
+        case InkjetPrinterUIState.UISTATE_PROCESSING_JOB:                                 
             int iCode = currentPrinter().StateDetail();
             switch(iCode) {
-            case 2:
+            case InkjetPrinterUIState.UIDETAIL_TEST_PRINT_JOB:
                 StatusHolder.setText(getString(R.string.statusbar_11));
                 break;
-            case 258:            
+            case InkjetPrintCutUIState.UIDETAIL_TEST_CUT_JOB:            
                 StatusHolder.setText(getString(R.string.statusbar_23));
                 break;
-            case 1:              
+            case InkjetPrinterUIState.UIDETAIL_PRINT_JOB:              
             default:
                 StatusHolder.setText(getString(R.string.statusbar_12));
                 break;
                 
             }
             break;
-        case 5:
+        case InkjetPrinterUIState.UISTATE_PAUSE_JOB:
             iCode = currentPrinter().StateDetail();
             switch(iCode) {
             case 3:
                 StatusHolder.setText(getString(R.string.statusbar_4));
                 break;
-            case 1024:
+            case InkjetPrinterUIState.UIDETAIL_PAUSE_BY_WAITING_HEATER:
                 StatusHolder.setText(getString(R.string.statusbar_17));
                 break;
-            case 128:
-            case 8192:
+            case InkjetPrinterUIState.UIDETAIL_PAUSE_BY_EMPTY_INK:
+            case InkjetPrinterUIState.UIDETAIL_PAUSE_BY_WRONG_INK_CARTRIDGE:
                 break;
-            case 32768:
+            case InkjetPrinterUIState.UIDETAIL_PAUSE_BY_OVERSIZED_JOB_ERROR:
                 StatusHolder.setText(getString(R.string.ntfy_18));
                 break;
-            case 16384:
+            case InkjetPrinterUIState.UIDETAIL_PAUSE_BY_HEAD_HEIGHT_ERROR:
                 int iSeqState = currentPrinter().SequenceState();
-                if(iSeqState == 6) {
+                if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_LOW) {
                     StatusHolder.setText(getString(R.string.ntfy_12));
                     c_bHeadHeightError = true;
-                } else if(iSeqState == 7) {
+                } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_MIDDLE) {
                     StatusHolder.setText(getString(R.string.ntfy_13));
                     c_bHeadHeightError = true;
-                } else if(iSeqState == 8) {
+                } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_HIGH) {
                     StatusHolder.setText(getString(R.string.ntfy_11));
                     c_bHeadHeightError = true;
-                } else if(iSeqState == 3) {
+                } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_IDLE) {
                     StatusHolder.setText(getString(R.string.statusbar_16));
                     c_bHeadHeightError = false;
                 } else {
@@ -680,7 +684,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 break;
             }
             break;
-        case 6:
+        case InkjetPrinterUIState.UISTATE_CANCELING_JOB:
             // Reaching state 6 closes a shown resume dialog and clears both flags, so a later
             // error starts fresh.
             if(c_bDialogViewFlag) {
@@ -690,7 +694,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
             }
             StatusHolder.setText(getString(R.string.statusbar_15));
             break;
-        case 7:
+        case InkjetPrinterUIState.UISTATE_PROCESSING:
             iCode = currentPrinter().StateDetail();
             switch(iCode) {
             case 1:
@@ -718,7 +722,7 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
             case 3:
                 StatusHolder.setText(getString(R.string.statusbar_4));
                 break;
-            case 5:
+            case InkjetPrinterUIState.UIDETAIL_MAINTENANCE:
                 if(currentPrinter().IsCleaningState()) {
                     StatusHolder.setText(getString(R.string.statusbar_13));
                 } else if(currentPrinter().IsManualCleaningState()) {
@@ -735,28 +739,28 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 break;
             }
             break;
-        case 8:
+        case InkjetPrinterUIState.UISTATE_ERROR:
             switch(currentPrinter().StateDetail()) {
-            case 1:
+            case InkjetPrinterUIState.UIDETAIL_INK_CARTRIDGE_ERROR:
                 break;
             case 2:
-            case 32769:
+            case C2032PrinterUiState.UIDETAIL_SLOT_COVER_ERROR:
                 updateSensorState();
                 break;
-            case 3:
+            case InkjetPrinterUIState.UIDETAIL_SHEET_END_ERROR:
                 StatusHolder.setText(getString(R.string.ntfy_0));
                 break;
             case 11:
                 StatusHolder.setText(getString(R.string.ntfy_1));
                 break;
             case 12:
-            case 32770:
+            case C2032PrinterUiState.UIDETAIL_CL_CARTRIDGE_ERROR:
                 StatusHolder.setText(getString(R.string.statusbar_25));
                 break;
-            case 4097:
+            case InkjetPrintCutUIState.UIDETAIL_CROPMARK_ERROR:
                 StatusHolder.setText(getString(R.string.ntfy_2));
                 break;
-            case 32771:
+            case C2032PrinterUiState.UIDETAIL_WASTE_VALVE_ERROR:
                 StatusHolder.setText(getString(R.string.statusbar_31));
                 break;
             default:
@@ -764,10 +768,10 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
                 break;
             }
             break;
-        case 9:                               
+        case InkjetPrinterUIState.UISTATE_FATAL_ERROR:                               
             updateFatalErrorState();
             break;
-        case 10:                                  
+        case InkjetPrinterUIState.UISTATE_SLEEP:                                  
             StatusHolder.setText(getString(R.string.statusbar_10));
             break;
         }
@@ -800,20 +804,20 @@ public class RolandMobilePanelActivity extends Activity implements DialogAlertLi
      * error while the dialog is shown closes it.
      */
     protected void onChangeUISequence() {
-        if(currentPrinter().State() == 5) {
-            if(currentPrinter().StateDetail() != 16384) return;
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_PAUSE_JOB) {
+            if(currentPrinter().StateDetail() != InkjetPrinterUIState.UIDETAIL_PAUSE_BY_HEAD_HEIGHT_ERROR) return;
             int iSeqState = currentPrinter().SequenceState();
             int bSW = 0;
-            if(iSeqState == 6) {
+            if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_LOW) {
                 StatusHolder.setText(getString(R.string.ntfy_12));
                 c_bHeadHeightError = true;
-            } else if(iSeqState == 7) {
+            } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_MIDDLE) {
                 StatusHolder.setText(getString(R.string.ntfy_13));
                 c_bHeadHeightError = true;
-            } else if(iSeqState == 8) {
+            } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_WAIT_HEAD_HIGH) {
                 StatusHolder.setText(getString(R.string.ntfy_11));
                 c_bHeadHeightError = true;
-            } else if(iSeqState == 3) {
+            } else if(iSeqState == InkjetPrinterUIState.UISEQUENCE_IDLE) {
                 if(c_bHeadHeightError == true) {
                     bSW=1;
                     c_bDialogViewFlag = false;
