@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterCommand;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 /**
@@ -271,7 +273,7 @@ public class BasePointActivity extends HeaderActivity{
         if( app.isConnected() == false ) return;
 
         //カーソル移動中ならカーソルモードを終了する
-        if( currentPrinter().StateDetail() == 9 ) {
+        if( currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR ) {
             currentPrinter().ReqEndCursor();
         }
         m_bMoveCursorFlag = false;
@@ -287,14 +289,14 @@ public class BasePointActivity extends HeaderActivity{
     protected void onReceiveResponse(int Category, int DataH, int DataL) {
 
         // This response stops continuous movement and is not passed on to the base handler.
-        if( Category == 14 && DataH == 786)
+        if( Category == InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED && DataH == InkjetPrinterCommand.CMD_START_CURSOR)
         {
             //連続移動を停止する
             m_bRepeat = false;
             return;
         }
         // Caches the tool position: index 0 is the scan value and index 1 is the feed value.
-        if( Category == 16 && DataH == 282 ) {
+        if( Category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && DataH == InkjetPrinterUIState.MESSAGE_ARG_PARAM_TOOL_POSITION ) {
             int[] position = currentPrinter().ToolPosition();
             m_scan = position[0];
             m_feed = position[1];
@@ -307,7 +309,7 @@ public class BasePointActivity extends HeaderActivity{
         super.onChangeUIState();
         refreshButtonEnable();
         // In state 8, detail 2 shows the processing dialog; any other detail closes the screen.
-        if( currentPrinter().State() == 8 )
+        if( currentPrinter().State() == InkjetPrinterUIState.UISTATE_ERROR )
         {
             int detail = currentPrinter().StateDetail();
             if( detail == 2 )
@@ -318,7 +320,7 @@ public class BasePointActivity extends HeaderActivity{
             }
             else finish();
         }
-        else if( currentPrinter().State() != 7 &&
+        else if( currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING &&
                         m_bMoveCursorFlag)
         {
             // The flag is cleared first so that closing happens only once per cursor session.
@@ -335,7 +337,7 @@ public class BasePointActivity extends HeaderActivity{
         super.onChangeUIDetailState();
         refreshButtonEnable();
 
-        if( currentPrinter().StateDetail() == 9)
+        if( currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR)
         {
             m_bMoveCursorFlag = true;
         }
@@ -355,7 +357,7 @@ public class BasePointActivity extends HeaderActivity{
         refreshButtonEnable();
 
         // Sequence state 3 triggers a fresh tool position read.
-        if( currentPrinter().SequenceState() == 3 )
+        if( currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE )
             currentPrinter().GetToolPosition();
     }
 
@@ -421,8 +423,8 @@ public class BasePointActivity extends HeaderActivity{
         boolean enable = false;
         switch( currentPrinter().StateDetail() )
         {
-        case 9:
-            if( currentPrinter().SequenceState() == 3 ) {
+        case InkjetPrinterUIState.UIDETAIL_MOVE_CURSOR:
+            if( currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE ) {
                 enable = true;
             }
             break;
@@ -430,7 +432,7 @@ public class BasePointActivity extends HeaderActivity{
 
         // Return stays available whenever the printer is outside state 7, even while the arrows
         // are disabled.
-        boolean bFinishEnable = enable || currentPrinter().State() != 7;
+        boolean bFinishEnable = enable || currentPrinter().State() != InkjetPrinterUIState.UISTATE_PROCESSING;
         switchEnableReturnBtn(m_headerlayout, bFinishEnable);
 
         // The operating right gates the arrows and Save, but not the return button.

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 /**
  * Main menu screen. Group and child positions in the menu list are fixed indices shared by
@@ -58,7 +59,7 @@ public class MenuActivity extends RolandMobilePanelActivity implements DialogAle
                 if(m_bViewFlag){return;}
                 m_bViewFlag = true;
                 //Sleep state
-                if(currentPrinter().State() == 10){
+                if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP){
                     Intent intent = new Intent(MenuActivity.this, ShortCutSleepActivity.class);
                     intent.putExtra("Menu", true);
                     startActivity(intent);
@@ -97,9 +98,9 @@ public class MenuActivity extends RolandMobilePanelActivity implements DialogAle
         }
         // The fatal error detail is requested only for these state and detail combinations, not
         // for every value of State() 9.
-        if (currentPrinter().State() == 9) {
+        if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_FATAL_ERROR) {
             int fatal = currentPrinter().StateDetail();
-            if ((fatal == 5) || (fatal == 2) || (fatal == 3)) {
+            if ((fatal == InkjetPrinterUIState.UIDETAIL_TEMERATURE_ERROR) || (fatal == InkjetPrinterUIState.UIDETAIL_SERVICE_CALL) || (fatal == InkjetPrinterUIState.UIDETAIL_MOTOR_ERROR)) {
                 currentPrinter().GetFatalError();
             }
         }
@@ -487,7 +488,7 @@ public class MenuActivity extends RolandMobilePanelActivity implements DialogAle
     protected void onReceiveResponse(int cmd, int cmdres, int subcmd) {
         // For cmd 11 the state message is refreshed before the base handler runs. The printer
         // button image is refreshed after it for every response.
-        if (cmd == 11) {
+        if (cmd == InkjetPrinterUIState.UIMESSAGE_WORK_AREA) {
             updateStateMessage();
         }
         super.onReceiveResponse(cmd, cmdres, subcmd);
@@ -509,8 +510,8 @@ public class MenuActivity extends RolandMobilePanelActivity implements DialogAle
     protected void onChangeUISequence() {
         // The waste dialog check runs only for this exact state, detail and sequence combination.
         // It uses the same C2032Printer cast as onRestart.
-        if(currentPrinter().State() == 7
-                && currentPrinter().StateDetail() == 5
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING
+                && currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE
                 && currentPrinter().SequenceState() == 769 ) {
             if(((C2032Printer)currentPrinter()).SuperWasteDialog()){
                 Intent intent = new Intent(MenuActivity.this, SuperCleaningWasteActivity.class);

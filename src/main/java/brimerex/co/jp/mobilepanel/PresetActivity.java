@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCutUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinter;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 /**
@@ -122,7 +124,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				if(m_presetNum == -1){
 					return;
 				}
-				if(m_printer.State() == 2 || m_printer.State() == 3){
+				if(m_printer.State() == InkjetPrinterUIState.UISTATE_UNSETUP || m_printer.State() == InkjetPrinterUIState.UISTATE_READY){
 					// m_bViewFlag keeps a second tap from showing the dialog twice. Both dialog
 					// callbacks clear it.
 					if(!m_bViewFlag){
@@ -287,8 +289,8 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						name.setText(valueList.get(m_presetNum));
 
 						switch(m_printer.State()){
-							case 2:
-							case 3:
+							case InkjetPrinterUIState.UISTATE_UNSETUP:
+							case InkjetPrinterUIState.UISTATE_READY:
 								SwitchBtnEnable(m_exportBtn,true);
 								SwitchBtnEnable(m_importBtn,true);
 								break;
@@ -368,8 +370,8 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				name.setText(m_presetValue.get(m_presetNum));
 				m_presetText.setText(m_presetValue.get(m_presetNum));
 				switch(m_printer.State()){
-					case 2:
-					case 3:
+					case InkjetPrinterUIState.UISTATE_UNSETUP:
+					case InkjetPrinterUIState.UISTATE_READY:
 						SwitchBtnEnable(m_exportBtn,true);
 						SwitchBtnEnable(m_importBtn,true);
 						break;
@@ -563,9 +565,9 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 	protected void onReceiveResponse(int featureGroupId, int featureId,int result){
 		boolean bCelsius = IsCelsiusUnit();
 		switch(featureGroupId){
-			case 16:
+			case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
 				switch(featureId){
-					case 1043:	//HEATER
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING:	//HEATER
 					{
 						int[] heater = m_printer.HeaterTargetTemp();
 						TextView printHeater = (TextView)m_presetlist.findViewById(R.id.txt_currPrintHeater);
@@ -598,7 +600,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 1025:	//BI-DIRECTION
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR:	//BI-DIRECTION
 						TextView simpleBidir = (TextView)m_presetlist.findViewById(R.id.txt_currSimpleBidir);
 						// Stored in half steps, so 7 is shown as "3.5".
 						double dsimpleBidir = m_printer.Bidir()*0.5;
@@ -607,7 +609,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					// Here result selects which of the two detail rows arrived. It matches the
 					// argument of GetBidirDetail(0) and GetBidirDetail(1). Any other result
 					// updates nothing.
-					case 1026:	//BIDIRECTION ADJUST DETAIL
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL:	//BIDIRECTION ADJUST DETAIL
 						if(result ==0){
 							int[] data;
 							data = m_printer.BiDirDetail(0);
@@ -636,14 +638,14 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 							}
 						}
 						break;
-					case 1027:	//FEED CALIBRATION
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION:	//FEED CALIBRATION
 						TextView feedCalib = (TextView)m_presetlist.findViewById(R.id.txt_currFeedCalib);
 						// Stored in hundredths of a percent, so 125 is shown as "1.25%".
 						double dfeedCalib = m_printer.FeedCalibration() * 0.01;
 						String sfeedCalib =String.format("%.2f", dfeedCalib);
 						feedCalib.setText(sfeedCalib + "%");
 						break;
-					case 1029:	//SCAN INTERVAL
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCAN_INTERVAL:	//SCAN INTERVAL
 					{
 						TextView scanInterval = (TextView)m_presetlist.findViewById(R.id.txt_currScanInterval);
 						if(m_printer.ScanInterval() == 0){
@@ -658,7 +660,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 1030:	//VACUUM POWER
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM:	//VACUUM POWER
 					{
 						TextView control = (TextView)m_presetlist.findViewById(R.id.txt_currVacuumPower);
 						// A negative vacuum value is shown as auto.
@@ -670,7 +672,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 1031:	//FULL WIDTH
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCANMOTION_TYPE:	//FULL WIDTH
 					{
 						TextView control = (TextView)m_presetlist.findViewById(R.id.txt_currFullWidth);
 						// 0 shows off, 1 shows scanwidth_2, and any other value shows scanwidth_1.
@@ -686,7 +688,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 1032://SHEET RELEASE
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE://SHEET RELEASE
 					{
 						TextView control = (TextView)m_presetlist.findViewById(R.id.txt_currSheetRelease);
 						if(m_printer.SheetRelease()){
@@ -697,13 +699,13 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 1039:	//DRYING TIME
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME:	//DRYING TIME
 					{
 						TextView dryingTime = (TextView)m_presetlist.findViewById(R.id.txt_currDryTime);
 						dryingTime.setText(String.valueOf(m_printer.DryingTime()) + getString(R.string.MIN));
 					}
 					break;
-					case 1035:	//DRYING FEED
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED:	//DRYING FEED
 					{
 						TextView dryingFeed = (TextView)m_presetlist.findViewById(R.id.txt_currDryAfter);
 						if(m_printer.DryingFeed()){
@@ -714,7 +716,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 4118:	//CURRENT PRESET INDEX
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_CURRENT_PRESET:	//CURRENT PRESET INDEX
 					{
 						m_presetNum=currentPrinter().CurrentPreset();
 					}
@@ -722,10 +724,10 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					// For preset replies, result carries the preset field that arrived (0 for
 					// names, or a field id such as 1043). It is passed to PresetReceiveResponce as
 					// its featureId.
-					case 1046://PRESET
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_SETTING://PRESET
 						PresetReceiveResponce(result);
 						break;
-					case 5120:	//EDGE DETECTION
+					case InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION:	//EDGE DETECTION
 					{
 						TextView settext =(TextView)m_presetlist.findViewById(R.id.txt_currEdgeDetection);
 						if(m_printcut.EdgeDetection()){
@@ -736,7 +738,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 5121:	//PRINT & CUT ADJUST
+					case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_ADJUST:	//PRINT & CUT ADJUST
 						TextView setprint =(TextView)m_presetlist.findViewById(R.id.txt_currPricutScanCalib);
 						// Stored in micrometres and shown with two decimals, so 1234 is shown as
 						// "1.23mm".
@@ -749,7 +751,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						String sprintFeed = String.format("%.2f", dprintFeed);
 						setprint.setText("FEED : " + sprintFeed+"mm");
 						break;
-					case 5122:	//CROP CUT ADJUST
+					case InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST:	//CROP CUT ADJUST
 						TextView setcrop =(TextView)m_presetlist.findViewById(R.id.txt_currCropScanCalib);
 						double dcropScan = m_printcut.CropCutAdjust()[0] * 0.001;
 						String scropScan = String.format("%.2f", dcropScan);
@@ -761,13 +763,13 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						setcrop.setText("FEED : " + scropFeed+"mm");
 						break;
 					//EXTENSION FOR CUTTING
-					case 5128:	//CUT FORCE
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FORCE:	//CUT FORCE
 					{
 						TextView cutforce =(TextView)m_presetlist.findViewById(R.id.txt_currCutForce);
 						cutforce.setText(String.valueOf(m_printcut.CutForce()) + "gf");
 					}
 					break;
-					case 5129:	//CUT OFFSET
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUTTER_OFFSET:	//CUT OFFSET
 					{
 						TextView cutoffset =(TextView)m_presetlist.findViewById(R.id.txt_currCutOffset);
 						// Stored in micrometres and shown with three decimals, so 250 is shown as
@@ -777,7 +779,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						cutoffset.setText(cutOffset+"mm");
 					}
 					break;
-					case 5130:	//CUT SPEED
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SPEED:	//CUT SPEED
 					{
 						TextView cutspeed =(TextView)m_presetlist.findViewById(R.id.txt_currCutSpeed);
 						// The int cast truncates, so 305 becomes 30.5 and is shown as "30cm/sec".
@@ -787,7 +789,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						cutspeed.setText(cutSpeed+"cm/sec");
 					}
 					break;
-					case 5131:	//CUT UP SPEED
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUT_UP_SPEED:	//CUT UP SPEED
 					{
 						TextView cutupspeed =(TextView)m_presetlist.findViewById(R.id.txt_currUpSpeed);
 						double dcutupSpeed = m_printcut.CutUpSpeed()*0.1;
@@ -796,7 +798,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						cutupspeed.setText(cutupSpeed+"cm/sec");
 					}
 					break;
-					case 5123:	//CUT FEED LENGTH
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION:	//CUT FEED LENGTH
 					{
 						TextView cutfeed =(TextView)m_presetlist.findViewById(R.id.txt_currFeedLenCorrect);
 						double dfeed = m_printcut.CutCalibration()[1] * 0.01;
@@ -804,7 +806,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						cutfeed.setText("FEED : " +sfeed + "%");
 					}
 					break;
-					case 5124:	//CUT SCAN LENGTH
+					case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SCAN_CALIBRATION:	//CUT SCAN LENGTH
 					{
 						TextView cutscan =(TextView)m_presetlist.findViewById(R.id.txt_currScanLenCorrect);
 						double dscan = m_printcut.CutCalibration()[0] * 0.01;
@@ -812,13 +814,13 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						cutscan.setText("SCAN : " + sscan + "%");
 					}
 					break;
-					case 5133:	//DRYING TIME (PRINT & CUT)
+					case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME:	//DRYING TIME (PRINT & CUT)
 					{
 						TextView dryingTimePC = (TextView)m_presetlist.findViewById(R.id.txt_currDryTimePC);
 						dryingTimePC.setText(String.valueOf(m_printcut.PrintCutDryingTime()) + getString(R.string.MIN));
 					}
 						break;
-					case 5132:	//DRYING FEED (PRINT & CUT)
+					case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED:	//DRYING FEED (PRINT & CUT)
 					{
 						TextView dryAfterPC = (TextView)m_presetlist.findViewById(R.id.txt_currDryAfterPC);
 						if(m_printcut.PrintCutDryingFeed()){
@@ -830,7 +832,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					}
 					break;
 					//SHEET SETUP
-					case 9216:	//SHEET TYPE
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_OPAQUE:	//SHEET TYPE
 					{
 						TextView typeText =(TextView) m_presetlist.findViewById(R.id.txt_currSheetType);
 						if(m_printer.IsOpaqueSheet()){
@@ -841,7 +843,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 9217:	//SHEET POSITION
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_POSITION:	//SHEET POSITION
 					{
 						TextView posText =(TextView) m_presetlist.findViewById(R.id.txt_currSheetPos);
 						if(IsmmUnit()){
@@ -852,7 +854,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 9218:	//SHEET WIDTH
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_WIDTH:	//SHEET WIDTH
 					{
 						TextView widthText =(TextView) m_presetlist.findViewById(R.id.txt_currSheetWidth);
 						if(IsmmUnit()){
@@ -863,7 +865,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						}
 					}
 					break;
-					case 9219:	//SIDE SPACE
+					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_SIDE_SPACE:	//SIDE SPACE
 					{
 						TextView spaceText =(TextView) m_presetlist.findViewById(R.id.txt_currSideSpace);
 						// Only 5, 10 and 25 mm have labels. Any other value leaves the previous
@@ -915,7 +917,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 	private void PresetReceiveResponce(int featureId){
 		boolean bCelsiusUnit = IsCelsiusUnit();
 		switch(featureId){
-			case 0:	//PRESET NAME
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_PRESET_NAME:	//PRESET NAME
 			{
 				for(int i=0;i< PRESET_MAX;i++){
 					// Empty names from the printer leave the default label in place. With 8 slots,
@@ -926,7 +928,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 1043:	//HEATER
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_HEATER_SETTING:	//HEATER
 				TextView printHeater = (TextView)m_presetlist.findViewById(R.id.txt_prePrintHeater);
 				TextView dryer = (TextView)m_presetlist.findViewById(R.id.txt_preDryer);
 				int temp_print = m_printer.PresetHeaterTargetTemp(m_presetNum)[1];
@@ -954,14 +956,14 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					}
 				}
 				break;
-			case 1025:	//BI-DIRECTION
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR:	//BI-DIRECTION
 				TextView simpleBidir = (TextView)m_presetlist.findViewById(R.id.txt_preSimpleBidir);
 				double dsimpleBidir = m_printer.PresetBidir(m_presetNum)*0.5;
 				simpleBidir.setText(String.format("%.1f",dsimpleBidir));
 				break;
 			// One preset reply fills both detail rows. H3/H4 are written only on four-head
 			// printers; onStart hides those views on two-head printers.
-			case 1026:	//BIDIRECTION ADJUST DETAIL
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL:	//BIDIRECTION ADJUST DETAIL
 				int[] data;
 				data = m_printer.PresetBidirDetail(m_presetNum,0);
 				TextView bidirBK_1 = (TextView)m_presetlist.findViewById(R.id.txt_preBidir_1_1);
@@ -987,13 +989,13 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					bidirColor_2_4.setText("H4 : " + String.format("%.1f",data[3]*0.5));
 				}
 				break;
-			case 1027:	//FEED CALIBRATION
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_FEED_CALIBRATION:	//FEED CALIBRATION
 				TextView feedCalib = (TextView)m_presetlist.findViewById(R.id.txt_preFeedCalib);
 				double dfeedCalib = m_printer.PresetFeedCalibration(m_presetNum) * 0.01;
 				String sfeedCalib =String.format("%.2f", dfeedCalib);
 				feedCalib.setText(sfeedCalib + "%");
 				break;
-			case 1029:	//SCAN INTERVAL
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCAN_INTERVAL:	//SCAN INTERVAL
 			{
 				TextView scanInterval = (TextView)m_presetlist.findViewById(R.id.txt_preScanInterval);
 				int exp_value = m_printer.PresetScanInterval(m_presetNum);
@@ -1007,7 +1009,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 1030:	//VACUUM POWER
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_VACUUM:	//VACUUM POWER
 			{
 				TextView control = (TextView)m_presetlist.findViewById(R.id.txt_preVacuumPower);
 				int exp_value = m_printcut.PresetSheetVacuum(m_presetNum);
@@ -1019,7 +1021,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 1031:	//FULL WIDTH
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SCANMOTION_TYPE:	//FULL WIDTH
 			{
 				TextView control = (TextView)m_presetlist.findViewById(R.id.txt_preFullWidth);
 				int exp_value = m_printer.PresetScanMotion(m_presetNum);
@@ -1034,7 +1036,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 1032:	//SHEET RELEASE
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_RELEASE:	//SHEET RELEASE
 			{
 				TextView control = (TextView)m_presetlist.findViewById(R.id.txt_preSheetRelease);
 				if(m_printer.PresetSheetRelease(m_presetNum)){
@@ -1045,13 +1047,13 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 1039:	//DRYING TIME
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_TIME:	//DRYING TIME
 			{
 				TextView dryingTime = (TextView)m_presetlist.findViewById(R.id.txt_preDryTime);
 				dryingTime.setText(String.valueOf(m_printer.PresetDryingTime(m_presetNum)) + getString(R.string.MIN));
 			}
 			break;
-			case 1035:	//DRYING FEED
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_DRYING_FEED:	//DRYING FEED
 			{
 				TextView dryingFeed = (TextView)m_presetlist.findViewById(R.id.txt_preDryAfter);
 				if(m_printer.PresetDryingFeed(m_presetNum)){
@@ -1064,14 +1066,14 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			break;
 
 			//EXTENSION FOR CUTTING
-			case 5128:	//CUT FORCE
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FORCE:	//CUT FORCE
 			{
 				TextView cutforce =(TextView)m_presetlist.findViewById(R.id.txt_preCutForce);
 				int iforce = m_printcut.PresetCutForce(m_presetNum);
 				cutforce.setText(String.valueOf(iforce) + "gf");
 			}
 			break;
-			case 5129:	//CUT OFFSET
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUTTER_OFFSET:	//CUT OFFSET
 			{
 				TextView cutoffset =(TextView)m_presetlist.findViewById(R.id.txt_preCutOffset);
 				double doffset = m_printcut.PresetCutterOffset(m_presetNum)*0.001;
@@ -1079,7 +1081,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				cutoffset.setText(offset+"mm");
 			}
 			break;
-			case 5130:	//CUT SPEED
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SPEED:	//CUT SPEED
 			{
 				TextView cutspeed =(TextView)m_presetlist.findViewById(R.id.txt_preCutSpeed);
 				double dspeed = m_printcut.PresetCutSpeed(m_presetNum)*0.1;
@@ -1088,7 +1090,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				cutspeed.setText(speed+"cm/sec");
 			}
 			break;
-			case 5131:	//CUT UP SPEED
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUT_UP_SPEED:	//CUT UP SPEED
 			{
 				TextView cutupspeed =(TextView)m_presetlist.findViewById(R.id.txt_preUpSpeed);
 				double dUpSpeed = m_printcut.PresetCutUpSpeed(m_presetNum)*0.1;
@@ -1098,7 +1100,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			}
 			break;
 
-			case 5123:	//CUT FEED LENGTH
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUT_FEED_CALIBRATION:	//CUT FEED LENGTH
 			{
 				TextView cutfeed =(TextView)m_presetlist.findViewById(R.id.txt_preFeedLenCorrect);
 				double dfeed = m_printcut.PresetCutCalibration(m_presetNum)[1] * 0.01;
@@ -1106,7 +1108,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				cutfeed.setText("FEED : " + sfeed + "%");
 			}
 			break;
-			case 5124:	//CUT SCAN LENGTH
+			case InkjetPrintCutUIState.MESSAGE_ARG_CUT_SCAN_CALIBRATION:	//CUT SCAN LENGTH
 			{
 				TextView cutscan =(TextView)m_presetlist.findViewById(R.id.txt_preScanLenCorrect);
 				double dscan = m_printcut.PresetCutCalibration(m_presetNum)[0] * 0.01;
@@ -1115,7 +1117,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			}
 			break;
 
-			case 5121:	//PRINT & CUT ADJUST
+			case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_ADJUST:	//PRINT & CUT ADJUST
 			{
 				TextView setprint =(TextView)m_presetlist.findViewById(R.id.txt_prePriCutScanCalib);
 				double dprintScan = m_printcut.PresetPrintCutAdjust(m_presetNum)[0] * 0.001;
@@ -1128,7 +1130,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				setprint.setText("FEED : " + sprintFeed+"mm");
 			}
 			break;
-			case 5122:	//CROP CUT ADJUST
+			case InkjetPrintCutUIState.MESSAGE_ARG_CROP_CUT_ADJUST:	//CROP CUT ADJUST
 			{
 				TextView setcrop =(TextView)m_presetlist.findViewById(R.id.txt_preCropScanCalib);
 				double dcropScan = m_printcut.PresetCropCutAdjust(m_presetNum)[0] * 0.001;
@@ -1141,7 +1143,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				setcrop.setText("FEED : " + scropFeed+"mm");
 			}
 			break;
-			case 5120:	//EDGE DETECTION
+			case InkjetPrintCutUIState.MESSAGE_ARG_EDGE_DETECTION:	//EDGE DETECTION
 			{
 				TextView settext =(TextView)m_presetlist.findViewById(R.id.txt_preEdgeDetection);
 				if(m_printcut.PresetEdigeDetection(m_presetNum)){
@@ -1152,7 +1154,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 5132:	//DRYING FEED (PRINT & CUT)
+			case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_FEED:	//DRYING FEED (PRINT & CUT)
 			{
 				TextView dryAfterPC = (TextView)m_presetlist.findViewById(R.id.txt_preDryAfterPC);
 				if(m_printcut.PresetPrintCutDryingFeed(m_presetNum)){
@@ -1163,14 +1165,14 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 5133:	//DRYING TIME (PRINT & CUT)
+			case InkjetPrintCutUIState.MESSAGE_ARG_PRINT_CUT_DRYING_TIME:	//DRYING TIME (PRINT & CUT)
 			{
 				TextView dryingTimePC = (TextView)m_presetlist.findViewById(R.id.txt_preDryTimePC);
 				dryingTimePC.setText(String.valueOf(m_printcut.PresetPrintCutDryingTime(m_presetNum)) + getString(R.string.MIN));
 			}
 			break;
 
-			case 9216:	//SHEET TYPE
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_OPAQUE:	//SHEET TYPE
 			{
 				TextView typeText =(TextView) m_presetlist.findViewById(R.id.txt_preSheetType);
 				if(m_printer.PresetOpaqueSheet(m_presetNum)){
@@ -1181,7 +1183,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 9217:	//SHEET POSITION
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_POSITION:	//SHEET POSITION
 			{
 				TextView posText =(TextView) m_presetlist.findViewById(R.id.txt_preSheetPos);
 				if(IsmmUnit()){
@@ -1192,7 +1194,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 9218:	//SHEET WIDTH
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_WIDTH:	//SHEET WIDTH
 			{
 				TextView widthText =(TextView) m_presetlist.findViewById(R.id.txt_preSheetWidth);
 				if(IsmmUnit()){
@@ -1203,7 +1205,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 				}
 			}
 			break;
-			case 9219:	//SIDE SPACE
+			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_SHEET_SIDE_SPACE:	//SIDE SPACE
 			{
 				TextView spaceText =(TextView) m_presetlist.findViewById(R.id.txt_preSideSpace);
 				int space = m_printer.PresetSheetSideSpace_mm(m_presetNum);
@@ -1248,8 +1250,8 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 	protected void onChangeUIState() {
 		super.onChangeUIState();
 		switch(m_printer.State()){
-			case 2:
-			case 3:
+			case InkjetPrinterUIState.UISTATE_UNSETUP:
+			case InkjetPrinterUIState.UISTATE_READY:
 				if(m_presetNum != -1){
 					SwitchBtnEnable(m_importBtn,true);
 					SwitchBtnEnable(m_exportBtn,true);

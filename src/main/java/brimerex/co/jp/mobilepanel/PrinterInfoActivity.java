@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
+import brimerex.co.jp.mobilepanel.PrinterClasses.C2032PrinterUiState;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 import brimerex.co.jp.mobilepanel.PrinterClasses.PrinterCollection;
 
 public class PrinterInfoActivity extends RolandMobilePanelActivity
@@ -168,7 +170,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 m_bViewFlag = true;
 
                 // State 10 opens the sleep variant of the shortcut screen.
-                if(currentPrinter().State() == 10){
+                if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_SLEEP){
                     Intent intent = new Intent(getApplication(), ShortCutSleepActivity.class);
                     intent.putExtra("Menu",true);
                     startActivity(intent);
@@ -343,7 +345,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     {
                         // Only in state 1 does this request sub power and close the screen. In any
                         // other state the tap does nothing.
-                        if(currentPrinter().State() == 1){
+                        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY){
                             currentPrinter().ReqSubPowerOn(0);
                             finish();
                         }
@@ -373,9 +375,9 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
         viewNotificationCount();
 
         ///ipアドレス設定のための情報取得
-        currentPrinter().GetDataPort(0);
-        currentPrinter().GetDataPort(2);
-        currentPrinter().GetDataPort(3);
+        currentPrinter().GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS);
+        currentPrinter().GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK);
+        currentPrinter().GetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY);
     }
 
     @Override
@@ -406,8 +408,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
     @Override
     protected void onChangeUISequence(){
         // スーパークリーニングガイド表示
-        if(currentPrinter().State() == 7 &&
-                currentPrinter().StateDetail() == 5 &&
+        if(currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING &&
+                currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE &&
                 currentPrinter().SequenceState() == 769 &&
                 ((C2032Printer)currentPrinter()).SuperWasteDialog()){
             Intent intent = new Intent(this, SuperCleaningWasteActivity.class);
@@ -422,13 +424,13 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
         viewNotificationCount();
 
         switch(key){
-            case 3:
+            case InkjetPrinterUIState.UIMESSAGE_WARNING:
             {
                 // Each bit n of warningKey marks notification n as changed, and IsWarning(n) gives
                 // its new state. A set warning is pushed to the front of the list, and a cleared
                 // one is removed.
-                if((warningKey & 0x1) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(0)){
+                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_DRAIN) != 0){
+                    if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_INK_DRAIN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_DRAIN);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_DRAIN);
@@ -438,8 +440,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x2) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(1)){
+                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_MANUALCL) != 0){
+                    if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_MANUAL_CL)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_MANUAL_CLEANING);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_MANUAL_CLEANING);
@@ -449,8 +451,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x4) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(2)){
+                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_WIPER) != 0){
+                    if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_REPLACE_WIPER)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_WIPER);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_WIPER);
@@ -460,8 +462,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x8) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(3)){
+                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_HEAD_PROTECTION) != 0){
+                    if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_HEAD_PROTECTION)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_HEAD);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_HEAD);
@@ -472,7 +474,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 }
 
                 if((warningKey & 0x10) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(4)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_TIME_FOR_TRAY_CLEANING)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_TRAY);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_TRAY);
@@ -483,7 +485,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 }
 
                 if((warningKey & 0x20) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(5)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_CLEANING_CARTRIDGE)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_CLEANING_CARTRIDGE);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_CLEANING_CARTRIDGE);
@@ -496,7 +498,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 // The dryer bit is handled before the slot cover bit. When both become set in one
                 // response, the slot cover ends up above the dryer.
                 if((warningKey & 0x80) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(7)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_OPTION_DRYER)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_OPT_DRYER);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_OPT_DRYER);
@@ -507,7 +509,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 }
 
                 if((warningKey & 0x40) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(6)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_SLOT_COVER_OPEN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_SLOT_COVER);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_SLOT_COVER);
@@ -518,7 +520,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 }
 
                 if((warningKey & 0x100) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(8)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_POWER_TO_CLEAN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_POWER_TO_CLEAN);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_POWER_TO_CLEAN);
@@ -529,7 +531,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                 }
 
                 if((warningKey & 0x200) != 0){
-                    if(((C2032Printer)currentPrinter()).IsWarning(9)){
+                    if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_CLOSE_WASTE_VALVE)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_CLOSE_WASTE_VALVE);
                         m_listItem.add(0,listitem);
                         m_listPos.add(0,NOTIFICATION_NUM_CLOSE_WASTE_VALVE);
@@ -546,27 +548,27 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
 
                 break;
             }
-            case 16:
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
             {
                 // Replies to the GetDataPort requests made in onStart. The detail value is the
                 // port number: 0 for the IP address, 2 for the subnet mask, 3 for the gateway.
-                if(warningKey == 1040){
+                if(warningKey == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT){
                     switch(waringDetail){
-                        case 0:
+                        case C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS:
                         {
                             int[] addr = ((C2032Printer)currentPrinter()).IPV4Address();
                             String address = String.format("%d.%d.%d.%d",addr[0],addr[1],addr[2],addr[3]);
                             m_pickerBtnIp.setText(address);
                             break;
                         }
-                        case 2:
+                        case C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK:
                         {
                             int[] addr = ((C2032Printer)currentPrinter()).IPV4SubnetMask();
                             String address = String.format("%d.%d.%d.%d",addr[0],addr[1],addr[2],addr[3]);
                             m_pickerBtnSubnet.setText(address);
                             break;
                         }
-                        case 3:
+                        case C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY:
                         {
                             int[] addr = ((C2032Printer)currentPrinter()).IPV4GateWay();
                             String address = String.format("%d.%d.%d.%d",addr[0],addr[1],addr[2],addr[3]);
@@ -646,19 +648,19 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
             {
                 // Port numbers match those read in onStart. The printer is written first, then the
                 // button text is updated.
-                currentPrinter().SetDataPort(0,GetValue(address));
+                currentPrinter().SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS,GetValue(address));
                 m_pickerBtnIp.setText(address);
                 break;
             }
             case "subnet":
             {
-                currentPrinter().SetDataPort(2,GetValue(address));
+                currentPrinter().SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_SUBNETMASK,GetValue(address));
                 m_pickerBtnSubnet.setText(address);
                 break;
             }
             case "gateway":
             {
-                currentPrinter().SetDataPort(3,GetValue(address));
+                currentPrinter().SetDataPort(C2032PrinterUiState.MESSAGE_ARG_IPV4_GATEWAY,GetValue(address));
                 m_pickerBtnGateway.setText(address);
                 break;
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import brimerex.co.jp.mobilepanel.PrinterClasses.C2032Printer;
 import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrintCut;
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
 
 public class ShortCutActivity extends RolandMobilePanelActivity implements DialogAlertListener {
     /**
@@ -101,7 +102,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		// ベースポイントボタン
 		final ImageButton btnBasepoint = (ImageButton) findViewById(R.id.btn_basepoint);
 		final TextView txtBasepoint = (TextView) findViewById(R.id.txt_basepoint);
-		if ((stateMain != 2) && (stateMain != 3)) {
+		if ((stateMain != InkjetPrinterUIState.UISTATE_UNSETUP) && (stateMain != InkjetPrinterUIState.UISTATE_READY)) {
 			SwitchBtnEnable(btnBasepoint, txtBasepoint, false);
 		}
 		btnBasepoint.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +117,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		// テストプリントボタン
 		final ImageButton btnTestprint = (ImageButton) findViewById(R.id.btn_testprint);
 		final TextView txtTestprint = (TextView) findViewById(R.id.txt_testprint);
-		if (stateMain != 3) {
+		if (stateMain != InkjetPrinterUIState.UISTATE_READY) {
 			SwitchBtnEnable(btnTestprint, txtTestprint, false);
 		}
 		btnTestprint.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		// 一時停止ボタン
 		final ImageButton btnPause = (ImageButton) findViewById(R.id.btn_pause);
 		final TextView txtPause = (TextView) findViewById(R.id.txt_pause);
-		if (stateMain != 4) {
+		if (stateMain != InkjetPrinterUIState.UISTATE_PROCESSING_JOB) {
 			SwitchBtnEnable(btnPause, txtPause, false);
 		}
 		btnPause.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		final ImageButton btnresume = (ImageButton) findViewById(R.id.btn_resume);
 		final TextView txtresume = (TextView) findViewById(R.id.txt_resume);
 		// Resume is gated on SequenceState, not on the main state.
-		if (currentPrinter().SequenceState() != 3) {
+		if (currentPrinter().SequenceState() != InkjetPrinterUIState.UISEQUENCE_IDLE) {
 			SwitchBtnEnable(btnresume, txtresume, false);
 		}
 		btnresume.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +171,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		// This label is provisional. changeBtnName at the end of onCreate picks between shrtcut_4
 		// and shrtcut_6.
 		txtSetup.setText(R.string.shrtcut_4);
-		if ((stateMain != 2) && (stateMain != 3)) {
+		if ((stateMain != InkjetPrinterUIState.UISTATE_UNSETUP) && (stateMain != InkjetPrinterUIState.UISTATE_READY)) {
 			SwitchBtnEnable(btnSetup, txtSetup, false);
 		}
 		btnSetup.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +181,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 					m_bDialogViewFlag = true;
 					// State is read again at click time instead of using stateMain from onCreate.
 					// State 2 asks to set up, and every other state asks to unset.
-					if (currentPrinter().State() == 2) {
+					if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_UNSETUP) {
 						m_setupDialog.show(getFragmentManager(), "setup");
 					} else {
 						m_unsetupDialog.show(getFragmentManager(), "unsetup");
@@ -192,7 +193,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
         // クリーニングボタン
 		final ImageButton btnCleaning = (ImageButton) findViewById(R.id.btn_cleaning);
 		final TextView txtCleaning = (TextView) findViewById(R.id.txt_cleaning);
- 		if ((stateMain != 2) && (stateMain != 3)) {
+ 		if ((stateMain != InkjetPrinterUIState.UISTATE_UNSETUP) && (stateMain != InkjetPrinterUIState.UISTATE_READY)) {
 			SwitchBtnEnable(btnCleaning, txtCleaning, false);
 		}
 		btnCleaning.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +218,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 			btnTestcut.setVisibility(View.INVISIBLE);
 			txtTestcut.setVisibility(View.INVISIBLE);
 		}
-		if (stateMain != 3) {
+		if (stateMain != InkjetPrinterUIState.UISTATE_READY) {
 			SwitchBtnEnable(btnTestcut, txtTestcut, false);
 		}
 		btnTestcut.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +234,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		// シートカットボタン
 		final ImageButton btnSheetCut = (ImageButton) findViewById(R.id.btn_sheetcut);
 		final TextView txtSheetCut = (TextView) findViewById(R.id.txt_sheetcut);
-		if (stateMain != 3) {
+		if (stateMain != InkjetPrinterUIState.UISTATE_READY) {
 			SwitchBtnEnable(btnSheetCut, txtSheetCut, false);
 		}
 		btnSheetCut.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +251,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		final ImageButton btnPower = (ImageButton) findViewById(R.id.btn_power);
 		final TextView txtPower = (TextView) findViewById(R.id.txt_power);
 		// Power is disabled only in state 0.
-		if (stateMain == 0) {
+		if (stateMain == InkjetPrinterUIState.UISTATE_UNKNOWN) {
 			SwitchBtnEnable(btnPower, txtPower, false);
 		}
 		btnPower.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +259,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 			public void onClick(View v) {
 				// In state 1 power-on is requested at once, without confirmation. Every other
 				// state asks first, and ReqSubPowerOff is sent only on OK.
-				if (currentPrinter().State() == 1) {
+				if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY) {
 					currentPrinter().ReqSubPowerOn(0);
 					finish();
 				} else {
@@ -326,7 +327,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		} else {
 			txtSetup.setText(R.string.shrtcut_4);
 		}
-		if (currentPrinter().State() == 1) {
+		if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_STANDBY) {
 			txtPower.setText(R.string.shrtcut_14);
 		} else {
 			txtPower.setText(R.string.shrtcut_16);
@@ -373,7 +374,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		changeBtnName();
 
 		switch (stateMain) {
-		case 2:
+		case InkjetPrinterUIState.UISTATE_UNSETUP:
 			// ベースポイント
 			SwitchBtnEnable(btnBasepoint, txtBasepoint, false);
 			// テストプリント
@@ -390,7 +391,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 			SwitchBtnEnable(btnSheetCut, txtSheetCut, false);
 			break;
 
-		case 3:
+		case InkjetPrinterUIState.UISTATE_READY:
             // ベースポイント
             SwitchBtnEnable(btnBasepoint, txtBasepoint, work);
             // テストプリント
@@ -407,7 +408,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
             SwitchBtnEnable(btnSheetCut, txtSheetCut, work);
 			break;
 
-		case 4:
+		case InkjetPrinterUIState.UISTATE_PROCESSING_JOB:
 			// ベースポイント
 			SwitchBtnEnable(btnBasepoint, txtBasepoint, false);
 			// テストプリント
@@ -424,11 +425,11 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 			SwitchBtnEnable(btnSheetCut, txtSheetCut, false);
 			break;
 
-		case 5:
+		case InkjetPrinterUIState.UISTATE_PAUSE_JOB:
 			// 一時停止
 			SwitchBtnEnable(btnPause, txtPause, false);
 			// クリーニング
-			SwitchBtnEnable(btnCleaning, txtCleaning, work && (currentPrinter().SequenceState() == 3));
+			SwitchBtnEnable(btnCleaning, txtCleaning, work && (currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE));
 			// セットアップ
 			SwitchBtnEnable(btnSetup, txtSetup,false);
 			// テストカット
@@ -443,7 +444,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 
 		// State 10 replaces this menu with the sleep menu. finish() keeps the back key from
 		// returning here.
-		case 10:
+		case InkjetPrinterUIState.UISTATE_SLEEP:
 			// スリープ中はスリープ用メニューへ切り替える
 			Intent intentMenu = new Intent(this, ShortCutSleepActivity.class);
 			startActivity(intentMenu);
@@ -469,7 +470,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 		}
 
 		// ボタンの表示を切り替える
-		if (stateMain != 5) {
+		if (stateMain != InkjetPrinterUIState.UISTATE_PAUSE_JOB) {
 			btnPause.setVisibility( View.VISIBLE );
 			txtPause.setVisibility( View.VISIBLE );
 			btnresume.setVisibility(View.INVISIBLE);
@@ -488,7 +489,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 	protected void onChangeUISequence() {
 		int stateMain = currentPrinter().State();
 
-		if (stateMain == 5) {
+		if (stateMain == InkjetPrinterUIState.UISTATE_PAUSE_JOB) {
 			final ImageButton btnresume = (ImageButton) findViewById(R.id.btn_resume);
 			final TextView txtresume = (TextView) findViewById(R.id.txt_resume);
 			final ImageButton btnCleaning = (ImageButton) findViewById(R.id.btn_cleaning);
@@ -496,7 +497,7 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 
 			boolean work = isRequestOperatingRight();
 			// 一時停止から解除したかどうかでモードを切り替える。
-			if (work && (currentPrinter().SequenceState() == 3)) {
+			if (work && (currentPrinter().SequenceState() == InkjetPrinterUIState.UISEQUENCE_IDLE)) {
 				// 再開
 				SwitchBtnEnable(btnresume, txtresume, true);
 				// クリーニングボタン
@@ -511,8 +512,8 @@ public class ShortCutActivity extends RolandMobilePanelActivity implements Dialo
 
 		// The waste dialog check needs all three values at once: State 7, StateDetail 5 and
 		// SequenceState 769. The current printer must be a C2032Printer for the cast.
-		if (currentPrinter().State() == 7) {
-			if (currentPrinter().StateDetail() == 5) {
+		if (currentPrinter().State() == InkjetPrinterUIState.UISTATE_PROCESSING) {
+			if (currentPrinter().StateDetail() == InkjetPrinterUIState.UIDETAIL_MAINTENANCE) {
 				if (currentPrinter().SequenceState() == 769) {
 					if (((C2032Printer)currentPrinter()).SuperWasteDialog() == true)
 					{

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * This menu serves state 10 and offers only wake-up. Any other state hands back to
  * ShortCutActivity.
@@ -119,7 +121,7 @@ public class ShortCutSleepActivity extends RolandMobilePanelActivity implements 
 	@Override
 	protected void onChangeUIState() {
 		//スリープ以外のときはショートカット通常メニューに戻る
-		if (currentPrinter().State() != 10) {
+		if (currentPrinter().State() != InkjetPrinterUIState.UISTATE_SLEEP) {
 			Intent intentShortcut = new Intent(this, ShortCutActivity.class);
 			startActivity(intentShortcut);
 			finish();

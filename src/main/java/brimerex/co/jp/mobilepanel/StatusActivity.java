@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import brimerex.co.jp.mobilepanel.PrinterClasses.InkjetPrinterUIState;
+
 /**
  * Status screen covering up to eight ink slots, two heaters, the drain bottle and the remaining
  * media.
@@ -242,10 +244,10 @@ public class StatusActivity extends HeaderActivity {
     @Override
     protected void onReceiveResponse(int category, int code, int param) {
         switch (category) {
-            case 16:
+            case InkjetPrinterUIState.UIMESSAGE_GOT_PARAM:
                 // All eight bars are refreshed, but per-slot info is requested only for the slots
                 // the printer reports.
-                if ( code == 4102 ) {
+                if ( code == InkjetPrinterUIState.MESSAGE_ARG_PARAM_CARTRIDGE_SLOTS ) {
                     for (int i = 0; i < m_inkremain.length; i++) {
                         refreshInkRemain(i);
                         if (i < currentPrinter().CartridgeSlots()) {
@@ -256,22 +258,22 @@ public class StatusActivity extends HeaderActivity {
                 }
                 break;
 
-            case 6:
+            case InkjetPrinterUIState.UIMESSAGE_HEATER_STATE:
                 refreshHeaterStatus();
                 break;
 
-            case 7:
+            case InkjetPrinterUIState.UIMESSAGE_HEATER_TEMP:
                 refreshHeaterTemp();
                 break;
 
-            case 11:
+            case InkjetPrinterUIState.UIMESSAGE_WORK_AREA:
                 // The code is tested as a bit flag; only bit value 2 refreshes the media display.
-                if ( (code & 2) != 0 ) {
+                if ( (code & InkjetPrinterUIState.MESSAGE_ARG_WORKAREA_LENGTH) != 0 ) {
                     refreshMediaRemain();
                 }
                 break;
 
-            case 17:
+            case InkjetPrinterUIState.UIMESSAGE_DRAIN_BOTTLE:
                 refreshDrain();
                 break;
         }
@@ -282,7 +284,7 @@ public class StatusActivity extends HeaderActivity {
     @Override
     protected void onChangeUICartrigeState(int category, final int item) {
         // Category 264 refreshes the slot's colour; any other category refreshes its level.
-        if (category == 264) {
+        if (category == InkjetPrinterUIState.MESSAGE_OPTINFO_EXPECTED_INK_CARTRIDGE) {
             refreshInkColor(item);
         }
         else  {
@@ -296,8 +298,8 @@ public class StatusActivity extends HeaderActivity {
         int remian[] = currentPrinter().InkRemain();
         int status[] = currentPrinter().InkStatus();
         // Status 1 or 2 shows an empty bar, whatever amount is reported.
-        if ( status[i] == 1
-                || status[i] == 2    ) {
+        if ( status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_EMPTY
+                || status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_REMOVED    ) {
             m_inkremain[i].remain(0);
 
         } else {
@@ -309,7 +311,7 @@ public class StatusActivity extends HeaderActivity {
         // The caution image shows at 10% or less, and blinks only when the status is 0.
         cation.setVisibility(m_inkremain[i].remain() <= 10 ? View.VISIBLE : View.INVISIBLE);
 
-        if ( m_inkremain[i].remain() <= 10 && status[i] == 0 ) {
+        if ( m_inkremain[i].remain() <= 10 && status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_USUAL ) {
             cation.startAnimation(m_anime);
         } else {
             cation.clearAnimation();
@@ -317,7 +319,7 @@ public class StatusActivity extends HeaderActivity {
 
         // Checked last so that status 3 forces the caution image visible (without blinking), even
         // above 10%.
-        if ( status[i] == 3    ) {
+        if ( status[i] == InkjetPrinterUIState.UIIINK_STATUS_CARTRIDGE_WRONG    ) {
             cation.setVisibility(View.VISIBLE);
         }
     }
@@ -351,11 +353,11 @@ public class StatusActivity extends HeaderActivity {
 
         // Only the low byte picks the ink type. Types 1–7 are matched first, then 129–131;
         // anything else shows light gray with an empty name.
-        int inkType = color[i] & 0x00ff;
+        int inkType = color[i] & InkjetPrinterUIState.UIINKID_COLOR_MASK;
         int colorID, ink_stringID;
         String inkStr;
         switch (inkType) {
-            case 1:
+            case InkjetPrinterUIState.UIINKID_COLOR_BLACK:
                 colorID = R.color.BLACK;
                 ink_stringID = R.string.BK;
                 inkStr = getString(ink_stringID);
@@ -363,7 +365,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 2:
+            case InkjetPrinterUIState.UIINKID_COLOR_CYAN:
                 colorID = R.color.CYAN;
                 ink_stringID = R.string.CY;
                 inkStr = getString(ink_stringID);
@@ -371,7 +373,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 3:
+            case InkjetPrinterUIState.UIINKID_COLOR_MAGENTA:
                 colorID = R.color.MAGENTA;
                 ink_stringID = R.string.MG;
                 inkStr = getString(ink_stringID);
@@ -379,7 +381,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 4:
+            case InkjetPrinterUIState.UIINKID_COLOR_YELLOW:
                 colorID = R.color.YELLOW;
                 ink_stringID = R.string.YE;
                 inkStr = getString(ink_stringID);
@@ -387,7 +389,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 5:
+            case InkjetPrinterUIState.UIINKID_COLOR_ORANGE:
                 colorID = R.color.ORANGE;
                 ink_stringID = R.string.OR;
                 inkStr = getString(ink_stringID);
@@ -395,7 +397,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 6:
+            case InkjetPrinterUIState.UIINKID_COLOR_GREEN:
                 colorID = R.color.GREEN;
                 ink_stringID = R.string.GR;
                 inkStr = getString(ink_stringID);
@@ -403,7 +405,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 7:
+            case InkjetPrinterUIState.UIINKID_COLOR_WHITE:
                 colorID = R.color.WHITE;
                 ink_stringID = R.string.WH;
                 inkStr = getString(ink_stringID);
@@ -413,7 +415,7 @@ public class StatusActivity extends HeaderActivity {
         }
 
         switch (inkType) {
-            case 129:
+            case InkjetPrinterUIState.UIINKID_COLOR_LIGHTBLACK:
                 colorID = R.color.DARK_GRAY;
                 ink_stringID = R.string.LK;
                 inkStr = getString(ink_stringID);
@@ -421,7 +423,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 130:
+            case InkjetPrinterUIState.UIINKID_COLOR_LIGHTCYAN:
                 colorID = R.color.LIGHT_CYAN;
                 ink_stringID = R.string.LC;
                 inkStr = getString(ink_stringID);
@@ -429,7 +431,7 @@ public class StatusActivity extends HeaderActivity {
                 textinkName.setText(inkStr);
                 return;
 
-            case 131:
+            case InkjetPrinterUIState.UIINKID_COLOR_LIGHTMAGENTA:
                 colorID = R.color.LIGHT_MAGENTA;
                 ink_stringID = R.string.LM;
                 inkStr = getString(ink_stringID);
@@ -500,16 +502,16 @@ public class StatusActivity extends HeaderActivity {
         // 0 shows the off image and sets the flag that refreshHeaterTemp checks. 1 blinks and 2
         // stays steady. Other values leave the image and flag unchanged.
         switch (status[1]){
-            case 0:
+            case InkjetPrinterUIState.UIHEATER_OFF:
                 m_printHeaterImage.clearAnimation();
                 m_printHeaterImage.setImageResource(R.drawable.img_heater_off);
                 m_bPrintHeaterOffFlag = true;
                 break;
-            case 1:
+            case InkjetPrinterUIState.UIHEATER_PROCESSING:
                 m_printHeaterImage.startAnimation(m_anime);
                 m_bPrintHeaterOffFlag = false;
                 break;
-            case 2:
+            case InkjetPrinterUIState.UIHEATER_STABLE:
                 // 点滅は解除
                 m_printHeaterImage.clearAnimation();
                 m_bPrintHeaterOffFlag = false;
@@ -518,16 +520,16 @@ public class StatusActivity extends HeaderActivity {
         }
 
         switch (status[2]){
-            case 0:
+            case InkjetPrinterUIState.UIHEATER_OFF:
                 m_dryerHeaterImage.clearAnimation();
                 m_dryerHeaterImage.setImageResource(R.drawable.img_heater_off);
                 m_bDryerHeaterOffFlag = true;
                 break;
-            case 1:
+            case InkjetPrinterUIState.UIHEATER_PROCESSING:
                 m_dryerHeaterImage.startAnimation(m_anime);
                 m_bDryerHeaterOffFlag = false;
                 break;
-            case 2:
+            case InkjetPrinterUIState.UIHEATER_STABLE:
                 // 点滅は解除
                 m_dryerHeaterImage.clearAnimation();
                 m_bDryerHeaterOffFlag = false;
