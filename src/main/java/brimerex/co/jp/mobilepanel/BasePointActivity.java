@@ -286,22 +286,22 @@ public class BasePointActivity extends HeaderActivity{
     }
 
     @Override
-    protected void onReceiveResponse(int Category, int DataH, int DataL) {
+    protected void onReceiveResponse(int what, int arg1, int arg2) {
 
         // This response stops continuous movement and is not passed on to the base handler.
-        if( Category == InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED && DataH == InkjetPrinterCommand.CMD_START_CURSOR)
+        if( what == InkjetPrinterUIState.UIMESSAGE_COMMAND_REFUSED && arg1 == InkjetPrinterCommand.CMD_START_CURSOR)
         {
             //連続移動を停止する
             m_bRepeat = false;
             return;
         }
         // Caches the tool position: index 0 is the scan value and index 1 is the feed value.
-        if( Category == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && DataH == InkjetPrinterUIState.MESSAGE_ARG_PARAM_TOOL_POSITION ) {
+        if( what == InkjetPrinterUIState.UIMESSAGE_GOT_PARAM && arg1 == InkjetPrinterUIState.MESSAGE_ARG_PARAM_TOOL_POSITION ) {
             int[] position = currentPrinter().ToolPosition();
             m_scan = position[0];
             m_feed = position[1];
         }
-        super.onReceiveResponse(Category, DataH, DataL);
+        super.onReceiveResponse(what, arg1, arg2);
     }
 
     @Override

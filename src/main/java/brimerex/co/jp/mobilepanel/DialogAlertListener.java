@@ -7,8 +7,8 @@ import java.util.EventListener;
  */
 public interface DialogAlertListener extends EventListener {
     // イベント発生時に実行するメソッド
-    void doPositiveClick(String tiltle);
-    void doNegativeClick(String tiltle);
+    void doPositiveClick(String tag);
+    void doNegativeClick(String tag);
 
-    void doBackKeyClick(String tiltle);
+    void doBackKeyClick(String tag);
 }

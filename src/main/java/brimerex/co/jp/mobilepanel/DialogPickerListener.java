@@ -6,5 +6,5 @@ public interface DialogPickerListener extends EventListener {
     /**
      * Called on OK with the dialog's tag and the picked value.
      */
-    void doPositiveClick(String tiltle,int value);
+    void doPositiveClick(String tag,int value);
 }

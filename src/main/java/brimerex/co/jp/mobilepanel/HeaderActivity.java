@@ -64,8 +64,8 @@ public class HeaderActivity extends RolandMobilePanelActivity {
      */
     protected void createHeader(final ConstraintLayout layout, String title, final Context context) {
 
-        TextView t_v = layout.findViewById(R.id.txt_title);
-        t_v.setText(title);
+        TextView titleView = layout.findViewById(R.id.txt_title);
+        titleView.setText(title);
 
         m_layout = layout;
         // 戻るボタン押下時

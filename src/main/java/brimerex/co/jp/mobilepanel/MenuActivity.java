@@ -485,13 +485,13 @@ public class MenuActivity extends RolandMobilePanelActivity implements DialogAle
     }
 
     @Override
-    protected void onReceiveResponse(int cmd, int cmdres, int subcmd) {
-        // For cmd 11 the state message is refreshed before the base handler runs. The printer
+    protected void onReceiveResponse(int what, int arg1, int arg2) {
+        // For what 11 the state message is refreshed before the base handler runs. The printer
         // button image is refreshed after it for every response.
-        if (cmd == InkjetPrinterUIState.UIMESSAGE_WORK_AREA) {
+        if (what == InkjetPrinterUIState.UIMESSAGE_WORK_AREA) {
             updateStateMessage();
         }
-        super.onReceiveResponse(cmd, cmdres, subcmd);
+        super.onReceiveResponse(what, arg1, arg2);
         changePrinterBtnImage();
     }
 

@@ -384,17 +384,17 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 	}
 
 	@Override
-	public void doPositiveClick(String functionName, String code) {
+	public void doPositiveClick(String functionName, String newName) {
 		// The printer name is limited to 15 characters and stored upper-cased. "my long preset
 		// name" becomes "MY LONG PRESET ".
-		if(15 < code.length()){
-			code = code.substring(0,15);
+		if(15 < newName.length()){
+			newName = newName.substring(0,15);
 		}
-		code = code.toUpperCase();
+		newName = newName.toUpperCase();
 
 		// m_presetNum is 0..7 here, because the name dialog opens only after a preset is chosen.
-		m_printer.SetPresetName(m_presetNum,code);
-		m_presetValue.set(m_presetNum, code);
+		m_printer.SetPresetName(m_presetNum,newName);
+		m_presetValue.set(m_presetNum, newName);
 		TextView set =(TextView)m_presetlist.findViewById(R.id.txt_preSet);
 		set.setText(m_presetValue.get(m_presetNum));
 		m_presetText.setText(m_presetValue.get(m_presetNum));
@@ -654,8 +654,8 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						else{
 							// Stored in milliseconds, so 2500 is shown as "2.5" followed by the
 							// seconds label. 0 shows as off.
-							double file_reapt = m_printer.ScanInterval() * 0.001;
-							String reapeatText = String.format("%.1f", file_reapt) + getString(R.string.SEC);
+							double dscanInterval = m_printer.ScanInterval() * 0.001;
+							String reapeatText = String.format("%.1f", dscanInterval) + getString(R.string.SEC);
 							scanInterval.setText(reapeatText);
 						}
 					}
@@ -1003,8 +1003,8 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					scanInterval.setText(getString(R.string.off));
 				}
 				else{
-					double file_reapt = exp_value * 0.001;
-					String reapeatText = String.format("%.1f", file_reapt) + getString(R.string.SEC);
+					double dscanInterval = exp_value * 0.001;
+					String reapeatText = String.format("%.1f", dscanInterval) + getString(R.string.SEC);
 					scanInterval.setText(reapeatText);
 				}
 			}

@@ -8,10 +8,10 @@ import android.widget.EditText;
 
 public class PresetNameEditText extends CustomEditTextDialog{
 
-    public static PresetNameEditText newInstance(String preset_name, String title) {
+    public static PresetNameEditText newInstance(String tag, String title) {
         Bundle args = new Bundle();
         PresetNameEditText fragment = new PresetNameEditText();
-        args.putString("name", preset_name);
+        args.putString("name", tag);
         args.putString("title",title);
         fragment.setArguments(args);
         // Closing by back press or by touching outside is turned off.

@@ -292,8 +292,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
                 // Maps the tapped position to its notification number through m_listPos. Cases
                 // with no action leave the tap ignored.
-                int count = m_listPos.get(position);
-                switch(count){
+                int notificationNum = m_listPos.get(position);
+                switch(notificationNum){
                     case NOTIFICATION_NUM_DRAIN:
                     {
                         Intent intent = new Intent(getApplication(),DrainBottleActivity.class);
@@ -419,17 +419,17 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
     }
 
     @Override
-    protected void onReceiveResponse(int key, int warningKey, int waringDetail){
-        super.onReceiveResponse(key,warningKey, waringDetail);
+    protected void onReceiveResponse(int what, int arg1, int arg2){
+        super.onReceiveResponse(what,arg1, arg2);
         viewNotificationCount();
 
-        switch(key){
+        switch(what){
             case InkjetPrinterUIState.UIMESSAGE_WARNING:
             {
-                // Each bit n of warningKey marks notification n as changed, and IsWarning(n) gives
+                // Each bit n of arg1 marks notification n as changed, and IsWarning(n) gives
                 // its new state. A set warning is pushed to the front of the list, and a cleared
                 // one is removed.
-                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_DRAIN) != 0){
+                if((arg1 & InkjetPrinterUIState.MESSAGE_ARG_WARNING_DRAIN) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_INK_DRAIN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_DRAIN);
                         m_listItem.add(0,listitem);
@@ -440,7 +440,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_MANUALCL) != 0){
+                if((arg1 & InkjetPrinterUIState.MESSAGE_ARG_WARNING_MANUALCL) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_MANUAL_CL)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_MANUAL_CLEANING);
                         m_listItem.add(0,listitem);
@@ -451,7 +451,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_WIPER) != 0){
+                if((arg1 & InkjetPrinterUIState.MESSAGE_ARG_WARNING_WIPER) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_TIME_FOR_REPLACE_WIPER)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_WIPER);
                         m_listItem.add(0,listitem);
@@ -462,7 +462,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & InkjetPrinterUIState.MESSAGE_ARG_WARNING_HEAD_PROTECTION) != 0){
+                if((arg1 & InkjetPrinterUIState.MESSAGE_ARG_WARNING_HEAD_PROTECTION) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(InkjetPrinterUIState.UIWARNING_HEAD_PROTECTION)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_HEAD);
                         m_listItem.add(0,listitem);
@@ -473,7 +473,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x10) != 0){
+                if((arg1 & 0x10) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_TIME_FOR_TRAY_CLEANING)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_TRAY);
                         m_listItem.add(0,listitem);
@@ -484,7 +484,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x20) != 0){
+                if((arg1 & 0x20) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_CLEANING_CARTRIDGE)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_CLEANING_CARTRIDGE);
                         m_listItem.add(0,listitem);
@@ -497,7 +497,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
 
                 // The dryer bit is handled before the slot cover bit. When both become set in one
                 // response, the slot cover ends up above the dryer.
-                if((warningKey & 0x80) != 0){
+                if((arg1 & 0x80) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_OPTION_DRYER)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_OPT_DRYER);
                         m_listItem.add(0,listitem);
@@ -508,7 +508,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x40) != 0){
+                if((arg1 & 0x40) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_SLOT_COVER_OPEN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_SLOT_COVER);
                         m_listItem.add(0,listitem);
@@ -519,7 +519,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x100) != 0){
+                if((arg1 & 0x100) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_POWER_TO_CLEAN)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_POWER_TO_CLEAN);
                         m_listItem.add(0,listitem);
@@ -530,7 +530,7 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
                     }
                 }
 
-                if((warningKey & 0x200) != 0){
+                if((arg1 & 0x200) != 0){
                     if(((C2032Printer)currentPrinter()).IsWarning(C2032PrinterUiState.ARG_WARNING_CLOSE_WASTE_VALVE)){
                         NotificationListitem listitem = new NotificationListitem(NOTIFICATION_NUM_CLOSE_WASTE_VALVE);
                         m_listItem.add(0,listitem);
@@ -552,8 +552,8 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
             {
                 // Replies to the GetDataPort requests made in onStart. The detail value is the
                 // port number: 0 for the IP address, 2 for the subnet mask, 3 for the gateway.
-                if(warningKey == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT){
-                    switch(waringDetail){
+                if(arg1 == InkjetPrinterUIState.MESSAGE_ARG_PARAM_DATA_PORT){
+                    switch(arg2){
                         case C2032PrinterUiState.MESSAGE_ARG_IPV4_ADDRESS:
                         {
                             int[] addr = ((C2032Printer)currentPrinter()).IPV4Address();
@@ -676,14 +676,14 @@ public class PrinterInfoActivity extends RolandMobilePanelActivity
     // dotted address string to bytes
     private byte[] GetValue(String address){
         byte[] ip = new byte[4];
-        int ar = 0;
+        int index = 0;
         String[] items = address.split(Pattern.quote("."));
 
         for(String item: items){
             // The array starts zeroed, so OR-ing here sets each byte just as plain assignment
             // would.
-            ip[ar] |= (byte)Integer.parseInt(item);
-            ar++;
+            ip[index] |= (byte)Integer.parseInt(item);
+            index++;
         }
 
         return ip;

@@ -453,15 +453,15 @@ public class StatusActivity extends HeaderActivity {
         int temps[] = currentPrinter().HeaterTemp();
         // Temperatures are held in Celsius; index 1 is the print heater and index 2 the dryer.
         // Only the text is converted. The images always use the Celsius value.
-        boolean conv = IsCelsiusUnit();
+        boolean bCelsius = IsCelsiusUnit();
 
         //作業器温度の変換
-        int printTemp = conv ? temps[1] : currentPrinter().convCtoF(temps[1]);
+        int printTemp = bCelsius ? temps[1] : currentPrinter().convCtoF(temps[1]);
         //乾燥器温度の変換
-        int dryerTemp = conv ? temps[2] : currentPrinter().convCtoF(temps[2]);
+        int dryerTemp = bCelsius ? temps[2] : currentPrinter().convCtoF(temps[2]);
 
-        m_printHeaterTemp.setText(String.valueOf(printTemp) + (conv ? "℃" : "℉"));
-        m_dryerHeaterTemp.setText(String.valueOf(dryerTemp) + (conv ? "℃" : "℉"));
+        m_printHeaterTemp.setText(String.valueOf(printTemp) + (bCelsius ? "℃" : "℉"));
+        m_dryerHeaterTemp.setText(String.valueOf(dryerTemp) + (bCelsius ? "℃" : "℉"));
 
         // OFFまたはN/A以外のヒーターイメージの変更
         if(!m_bPrintHeaterOffFlag) m_printHeaterImage.setImageResource(updateHeaterImageId(temps[1]));
