@@ -107,8 +107,7 @@ public class BasePointActivity extends HeaderActivity{
         m_processingDialog = new ProgressDialog(this);
         m_processingDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER);
         m_processingDialog.setCancelable(false);
-        final String strVa = getString(R.string.statusbar_19);
-        m_processingDialog.setTitle(strVa);
+        m_processingDialog.setTitle(getString(R.string.statusbar_19));
 
         ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
         // Returning false leaves scrolling untouched. The listener only watches for a finger lift
@@ -314,8 +313,7 @@ public class BasePointActivity extends HeaderActivity{
             int detail = currentPrinter().StateDetail();
             if( detail == 2 )
             {
-                final String strVa = getString(R.string.statusbar_19);
-                m_processingDialog.setTitle(strVa);
+                m_processingDialog.setTitle(getString(R.string.statusbar_19));
                 m_processingDialog.show();
             }
             else finish();

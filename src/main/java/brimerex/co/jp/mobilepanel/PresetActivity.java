@@ -611,8 +611,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					// updates nothing.
 					case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL:	//BIDIRECTION ADJUST DETAIL
 						if(result ==0){
-							int[] data;
-							data = m_printer.BiDirDetail(0);
+							int[] data = m_printer.BiDirDetail(0);
 							TextView bidirBK_1 = (TextView)m_presetlist.findViewById(R.id.txt_currBidir_1_1);
 							bidirBK_1.setText("H1 : " + String.format("%.1f",data[0]*0.5));TextView bidirColor_1 = (TextView)m_presetlist.findViewById(R.id.txt_currBidir_1_2);
 							bidirColor_1.setText("H2 : " + String.format("%.1f",data[1]*0.5));
@@ -624,8 +623,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 							}
 						}
 						else if(result == 1){
-							int[] data;
-							data = m_printer.BiDirDetail(1);
+							int[] data = m_printer.BiDirDetail(1);
 							TextView bidirBK_2 = (TextView)m_presetlist.findViewById(R.id.txt_currBidir_2_1);
 							bidirBK_2.setText("H1 : " + String.format("%.1f",data[0]*0.5));
 							TextView bidirColor_2 = (TextView)m_presetlist.findViewById(R.id.txt_currBidir_2_2);
@@ -784,8 +782,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 						TextView cutspeed =(TextView)m_presetlist.findViewById(R.id.txt_currCutSpeed);
 						// The int cast truncates, so 305 becomes 30.5 and is shown as "30cm/sec".
 						double dcutSpeed = m_printcut.CutSpeed()*0.1;
-						String cutSpeed = "";
-						cutSpeed = String.valueOf((int)dcutSpeed);
+						String cutSpeed = String.valueOf((int)dcutSpeed);
 						cutspeed.setText(cutSpeed+"cm/sec");
 					}
 					break;
@@ -793,8 +790,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 					{
 						TextView cutupspeed =(TextView)m_presetlist.findViewById(R.id.txt_currUpSpeed);
 						double dcutupSpeed = m_printcut.CutUpSpeed()*0.1;
-						String cutupSpeed = "";
-						cutupSpeed = String.valueOf((int)dcutupSpeed);
+						String cutupSpeed = String.valueOf((int)dcutupSpeed);
 						cutupspeed.setText(cutupSpeed+"cm/sec");
 					}
 					break;
@@ -964,8 +960,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			// One preset reply fills both detail rows. H3/H4 are written only on four-head
 			// printers; onStart hides those views on two-head printers.
 			case InkjetPrinterUIState.MESSAGE_ARG_PARAM_BIDIR_DETAIL:	//BIDIRECTION ADJUST DETAIL
-				int[] data;
-				data = m_printer.PresetBidirDetail(m_presetNum,0);
+				int[] data = m_printer.PresetBidirDetail(m_presetNum,0);
 				TextView bidirBK_1 = (TextView)m_presetlist.findViewById(R.id.txt_preBidir_1_1);
 				bidirBK_1.setText("H1 : " + String.format("%.1f",data[0]*0.5));
 				TextView bidirColor_1 = (TextView)m_presetlist.findViewById(R.id.txt_preBidir_1_2);
@@ -1085,8 +1080,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			{
 				TextView cutspeed =(TextView)m_presetlist.findViewById(R.id.txt_preCutSpeed);
 				double dspeed = m_printcut.PresetCutSpeed(m_presetNum)*0.1;
-				String speed = "";
-				speed = String.valueOf((int)dspeed);
+				String speed = String.valueOf((int)dspeed);
 				cutspeed.setText(speed+"cm/sec");
 			}
 			break;
@@ -1094,8 +1088,7 @@ public class PresetActivity extends HeaderActivity implements DialogPickerListen
 			{
 				TextView cutupspeed =(TextView)m_presetlist.findViewById(R.id.txt_preUpSpeed);
 				double dUpSpeed = m_printcut.PresetCutUpSpeed(m_presetNum)*0.1;
-				String sUpSpeed = "";
-				sUpSpeed = String.valueOf((int)dUpSpeed);
+				String sUpSpeed = String.valueOf((int)dUpSpeed);
 				cutupspeed.setText(sUpSpeed+"cm/sec");
 			}
 			break;

@@ -23,8 +23,8 @@ public class TwoLinePicker {
         m_picker1 = m_view.findViewById(R.id.twoline_picker1);
         m_picker2 = m_view.findViewById(R.id.twoline_picker2);
 
-        ((View)m_view.findViewById(R.id.view_vertical)).setVisibility(View.INVISIBLE);
-        ((View)m_view.findViewById(R.id.view_vertical2)).setVisibility(View.INVISIBLE);
+        m_view.findViewById(R.id.view_vertical).setVisibility(View.INVISIBLE);
+        m_view.findViewById(R.id.view_vertical2).setVisibility(View.INVISIBLE);
 
         // values must not be empty: a count of 0 gives a max value of -1, which NumberPicker
         // rejects.
