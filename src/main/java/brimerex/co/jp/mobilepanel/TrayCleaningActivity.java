@@ -356,7 +356,6 @@ public class TrayCleaningActivity extends HeaderActivity implements DialogAlertL
 
     @Override
     protected void onReceiveResponse(int msgID, int changeKind, int optionalInfo) {
-
         // Type 8 requests a fresh UI state and arms the step check. The next type 2 response
         // evaluates the check once and then disarms it.
         if (msgID == InkjetPrinterUIState.UIMESSAGE_SENSOR_STATE) {  // VarState Update
