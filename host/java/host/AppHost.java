@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import brimerex.co.jp.mobilepanel.BleService;
 import brimerex.co.jp.mobilepanel.SplashActivity;
 
 /**
@@ -106,11 +110,44 @@ public class AppHost {
             if (service == null) {
                 service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
                 services.put(cls, service);
+                if (service instanceof BleService) {
+                    coalesceTicks();
+                }
             }
             service.onStartCommand(intent, 0, 1);
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The BLE service's timer, a wall-clock thread, posts a tick to the main thread every 10 ms.
+     * Robolectric builds screens far slower than a device, and the ticks posted meanwhile would heap
+     * up, then run together ahead of the printer's answers and time them out. A device's main thread
+     * runs each tick as it comes: so a tick posted while the last one still waits is let go.
+     */
+    private static void coalesceTicks() throws ReflectiveOperationException {
+        Handler app = BleService.getHandler();
+        Handler ticks = new Handler(Looper.getMainLooper()) {
+            private Runnable waiting;
+
+            @Override
+            public void handleMessage(Message msg) {
+                app.handleMessage(msg);
+            }
+
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.getCallback() != null) {   // only the timer posts runnables to it
+                    if (waiting != null && hasCallbacks(waiting)) return true;
+                    waiting = msg.getCallback();
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        };
+        Field handler = BleService.class.getDeclaredField("m_handler");
+        handler.setAccessible(true);
+        handler.set(null, ticks);
     }
 
     private void launch(Intent intent) {
